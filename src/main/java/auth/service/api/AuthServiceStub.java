@@ -1,0 +1,1388 @@
+package auth.service.api;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import app.cloud.client.core.internal.auth.AccountRequest;
+import app.cloud.client.core.internal.auth.BaseStub;
+import app.cloud.client.core.internal.auth.ClientTokenHolder;
+import app.cloud.client.core.internal.auth.ConfirmResetRequest;
+import app.cloud.client.core.internal.auth.CreateUserRequest;
+import app.cloud.client.core.internal.auth.CredentialCodeRequestData;
+import app.cloud.client.core.internal.auth.CustomTokenRequest;
+import app.cloud.client.core.internal.auth.DeleteAccountRequest;
+import app.cloud.client.core.internal.auth.EmailSignInRequest;
+import app.cloud.client.core.internal.auth.EmailSignInRequestData;
+import app.cloud.client.core.internal.auth.FetchProvidersRequest;
+import app.cloud.client.core.internal.auth.FetchProvidersRequestV;
+import app.cloud.client.core.internal.auth.GetAccountInfoRequest;
+import app.cloud.client.core.internal.auth.GetOobCodeRequest;
+import app.cloud.client.core.internal.auth.GetTokenRequest;
+import app.cloud.client.core.internal.auth.LinkCredentialRequest;
+import app.cloud.client.core.internal.auth.LinkProviderRequest;
+import app.cloud.client.core.internal.auth.ParcelHelper;
+import app.cloud.client.core.internal.auth.PhoneCodeRequest;
+import app.cloud.client.core.internal.auth.PhoneCodeRequestData;
+import app.cloud.client.core.internal.auth.PhoneSignInRequest;
+import app.cloud.client.core.internal.auth.PhoneSignInRequestData;
+import app.cloud.client.core.internal.auth.PhoneSignInRequestWithoutCode;
+import app.cloud.client.core.internal.auth.PhoneSignInSubmitRequest;
+import app.cloud.client.core.internal.auth.PhoneVerifyRequest;
+import app.cloud.client.core.internal.auth.PhoneVerifyRequestCarrier;
+import app.cloud.client.core.internal.auth.PhoneVerifyRequestData;
+import app.cloud.client.core.internal.auth.PhoneVerifyStartRequest;
+import app.cloud.client.core.internal.auth.ProfileChangeRequest;
+import app.cloud.client.core.internal.auth.ReauthRequest;
+import app.cloud.client.core.internal.auth.ResetPasswordRequest;
+import app.cloud.client.core.internal.auth.RevokeTokensRequest;
+import app.cloud.client.core.internal.auth.SendSignInLinkRequest;
+import app.cloud.client.core.internal.auth.SendVerificationRequest;
+import app.cloud.client.core.internal.auth.SetAccountInfoRequest;
+import app.cloud.client.core.internal.auth.SignOutRequest;
+import app.cloud.client.core.internal.auth.UnlinkProviderRequest;
+import app.cloud.client.core.internal.auth.UpdateEmailAddressRequest;
+import app.cloud.client.core.internal.auth.UpdateEmailRequest;
+import app.cloud.client.core.internal.auth.UpdatePasswordRequest;
+import app.cloud.client.core.internal.auth.UpdateProfileInfoRequest;
+import app.cloud.client.core.internal.auth.VerifyPhoneCodeRequest;
+import app.cloud.identity.auth.AuthCredential;
+import app.cloud.identity.auth.PhoneCredential;
+import app.cloud.identity.auth.ProviderCredential;
+import app.cloud.identity.auth.ProviderInfo;
+import app.cloud.identity.auth.VerifyRequest;
+import app.common.util.StringChecks;
+
+import java.util.Objects;
+
+/**
+ * Binder service stub for the auth interface. Codes 1 to 29 read loose arguments and build request
+ * objects; codes from 101 up read one parcelable request each. Every case reads the callback
+ * binder after its arguments, so the read order must match the caller's write order exactly.
+ */
+public abstract class AuthServiceStub extends BaseStub implements AuthService {
+
+    /**
+     * The descriptor passed up is the interface name callers must use; changing it breaks every
+     * remote caller.
+     */
+    public AuthServiceStub() {
+        super("com.google.firebase.auth.api.internal.IFirebaseAuthService");
+    }
+
+    /**
+     * Returns false for any code not listed, which leaves it to the framework as unknown; every
+     * handled code writes an empty no-exception reply and returns true.
+     */
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel data,
+                                             Parcel reply, int flags) {
+        // Shared by all cases; it stays null when the caller sends no callback binder, and each
+        // case decides whether to accept that.
+        AuthCallbacks callbacks = null;
+        // Codes are split over nested switches by range: 1 to 29, 101 to 109, 111 to 117, 119 to
+        // 124, 126 to 135. Gaps such as 110, 118 and 125 fall through to the innermost default and
+        // return false.
+        switch (code) {
+            // Code 1 reads one string then the callback binder and wraps the string in a request
+            // before calling getProviders, the same method code 101 calls with a parcelled
+            // request.
+            case 1: {
+                String string1 = data.readString();
+                // A null binder leaves callbacks null and the call still goes ahead.
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    // A binder living in this process returns the local callbacks object directly;
+                    // a remote one comes back as something else and is wrapped in a proxy.
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).getProviders(new FetchProvidersRequestV(string1), callbacks);
+                break;
+            }
+            // The second constructor argument is null because this older code carries only the
+            // token string; code 102 sends the whole request.
+            case 2: {
+                String t3 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this)
+                        .signInWithToken(new CustomTokenRequest(t3, null),
+                                callbacks);
+                break;
+            }
+            // The profile parcel is read first, then the binder; the caller must write them in
+            // that order.
+            case 3: {
+                ProfileChangeRequest request3 = ParcelHelper
+                        .readParcelable(data, ProfileChangeRequest.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).updateProfile(request3, callbacks);
+                break;
+            }
+            // The string is read before the provider info but is passed to the request constructor
+            // second.
+            case 4: {
+                String string5 = data.readString();
+                ProviderInfo info5 = ParcelHelper
+                        .readParcelable(data, ProviderInfo.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .linkProvider(new LinkProviderRequest(info5, string5),
+                                callbacks);
+                break;
+            }
+            // Email then method string, in that order, become the fetch request; code 105 sends
+            // the same request parcelled.
+            case 5: {
+                String email6 = data.readString();
+                String method6 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).fetchSignInMethods(
+                        new FetchProvidersRequest(email6, method6), callbacks);
+                break;
+            }
+            // Email then request type string build the reset request; code 106 is the parcelled
+            // form.
+            case 6: {
+                String email7 = data.readString();
+                String requestType7 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).resetPassword(
+                        new ResetPasswordRequest(email7, requestType7), callbacks);
+                break;
+            }
+            // Email and password are read in that order; the third request argument is null for
+            // this code.
+            case 7: {
+                String email8 = data.readString();
+                String password8 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).signInWithEmail(new EmailSignInRequest(email8, password8, null),
+                        callbacks);
+                break;
+            }
+            // Two strings are passed straight to verifyEmail without a request object.
+            case 8: {
+                String token9 = data.readString();
+                String callerId9 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).verifyEmail(token9, callerId9, callbacks);
+                break;
+            }
+            // One string plus a null second argument form the verification request; code 109 is
+            // the parcelled form.
+            case 9: {
+                String string7 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).sendEmailVerification(
+                        new SendVerificationRequest(string7, null), callbacks);
+                break;
+            }
+            // signInWithCredential here gets a null credential; code 25 calls the same method with
+            // a parcelled phone credential.
+            case 10: {
+                String string8 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).signInWithCredential(string8, null, callbacks);
+                break;
+            }
+            // Three strings in order: current value, new value, caller; code 111 is the parcelled
+            // form.
+            case 11: {
+                String password10 = data.readString();
+                String newPassword10 = data.readString();
+                String caller10 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .updatePassword(new UpdatePasswordRequest(password10, newPassword10,
+                                caller10), callbacks);
+                break;
+            }
+            // String is read before the profile parcel and both go into one request; code 112 is
+            // the parcelled form.
+            case 12: {
+                String string11 = data.readString();
+                ProfileChangeRequest request11 = ParcelHelper
+                        .readParcelable(data, ProfileChangeRequest.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .setAccountInfo(
+                                new SetAccountInfoRequest(string11, request11),
+                                callbacks);
+                break;
+            }
+            // One string becomes the delete request; code 113 is the parcelled form.
+            case 13: {
+                String string12 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).deleteAccount(new DeleteAccountRequest(string12),
+                        callbacks);
+                break;
+            }
+            // Two strings in order build the unlink request; code 114 is the parcelled form.
+            case 14: {
+                String string13 = data.readString();
+                String caller13 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).unlinkProvider(
+                        new UnlinkProviderRequest(string13, caller13), callbacks);
+                break;
+            }
+            // One string becomes the account info request; code 115 is the parcelled form.
+            case 15: {
+                String string14 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).getAccountInfo(new GetAccountInfoRequest(string14),
+                        callbacks);
+                break;
+            }
+            // Code 16 reads nothing but the binder.
+            case 16: {
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                AuthServiceImpl service17 = (AuthServiceImpl) this;
+                // The only early-codes case that rejects a missing callback binder up front; every
+                // other case from 1 to 29 passes null callbacks on to the service.
+                Objects.requireNonNull(callbacks, "null reference");
+                // No data is read before the binder for this code; the request is built with a
+                // null argument.
+                service17.revokeTokens(new RevokeTokensRequest(null), callbacks);
+                break;
+            }
+            // One string becomes the confirm request; code 117 is the parcelled form.
+            case 17: {
+                String string17 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).confirmPasswordReset(new ConfirmResetRequest(string17),
+                        callbacks);
+                break;
+            }
+            // Same linkCredential call as code 26 but with a null phone credential.
+            case 18: {
+                String string18 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).linkCredential(new LinkCredentialRequest(string18, null),
+                        callbacks);
+                break;
+            }
+            // One string plus null build the reauth request; code 119 is the parcelled form.
+            case 19: {
+                String request18 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).reauthenticate(new ReauthRequest(request18, null),
+                        callbacks);
+                break;
+            }
+            // One string plus null build the create request; code 120 is the parcelled form.
+            case 20: {
+                String createUserRequest = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).createUser(
+                        new CreateUserRequest(createUserRequest, null), callbacks);
+                break;
+            }
+            // Two strings plus null build the update request; code 121 is the parcelled form.
+            case 21: {
+                String apiKey21 = data.readString();
+                String email21 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).updateEmail(
+                        new UpdateEmailRequest(apiKey21, email21, null), callbacks);
+                break;
+            }
+            // The parcelled account request is wrapped before the call; code 122 sends the wrapper
+            // itself.
+            case 22: {
+                AccountRequest accountRequest22 = ParcelHelper
+                        .readParcelable(data, AccountRequest.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).updateProfileInfo(
+                        new UpdateProfileInfoRequest(accountRequest22),
+                        callbacks);
+                break;
+            }
+            // The credential parcel goes straight to the service with no wrapping request.
+            case 23: {
+                AuthCredential credential23 = ParcelHelper
+                        .readParcelable(data, AuthCredential.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .signInWithAuthCredential(credential23,
+                                callbacks);
+                break;
+            }
+            // String then credential parcel build the update request; code 124 is the parcelled
+            // form.
+            case 24: {
+                String string24 = data.readString();
+                AuthCredential credential24 = ParcelHelper
+                        .readParcelable(data, AuthCredential.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .updateEmailAddress(
+                                new UpdateEmailAddressRequest(string24,
+                                        credential24), callbacks);
+                break;
+            }
+            // String then phone credential parcel are passed straight to signInWithCredential.
+            case 25: {
+                String string25 = data.readString();
+                PhoneCredential request25 = ParcelHelper
+                        .readParcelable(data, PhoneCredential.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .signInWithCredential(string25, request25, callbacks);
+                break;
+            }
+            // String then phone credential parcel build the link request; code 126 is the
+            // parcelled form.
+            case 26: {
+                String string26 = data.readString();
+                PhoneCredential request26 = ParcelHelper
+                        .readParcelable(data, PhoneCredential.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .linkCredential(
+                                new LinkCredentialRequest(string26, request26), callbacks);
+                break;
+            }
+            // One string becomes the sign-out request; code 127 is the parcelled form.
+            case 27: {
+                String string27 = data.readString();
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this)
+                        .signOut(new SignOutRequest(string27), callbacks);
+                break;
+            }
+            // String and phone credential with a null third argument build the verify request;
+            // code 128 is the parcelled form.
+            case 28: {
+                String string28 = data.readString();
+                PhoneCredential credential28 = ParcelHelper.readParcelable(data, PhoneCredential.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    callbacks = iface instanceof AuthCallbacks
+                            ? (AuthCallbacks) iface
+                            : new AuthCallbacksProxy(binder);
+                }
+                ((AuthServiceImpl) this).verifyPhoneNumberCode(
+                        new VerifyPhoneCodeRequest(string28, credential28,
+                                null), callbacks);
+                break;
+            }
+            // The parcelled verify request goes straight to the service.
+            case 29: {
+                VerifyRequest verifyRequest29 = ParcelHelper
+                        .readParcelable(data, VerifyRequest.CREATOR);
+                IBinder binder = data.readStrongBinder();
+                if (binder != null) {
+                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                    if (iface instanceof AuthCallbacks) {
+                        callbacks = (AuthCallbacks) iface;
+                    } else {
+                        callbacks = new AuthCallbacksProxy(binder);
+                    }
+                }
+                ((AuthServiceImpl) this).verifyRequest(verifyRequest29,
+                        callbacks);
+                break;
+            }
+            // Reached for every code above 29 and for 0 or negative codes.
+            default:
+                switch (code) {
+                    // From here on each code reads one parcelled request, then the binder.
+                    case 101: {
+                        FetchProvidersRequestV fetchRequest101 = ParcelHelper.readParcelable(data, FetchProvidersRequestV.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).getProviders(fetchRequest101, callbacks);
+                        break;
+                    }
+                    case 102: {
+                        CustomTokenRequest tokenRequest102 = ParcelHelper
+                                .readParcelable(data, CustomTokenRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).signInWithToken(
+                                tokenRequest102, callbacks);
+                        break;
+                    }
+                    case 103: {
+                        GetTokenRequest getTokenRequest103 = ParcelHelper
+                                .readParcelable(data, GetTokenRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).getToken(getTokenRequest103, callbacks);
+                        break;
+                    }
+                    case 104: {
+                        LinkProviderRequest linkProviderRequest104 = ParcelHelper
+                                .readParcelable(data, LinkProviderRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this)
+                                .linkProvider(linkProviderRequest104, callbacks);
+                        break;
+                    }
+                    case 105: {
+                        FetchProvidersRequest fetchRequest105 = ParcelHelper
+                                .readParcelable(data, FetchProvidersRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).fetchSignInMethods(fetchRequest105,
+                                callbacks);
+                        break;
+                    }
+                    case 106: {
+                        ResetPasswordRequest resetRequest106 = ParcelHelper
+                                .readParcelable(data, ResetPasswordRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).resetPassword(resetRequest106, callbacks);
+                        break;
+                    }
+                    case 107: {
+                        EmailSignInRequest signInRequest107 = ParcelHelper
+                                .readParcelable(data, EmailSignInRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).signInWithEmail(signInRequest107,
+                                callbacks);
+                        break;
+                    }
+                    // This code's phone sign-in request is handed to fetchProviders, not a sign-in
+                    // method.
+                    case 108: {
+                        PhoneSignInRequest signInRequest108 = ParcelHelper
+                                .readParcelable(data, PhoneSignInRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this).fetchProviders(signInRequest108,
+                                callbacks);
+                        break;
+                    }
+                    case 109: {
+                        SendVerificationRequest sendVerificationRequest109 = ParcelHelper
+                                .readParcelable(data, SendVerificationRequest.CREATOR);
+                        IBinder binder = data.readStrongBinder();
+                        if (binder != null) {
+                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                            if (iface instanceof AuthCallbacks) {
+                                callbacks = (AuthCallbacks) iface;
+                            } else {
+                                callbacks = new AuthCallbacksProxy(binder);
+                            }
+                        }
+                        ((AuthServiceImpl) this)
+                                .sendEmailVerification(sendVerificationRequest109, callbacks);
+                        break;
+                    }
+                    // Codes 110 and below that are not listed drop into this switch and, having no
+                    // match, keep falling to the innermost default.
+                    default:
+                        switch (code) {
+                            case 111: {
+                                UpdatePasswordRequest updatePasswordRequest111 = ParcelHelper
+                                        .readParcelable(data, UpdatePasswordRequest.CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this)
+                                        .updatePassword(updatePasswordRequest111, callbacks);
+                                break;
+                            }
+                            case 112: {
+                                SetAccountInfoRequest setAccountInfoRequest112 = ParcelHelper
+                                        .readParcelable(data, SetAccountInfoRequest.CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this)
+                                        .setAccountInfo(setAccountInfoRequest112, callbacks);
+                                break;
+                            }
+                            case 113: {
+                                DeleteAccountRequest deleteAccountRequest113 = ParcelHelper
+                                        .readParcelable(data, DeleteAccountRequest.CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this)
+                                        .deleteAccount(deleteAccountRequest113, callbacks);
+                                break;
+                            }
+                            case 114: {
+                                UnlinkProviderRequest unlinkProviderRequest114 = ParcelHelper
+                                        .readParcelable(data, UnlinkProviderRequest.CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this).unlinkProvider(unlinkProviderRequest114,
+                                        callbacks);
+                                break;
+                            }
+                            case 115: {
+                                GetAccountInfoRequest getAccountInfoRequest115 =
+                                        ParcelHelper.readParcelable(data, GetAccountInfoRequest
+                                                .CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this).getAccountInfo(getAccountInfoRequest115,
+                                        callbacks);
+                                break;
+                            }
+                            case 116: {
+                                RevokeTokensRequest revokeTokensRequest116 = ParcelHelper
+                                        .readParcelable(data, RevokeTokensRequest.CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this).revokeTokens(revokeTokensRequest116, callbacks);
+                                break;
+                            }
+                            case 117: {
+                                ConfirmResetRequest codeRequest117 = ParcelHelper
+                                        .readParcelable(data, ConfirmResetRequest.CREATOR);
+                                IBinder binder = data.readStrongBinder();
+                                if (binder != null) {
+                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                    if (iface instanceof AuthCallbacks) {
+                                        callbacks = (AuthCallbacks) iface;
+                                    } else {
+                                        callbacks = new AuthCallbacksProxy(binder);
+                                    }
+                                }
+                                ((AuthServiceImpl) this)
+                                        .confirmPasswordReset(codeRequest117, callbacks);
+                                break;
+                            }
+                            // Codes 118 and 125 and anything else unmatched keep falling inward.
+                            default:
+                                switch (code) {
+                                    case 119: {
+                                        ReauthRequest reauthRequest119 = ParcelHelper
+                                                .readParcelable(data, ReauthRequest.CREATOR);
+                                        IBinder binder = data.readStrongBinder();
+                                        if (binder != null) {
+                                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                            if (iface instanceof AuthCallbacks) {
+                                                callbacks = (AuthCallbacks) iface;
+                                            } else {
+                                                callbacks = new AuthCallbacksProxy(binder);
+                                            }
+                                        }
+                                        ((AuthServiceImpl) this).reauthenticate(reauthRequest119, callbacks);
+                                        break;
+                                    }
+                                    case 120: {
+                                        CreateUserRequest createUserRequest120 = ParcelHelper
+                                                .readParcelable(data, CreateUserRequest.CREATOR);
+                                        IBinder binder = data.readStrongBinder();
+                                        if (binder != null) {
+                                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                            if (iface instanceof AuthCallbacks) {
+                                                callbacks = (AuthCallbacks) iface;
+                                            } else {
+                                                callbacks = new AuthCallbacksProxy(binder);
+                                            }
+                                        }
+                                        ((AuthServiceImpl) this).createUser(createUserRequest120, callbacks);
+                                        break;
+                                    }
+                                    case 121: {
+                                        UpdateEmailRequest request = ParcelHelper
+                                                .readParcelable(data, UpdateEmailRequest.CREATOR);
+                                        IBinder binder = data.readStrongBinder();
+                                        if (binder != null) {
+                                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                            if (iface instanceof AuthCallbacks) {
+                                                callbacks = (AuthCallbacks) iface;
+                                            } else {
+                                                callbacks = new AuthCallbacksProxy(binder);
+                                            }
+                                        }
+                                        ((AuthServiceImpl) this).updateEmail(request, callbacks);
+                                        break;
+                                    }
+                                    case 122: {
+                                        UpdateProfileInfoRequest updateRequest = ParcelHelper
+                                                .readParcelable(data, UpdateProfileInfoRequest.CREATOR);
+                                        IBinder binder = data.readStrongBinder();
+                                        if (binder != null) {
+                                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                            if (iface instanceof AuthCallbacks) {
+                                                callbacks = (AuthCallbacks) iface;
+                                            } else {
+                                                callbacks = new AuthCallbacksProxy(binder);
+                                            }
+                                        }
+                                        ((AuthServiceImpl) this).updateProfileInfo(updateRequest, callbacks);
+                                        break;
+                                    }
+                                    // The only code that reaches getOobCode.
+                                    case 123: {
+                                        GetOobCodeRequest oobRequest =
+                                                ParcelHelper.readParcelable(data, GetOobCodeRequest
+                                                        .CREATOR);
+                                        IBinder binder = data.readStrongBinder();
+                                        if (binder != null) {
+                                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                            if (iface instanceof AuthCallbacks) {
+                                                callbacks = (AuthCallbacks) iface;
+                                            } else {
+                                                callbacks = new AuthCallbacksProxy(binder);
+                                            }
+                                        }
+                                        ((AuthServiceImpl) this).getOobCode(oobRequest, callbacks);
+                                        break;
+                                    }
+                                    case 124: {
+                                        UpdateEmailAddressRequest address124 =
+                                                ParcelHelper.readParcelable(data, UpdateEmailAddressRequest
+                                                        .CREATOR);
+                                        IBinder binder = data.readStrongBinder();
+                                        if (binder != null) {
+                                            IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                            if (iface instanceof AuthCallbacks) {
+                                                callbacks = (AuthCallbacks) iface;
+                                            } else {
+                                                callbacks = new AuthCallbacksProxy(binder);
+                                            }
+                                        }
+                                        ((AuthServiceImpl) this).updateEmailAddress(address124, callbacks);
+                                        break;
+                                    }
+                                    // Last range; anything not matched here returns false.
+                                    default:
+                                        switch (code) {
+                                            case 126: {
+                                                LinkCredentialRequest credential126 = ParcelHelper
+                                                        .readParcelable(data, LinkCredentialRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                ((AuthServiceImpl) this)
+                                                        .linkCredential(credential126, callbacks);
+                                                break;
+                                            }
+                                            case 127: {
+                                                SignOutRequest signOutRequest127 = ParcelHelper
+                                                        .readParcelable(data, SignOutRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                ((AuthServiceImpl) this)
+                                                        .signOut(signOutRequest127, callbacks);
+                                                break;
+                                            }
+                                            case 128: {
+                                                VerifyPhoneCodeRequest verifyRequest128 =
+                                                        ParcelHelper.readParcelable(data, VerifyPhoneCodeRequest
+                                                                .CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                ((AuthServiceImpl) this)
+                                                        .verifyPhoneNumberCode(verifyRequest128, callbacks);
+                                                break;
+                                            }
+                                            case 129: {
+                                                SendSignInLinkRequest linkRequest129 = ParcelHelper
+                                                        .readParcelable(data, SendSignInLinkRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                ((AuthServiceImpl) this).sendSignInLink(linkRequest129, callbacks);
+                                                break;
+                                            }
+                                            // Unlike the plain forwarding cases, codes 130 to 135
+                                            // build the outgoing request here and call the client
+                                            // directly instead of passing through a service
+                                            // method.
+                                            case 130: {
+                                                PhoneSignInRequestData phoneSignInRequestData130 =
+                                                        ParcelHelper.readParcelable(data, PhoneSignInRequestData.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                AuthServiceImpl service130 = (AuthServiceImpl) this;
+                                                // Both the parcel and the callback must be present;
+                                                // a missing binder makes callbacks null and this
+                                                // throws before any session state is touched.
+                                                Objects.requireNonNull(phoneSignInRequestData130, "null reference");
+                                                Objects.requireNonNull(callbacks, "null reference");
+                                                // This number, taken before the pending check, is
+                                                // the key used for isPending, enqueue, clearPending,
+                                                // store and the response task, so all of them must
+                                                // keep using the same field.
+                                                String phoneNumber1301 =
+                                                        phoneSignInRequestData130.phoneNumber;
+                                                // A fresh wrapper is made per call, so a queued
+                                                // callback and the one in the stored session are
+                                                // separate wrappers even for the same binder.
+                                                CallbackWrapper wrapper1302 =
+                                                        new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                // A pending request for this number only gets the new callback unless a resend was asked for
+                                                if (service130.sessionStore.isPending(phoneNumber1301)) {
+                                                    // Only an explicit resend gets past a pending
+                                                    // request; it drops the pending entry and falls
+                                                    // through to build and send a fresh request for the
+                                                    // same number.
+                                                    if (!phoneSignInRequestData130.isResend) {
+                                                        service130.sessionStore
+                                                                .enqueue(wrapper1302, phoneNumber1301);
+                                                        break;
+                                                    }
+                                                    service130.sessionStore
+                                                            .clearPending(phoneNumber1301);
+                                                }
+                                                // Timeout and SMS flag are stored with the session
+                                                // and also decide whether a client token is
+                                                // attached.
+                                                long timeout1303 = phoneSignInRequestData130.timeoutMillis;
+                                                boolean useSms1304 = phoneSignInRequestData130.useSms;
+                                                String sessionInfo1305 = phoneSignInRequestData130.sessionInfo;
+                                                // This reads the same phoneNumber field as the
+                                                // session key; it is the one validated non-empty and
+                                                // placed in the request body.
+                                                String phoneNumber1306 = phoneSignInRequestData130.phoneNumber;
+                                                String recaptchaToken1307 = phoneSignInRequestData130.recaptchaToken;
+                                                String tenantId1308 = phoneSignInRequestData130.tenantId;
+                                                String appId1309 = phoneSignInRequestData130.appId;
+                                                // An empty or missing number fails here, after any
+                                                // pending entry for it has been cleared on a resend,
+                                                // and before anything is stored or sent.
+                                                StringChecks.checkNotEmpty(phoneNumber1306);
+                                                PhoneCodeRequestData requestData1310 = new PhoneCodeRequestData(sessionInfo1305,
+                                                        "phone", phoneNumber1306, recaptchaToken1307,
+                                                        tenantId1308, appId1309);
+                                                // The client token is attached only when
+                                                // shouldRefresh accepts this timeout and SMS flag
+                                                // pair; otherwise the request goes out without one.
+                                                if (AuthServiceImpl.shouldRefresh(timeout1303, useSms1304)) {
+                                                    requestData1310.clientToken = new ClientTokenHolder(service130
+                                                            .sessionStore.getClientId());
+                                                }
+                                                // The session is stored before the request is sent,
+                                                // so a second call for the same number arriving
+                                                // while this one is in flight sees it as pending and
+                                                // is queued instead of sending again.
+                                                service130.sessionStore
+                                                        .store(phoneNumber1301, wrapper1302, timeout1303,
+                                                                useSms1304);
+                                                AuthClient client1311 = service130.authClient;
+                                                SessionStore store1312 = service130.sessionStore;
+                                                Objects.requireNonNull(store1312);
+                                                // The task keeps the store, the wrapper and the
+                                                // number so the response can be routed back to the
+                                                // session stored just above under the same phone
+                                                // number key.
+                                                TokenCallbackTask task1313 = new TokenCallbackTask(store1312,
+                                                        wrapper1302, phoneNumber1301);
+                                                Objects.requireNonNull(client1311);
+                                                // The response comes back through the listener to
+                                                // the task, which finds the session by number;
+                                                // nothing is written to the reply parcel from the
+                                                // result.
+                                                client1311.service.sendRequest(requestData1310, new ResponseListener(task1313));
+                                                break;
+                                            }
+                                            // Submits a phone sign-in by fetching on the session
+                                            // info; results reach the caller only through the
+                                            // wrapper.
+                                            case 131: {
+                                                PhoneSignInSubmitRequest signInSubmitRequest131 = ParcelHelper
+                                                        .readParcelable(data, PhoneSignInSubmitRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                AuthServiceImpl service132 = (AuthServiceImpl) this;
+                                                // A null parcel or missing callback binder throws
+                                                // here, before any client call.
+                                                Objects.requireNonNull(signInSubmitRequest131, "null reference");
+                                                Objects.requireNonNull(callbacks, "null reference");
+                                                AuthClient client132 = service132.authClient;
+                                                String sessionInfo132 = signInSubmitRequest131.sessionInfo;
+                                                String phoneNumber132 = signInSubmitRequest131.phoneNumber;
+                                                CallbackWrapper wrapper133 =
+                                                        new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                Objects.requireNonNull(client132);
+                                                // Session info and number are checked after the
+                                                // wrapper is made but before anything is fetched, so
+                                                // an empty value fails the call with no request
+                                                // sent.
+                                                StringChecks.checkNotEmpty(sessionInfo132);
+                                                StringChecks.checkNotEmpty(phoneNumber132);
+                                                final FetchProviders task133 = new FetchProviders(client132,
+                                                        phoneNumber132, wrapper133);
+                                                // The fetch is keyed by the session info string; the
+                                                // phone number is only handed to the completion
+                                                // task.
+                                                client132.fetch(sessionInfo132, task133);
+                                                break;
+                                            }
+                                            // Builds the verify request from the outer number and
+                                            // the credential's session info and number, then
+                                            // fetches.
+                                            case 132: {
+                                                PhoneVerifyRequest verifyRequestData132 = ParcelHelper
+                                                        .readParcelable(data, PhoneVerifyRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                AuthServiceImpl service135 = (AuthServiceImpl) this;
+                                                // Same null rule as the other phone cases: request
+                                                // and callbacks must be present.
+                                                Objects.requireNonNull(verifyRequestData132, "null reference");
+                                                Objects.requireNonNull(callbacks, "null reference");
+                                                AuthClient client136 = service135.authClient;
+                                                String phoneNumber136 = verifyRequestData132.phoneNumber;
+                                                AuthCredential credential2 = verifyRequestData132
+                                                        .credential;
+                                                String sessionInfo139 = credential2.sessionInfo;
+                                                String credentialPhoneNumber1310 = credential2.phoneNumber;
+                                                String recaptchaToken1311 = verifyRequestData132.recaptchaToken;
+                                                // Both credential fields must be non-empty before
+                                                // the request is built; the recaptcha token and the
+                                                // outer number are not checked.
+                                                StringChecks.checkNotEmpty(credentialPhoneNumber1310);
+                                                StringChecks.checkNotEmpty(sessionInfo139);
+                                                PhoneVerifyRequestData verifyRequest1312 =
+                                                        new PhoneVerifyRequestData("phone",
+                                                        phoneNumber136, sessionInfo139, credentialPhoneNumber1310,
+                                                        recaptchaToken1311);
+                                                String phoneNumber1313 = verifyRequestData132.phoneNumber;
+                                                CallbackWrapper wrapper1314 = new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                Objects.requireNonNull(client136);
+                                                final PhoneVerifyCompletionTask task1315 =
+                                                        new PhoneVerifyCompletionTask(client136,
+                                                        verifyRequest1312, wrapper1314);
+                                                // The fetch is keyed by the request's outer phone
+                                                // number, while the built request carries the
+                                                // credential's number as well; the two fields can
+                                                // differ and are passed separately.
+                                                client136.fetch(phoneNumber1313,
+                                                        task1315);
+                                                break;
+                                            }
+                                            // Same pending and resend flow as code 130 but for a
+                                            // credential-based code request.
+                                            case 133: {
+                                                PhoneCodeRequest phoneCodeRequest133 = ParcelHelper
+                                                        .readParcelable(data, PhoneCodeRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                AuthServiceImpl service1310 = (AuthServiceImpl) this;
+                                                // Request and callbacks are checked before the
+                                                // pending lookup, so a null never reaches the
+                                                // session store.
+                                                Objects.requireNonNull(phoneCodeRequest133, "null reference");
+                                                Objects.requireNonNull(callbacks, "null reference");
+                                                // The session key here comes from the nested
+                                                // credential's phone number, not from the request's
+                                                // own phoneNumber field, so lookup, queueing and the
+                                                // response task all use the credential number.
+                                                String phoneNumber1311 = phoneCodeRequest133.credential.phoneNumber;
+                                                CallbackWrapper wrapper1312 = new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                // A pending request for this number only gets the new callback unless a resend was asked for
+                                                if (service1310.sessionStore.isPending(phoneNumber1311)) {
+                                                    if (!phoneCodeRequest133.isResend) {
+                                                        service1310.sessionStore
+                                                                .enqueue(wrapper1312, phoneNumber1311);
+                                                        break;
+                                                    }
+                                                    service1310.sessionStore
+                                                            .clearPending(phoneNumber1311);
+                                                }
+                                                // Timeout and SMS flag are used both for the token
+                                                // decision and for the stored session.
+                                                long timeout1313 = phoneCodeRequest133.timeoutMillis;
+                                                boolean useSms1314 = phoneCodeRequest133.useSms;
+                                                String phoneNumber1315 = phoneCodeRequest133.phoneNumber;
+                                                ProviderCredential credential11314 = phoneCodeRequest133.credential;
+                                                String idToken1316 = credential11314.tokenId;
+                                                String phoneNumber21317 = credential11314.phoneNumber;
+                                                String recaptchaToken1318 = phoneCodeRequest133.recaptchaToken;
+                                                String tenantId1319 = phoneCodeRequest133.tenantId;
+                                                String appId1320 = phoneCodeRequest133.appId;
+                                                // Only the credential's number is checked for
+                                                // emptiness; the outer phoneNumber goes into the
+                                                // request unchecked.
+                                                StringChecks.checkNotEmpty(phoneNumber21317);
+                                                CredentialCodeRequestData codeRequest1321 = new CredentialCodeRequestData(
+                                                        "phone", phoneNumber1315, idToken1316,
+                                                        phoneNumber21317, recaptchaToken1318, tenantId1319,
+                                                        appId1320);
+                                                if (AuthServiceImpl.shouldRefresh(timeout1313, useSms1314)) {
+                                                    codeRequest1321.clientToken =
+                                                            new ClientTokenHolder(service1310
+                                                                    .sessionStore.getClientId());
+                                                }
+                                                // Stored before sending for the same reason as in
+                                                // case 130: a concurrent call for this number must
+                                                // find it pending.
+                                                service1310.sessionStore.store(phoneNumber1311,
+                                                        wrapper1312, timeout1313, useSms1314);
+                                                AuthClient client1322 = service1310.authClient;
+                                                SessionStore sessionStore1323 = service1310.sessionStore;
+                                                Objects.requireNonNull(sessionStore1323);
+                                                TokenCallbackTask task1324 = new TokenCallbackTask(sessionStore1323,
+                                                        wrapper1312,
+                                                        phoneNumber1311);
+                                                Objects.requireNonNull(client1322);
+                                                // Unlike case 130 this goes through
+                                                // sendRequestWithListener with a ResultListener;
+                                                // both route the outcome to a TokenCallbackTask
+                                                // keyed by the credential number.
+                                                client1322.service.sendRequestWithListener(codeRequest1321,
+                                                        new ResultListener(task1324));
+                                                break;
+                                            }
+                                            // Starts verification without a code; the result goes
+                                            // to the wrapper through the completion listener.
+                                            case 134: {
+                                                PhoneVerifyStartRequest verifyStartRequest134 = ParcelHelper
+                                                        .readParcelable(data, PhoneVerifyStartRequest.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                AuthServiceImpl service1418 = (AuthServiceImpl) this;
+                                                // Request and callbacks are both required; nothing
+                                                // is sent if either is null.
+                                                Objects.requireNonNull(verifyStartRequest134, "null reference");
+                                                Objects.requireNonNull(callbacks, "null reference");
+                                                AuthClient authClient1428 = service1418.authClient;
+                                                String phoneNumber1428 = verifyStartRequest134.phoneNumber;
+                                                AuthCredential credential11428 = verifyStartRequest134
+                                                        .credential;
+                                                String sessionInfo1428 = credential11428.sessionInfo;
+                                                String phoneNumber21428 = credential11428.phoneNumber;
+                                                // Credential number and session info must both be
+                                                // non-empty; the request's own phoneNumber is passed
+                                                // on unchecked.
+                                                StringChecks.checkNotEmpty(phoneNumber21428);
+                                                StringChecks.checkNotEmpty(sessionInfo1428);
+                                                PhoneSignInRequestWithoutCode signInRequest1428 =
+                                                        new PhoneSignInRequestWithoutCode("phone",
+                                                        phoneNumber1428, sessionInfo1428,
+                                                        phoneNumber21428);
+                                                CallbackWrapper callbackWrapper1438 =
+                                                        new CallbackWrapper(callbacks,
+                                                        AuthServiceImpl.CALLBACK_TAG);
+                                                Objects.requireNonNull(authClient1428);
+                                                // The first argument is passed as null; this case
+                                                // carries no separate value for it.
+                                                authClient1428.service.sendVerifyCode(null, signInRequest1428,
+                                                        new VerifyCompletionListener(authClient1428,
+                                                                callbackWrapper1438));
+                                                break;
+                                            }
+                                            // Builds a request from a phone credential, number and
+                                            // session info and sends it through
+                                            // fetchProvidersByEmail.
+                                            case 135: {
+                                                PhoneVerifyRequestCarrier phoneVerifyRequestCarrier1359 = ParcelHelper.readParcelable(data, PhoneVerifyRequestCarrier.CREATOR);
+                                                IBinder binder = data.readStrongBinder();
+                                                if (binder != null) {
+                                                    IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+                                                    if (iface instanceof AuthCallbacks) {
+                                                        callbacks = (AuthCallbacks) iface;
+                                                    } else {
+                                                        callbacks = new AuthCallbacksProxy(binder);
+                                                    }
+                                                }
+                                                AuthServiceImpl authServiceImpl1376 = (AuthServiceImpl) this;
+                                                // Only the carrier is null-checked here; the
+                                                // callbacks reference is passed on into the wrapper
+                                                // as read.
+                                                Objects.requireNonNull(phoneVerifyRequestCarrier1359, "null reference");
+                                                PhoneCredential credential1376 = phoneVerifyRequestCarrier1359.credential;
+                                                String sessionInfo1376 = phoneVerifyRequestCarrier1359.sessionInfo;
+                                                String phoneNumber1416 = phoneVerifyRequestCarrier1359.phoneNumber;
+                                                // Session info, number and credential are all
+                                                // checked before the request is built, so a bad
+                                                // carrier fails here without a network call.
+                                                StringChecks.checkNotEmpty(sessionInfo1376);
+                                                StringChecks.checkNotEmpty(phoneNumber1416);
+                                                // The credential is checked after the strings, so
+                                                // with an empty session info the string check fails
+                                                // first.
+                                                Objects.requireNonNull(credential1376, "null reference");
+                                                EmailSignInRequestData emailSignInRequestData1386 =
+                                                        new EmailSignInRequestData(credential1376, phoneNumber1416, sessionInfo1376);
+                                                AuthClient authClient1427 = authServiceImpl1376.authClient;
+                                                CallbackWrapper callbackWrapper1496 =
+                                                        new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                Objects.requireNonNull(authClient1427);
+                                                // The request data type here is the email sign-in
+                                                // one even though it carries a phone credential; it
+                                                // is passed through as built.
+                                                authClient1427.service.fetchProvidersByEmail(emailSignInRequestData1386, new FetchProvidersByEmail(callbackWrapper1496));
+                                                break;
+                                            }
+                                            // Unknown codes return false without touching the
+                                            // reply.
+                                            default:
+                                                return false;
+                                        }
+                                        // Each break here only leaves its own switch, so control
+                                        // passes outward to the shared reply write below.
+                                        break;
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+        // Written after every handled code, including ones that only queued a callback; results
+        // reach the caller through the callback binder, not this reply.
+        reply.writeNoException();
+        // True tells the binder framework the code was handled.
+        return true;
+    }
+}

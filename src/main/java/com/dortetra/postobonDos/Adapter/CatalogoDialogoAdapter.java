@@ -1,0 +1,100 @@
+package com.dortetra.postobonDos.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortetra.postobonDos.DataObject.ProductoPostobon;
+import com.dortetra.postobonDos.Networking.APIs;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Util;
+
+import d.c.a.b;
+import d.c.a.p.e_2;
+
+import java.util.ArrayList;
+
+/**
+ * Read-only product list for a dialog: name, price, image and sold-out mark, with no cart actions.
+ */
+public class CatalogoDialogoAdapter extends RecyclerView.g_2<CatalogoDialogoAdapter.ViewHolder> {
+    public ArrayList<ProductoPostobon> productos;
+    public Context context;
+    public int valor = 0;
+
+    public CatalogoDialogoAdapter(ArrayList<ProductoPostobon> productos, Context context) {
+        this.productos = productos;
+        this.context = context;
+    }
+
+    /**
+     * Ids are positions and each position is its own view type, so views are not recycled between
+     * rows.
+     */
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    public class ViewHolder extends RecyclerView.d0 {
+        public TextView nombreProductoTextView, precioProductoTextView, txtAgotado;
+        public ImageView productoImageView;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            nombreProductoTextView = itemView.findViewById(R.id.txtNombreProducto);
+            precioProductoTextView = itemView.findViewById(R.id.txtPrecioProducto);
+            txtAgotado = itemView.findViewById(R.id.txtAgotado);
+            productoImageView = itemView.findViewById(R.id.productoImagen);
+        }
+    }
+
+    @NonNull
+    @Override
+    public CatalogoDialogoAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.catalogo_dialogo_item, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
+        viewHolder.nombreProductoTextView.setText(productos.get(i).getNombre());
+        viewHolder.precioProductoTextView.setText(Util.getFormatCurrency(Double.valueOf(Double.parseDouble(productos.get(i).getPrecio() + ""))));
+        String codigoSKU = productos.get(i).getCodigoSku();
+        String url = APIs.baseUrlImgsProductos + codigoSKU + ".png";
+        b.d(viewHolder.itemView.getContext()).n(url).b()
+                .i(R.mipmap.logos_pstbn)
+                .a(new e_2()
+                        .h(300, 300))
+                .v(viewHolder.productoImageView);
+
+        // Only the sold-out case sets visibility and alpha; nothing resets them for other rows,
+        // which relies on holders not being shared between positions.
+        if (productos.get(i).getAgotado() == 1) {
+            viewHolder.txtAgotado.setVisibility(View.VISIBLE);
+            viewHolder.productoImageView.setAlpha(0.3f);
+        }
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return productos.size();
+    }
+
+
+}

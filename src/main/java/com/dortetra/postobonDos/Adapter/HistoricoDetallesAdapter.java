@@ -1,0 +1,88 @@
+package com.dortetra.postobonDos.Adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortetra.postobonDos.DataObject.DetallePedido;
+import com.dortetra.postobonDos.Networking.APIs;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Util;
+
+import d.c.a.b;
+import d.c.a.p.e_2;
+
+import java.util.ArrayList;
+
+/**
+ * Read-only adapter listing the lines of one order, with the product image loaded by SKU.
+ */
+public class HistoricoDetallesAdapter extends RecyclerView.g_2<HistoricoDetallesAdapter.VieHolder> {
+
+    private ArrayList<DetallePedido> detallePedido;
+
+    public HistoricoDetallesAdapter(ArrayList<DetallePedido> detallePedido) {
+        this.detallePedido = detallePedido;
+    }
+
+    @Override
+    public int getItemCount() {
+        return detallePedido.size();
+    }
+
+    @Override
+    public void onBindViewHolder(VieHolder holder, int position) {
+        DetallePedido pedido = detallePedido.get(position);
+        if (pedido != null){
+            holder.txtDetalle.setText(pedido.getNombre());
+            // Iva and Ico are cast to long before formatting, so any fractional part is dropped.
+            holder.txtIva.setText("Iva\n"+ Util.SepararMiles(String.valueOf((long) pedido.getIva())));
+            holder.txtIco.setText("Ico\n"+ Util.SepararMiles(String.valueOf((long) pedido.getIco())));
+            holder.txtPrecio.setText("Precio\n"+Util.SepararMiles((String.valueOf(pedido.getPrecio()))));
+            holder.txtCantidad.setText("Cantidad: " + String.valueOf(pedido.getCantidad()));
+
+            // The line total is price times quantity, e.g. 2500 x 3 = 7500.
+            long total = pedido.getPrecio() * pedido.getCantidad();
+
+            holder.txtTotal.setText("Total\n"+ Util.SepararMiles(String.valueOf(total)));
+
+            // The image URL is the product image base plus the SKU plus ".png";
+            // R.mipmap.logos_pstbn is passed to the image request, and the request is sized to
+            // 200x200.
+            String urlImg = APIs.baseUrlImgsProductos+pedido.getCodigoSku()+".png";
+            b.d(holder.itemView.getContext())
+                    .n(urlImg)
+                    .b()
+                    .i(R.mipmap.logos_pstbn)
+                    .a(new e_2().h(200,200))
+                    .v(holder.imgProducto);
+
+        }
+    }
+
+    @Override
+    public VieHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.historico_detalles_item_tabla,parent,false);
+        return new VieHolder(view);
+    }
+
+    public class VieHolder extends RecyclerView.d0{
+        private TextView txtDetalle, txtCantidad,txtIva, txtIco, txtPrecio, txtTotal;
+        private ImageView imgProducto;
+        public VieHolder(View itemView) {
+            super(itemView);
+            imgProducto = (ImageView)itemView.findViewById(R.id.imgProducto);
+            txtDetalle = (TextView)itemView.findViewById(R.id.txtDetalle);
+            txtCantidad = (TextView)itemView.findViewById(R.id.txtCantidad);
+            txtIva = (TextView)itemView.findViewById(R.id.txtIva);
+            txtIco = (TextView)itemView.findViewById(R.id.txtIco);
+            txtPrecio = (TextView)itemView.findViewById(R.id.txtPrecio);
+            txtTotal = (TextView)itemView.findViewById(R.id.txtTotal);
+
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.dortetra.postobonDos.Adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortetra.postobonDos.DataObject.Momento;
+import com.dortetra.postobonDos.Networking.APIs;
+import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
+import com.dortetra.postobonDos.R;
+
+import d.c.a.b;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the list of moments. Touches are handled by hand, so a press scales the card up and
+ * releasing it counts as the click.
+ */
+public class MomentoAdapter extends RecyclerView.g_2<MomentoAdapter.ViewHolder> {
+
+    public ArrayList<Momento> listaMomentos;
+    public Context context;
+    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public String TAG = MomentoAdapter.class.getName();
+    public int valor = 0;
+
+    public MomentoAdapter(ArrayList<Momento> listaMomentos, Context context,
+                           OnItemClickListenerRecyclerView eventoRecyclerView) {
+        this.listaMomentos = listaMomentos;
+        this.context = context;
+        this.onItemClicListenerkRV = eventoRecyclerView;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_momento, parent, false);
+
+        return new MomentoAdapter.ViewHolder(view, this.onItemClicListenerkRV);
+    }
+
+    @Override
+    public void onBindViewHolder(MomentoAdapter.ViewHolder holder, int position) {
+        // The try/catch logs any error from a bad row and leaves that row as it was bound before.
+        // A recycled holder could therefore still show the previous item's content.
+        try {
+            Momento model = listaMomentos.get(position);
+
+            // The base URL is always prepended, so this string is never empty, even when getLogo()
+            // is empty or null. In practice the GONE branch below is never reached.
+            String urlLogoMomento = APIs.baseUrlImgsLogoMomento + model.getLogo();
+            if(!urlLogoMomento.equalsIgnoreCase("")){
+                holder.imvMomento.setVisibility(View.VISIBLE);
+                b.d(holder.itemView.getContext()).n(urlLogoMomento).v(holder.imvMomento);
+            }else{
+                holder.imvMomento.setVisibility(View.GONE);
+            }
+
+            // A null name throws here and is caught by the catch below. When that happens, the
+            // name text is left as it was from the previous binding.
+            if(!model.getNombre().equalsIgnoreCase("")){
+                holder.txtMomento.setVisibility(View.VISIBLE);
+                holder.txtMomento.setText(model.getNombre());
+            }else{
+                holder.txtMomento.setVisibility(View.GONE);
+            }
+        }catch (Exception e){  Log.e(TAG, " onBindViewHolder -> " + e);   }
+    }
+
+    @Override
+    public int getItemCount() {
+        return listaMomentos.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public class ViewHolder extends RecyclerView.d0 implements  View.OnClickListener, View.OnTouchListener{
+
+        public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+        public CardView crdItemMomento;
+        public ImageView imvMomento;
+        public TextView txtMomento;
+
+        public ViewHolder(View itemView, OnItemClickListenerRecyclerView eventoRecyclerView) {
+            super(itemView);
+            this.onItemClicListenerkRV = eventoRecyclerView;
+            crdItemMomento = itemView.findViewById(R.id.crdItemMomento);
+            imvMomento = itemView.findViewById(R.id.imvMomento);
+            txtMomento = itemView.findViewById(R.id.txtMomento);
+
+            // Only a touch listener is registered; onClick is never attached to a view. The click
+            // is fired from ACTION_UP in onTouch instead.
+            itemView.setOnTouchListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    // The card only grows if it is at normal scale. This stops a repeated DOWN
+                    // from compounding the scale.
+                    if (crdItemMomento.getScaleX()==1.0f){
+                        crdItemMomento.setScaleY(1.04f);
+                        crdItemMomento.setScaleX(1.04f);
+                    }
+                    // Returning true for DOWN is needed to receive the MOVE, UP and CANCEL events
+                    // that follow. It also means the view's own click and long-press handling
+                    // never runs.
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    if (crdItemMomento.getScaleX()!=1.0f){
+                        crdItemMomento.setScaleY(1.0f);
+                        crdItemMomento.setScaleX(1.0f);
+                    }
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    crdItemMomento.setScaleY(1.0f);
+                    crdItemMomento.setScaleX(1.0f);
+                    // Any UP fires the click, even if the finger has moved off the item. MOVE is
+                    // consumed and never cancels the gesture.
+                    onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                    return true;
+                case MotionEvent.ACTION_OUTSIDE:
+                    return true;
+                case MotionEvent.ACTION_MOVE:
+                    return true;
+            }
+            return false;
+        }
+
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.dortetra.postobonDos.Adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortetra.postobonDos.DataObject.Seccion;
+import com.dortetra.postobonDos.Networking.APIs;
+import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
+import com.dortetra.postobonDos.R;
+
+import d.c.a.b;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the section tiles. A section is shown as a logo tinted with its colour, or as its
+ * name, and the tile is scaled up while pressed.
+ */
+public class SeccionAdapter extends RecyclerView.g_2<SeccionAdapter.ViewHolder> {
+
+    public ArrayList<Seccion> listaSecciones;
+    public Context context;
+    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public String TAG = SeccionAdapter.class.getName();
+    public int valor = 0;
+
+    public SeccionAdapter(ArrayList<Seccion> listaSecciones, Context context,
+                           OnItemClickListenerRecyclerView eventoRecyclerView) {
+        this.listaSecciones = listaSecciones;
+        this.context = context;
+        this.onItemClicListenerkRV = eventoRecyclerView;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_seccion, parent, false);
+
+        return new ViewHolder(view, this.onItemClicListenerkRV);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // Errors in a row are logged and swallowed. The holder keeps whatever it showed before,
+        // which can be content from another item.
+        try {
+            Seccion model = listaSecciones.get(position);
+            // The base URL is always prepended, so this test is always true. The name-only and
+            // hidden branches are never reached.
+            String urlLogoSeccion = APIs.baseUrlImgsLogos + model.getLogo();
+            if(!urlLogoSeccion.equalsIgnoreCase("")){
+                holder.imvSeccion.setVisibility(View.VISIBLE);
+                holder.txtSeccion.setVisibility(View.GONE);
+                // getColor() must return a colour string that Color.parseColor accepts. If it does
+                // not, the exception skips the image load, and the caught error leaves the tile's
+                // visibility already changed.
+                holder.ltyItemSeccion.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(model.getColor())));
+                b.d(holder.itemView.getContext()).n(urlLogoSeccion).v(holder.imvSeccion);
+            }else{
+                if(!model.getNombre().equalsIgnoreCase("")){
+                    holder.imvSeccion.setVisibility(View.GONE);
+                    holder.txtSeccion.setVisibility(View.VISIBLE);
+                    holder.txtSeccion.setText(model.getNombre());
+                    holder.ltyItemSeccion.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(model.getColor())));
+                }else{
+                    holder.imvSeccion.setVisibility(View.GONE);
+                    holder.txtSeccion.setVisibility(View.GONE);
+                }
+
+            }
+        }catch (Exception e){  Log.e(TAG, " onBindViewHolder -> " + e);   }
+    }
+
+    @Override
+    public int getItemCount() {
+        return listaSecciones.size();
+    }
+
+    /**
+     * Each position is its own view type, so holders are only reused for the same position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public class ViewHolder extends RecyclerView.d0 implements  View.OnClickListener, View.OnTouchListener{
+
+        public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+        public LinearLayout ltyItemSeccion;
+        public ImageView imvSeccion;
+        public TextView txtSeccion;
+
+        public ViewHolder(View itemView, OnItemClickListenerRecyclerView eventoRecyclerView) {
+            super(itemView);
+            this.onItemClicListenerkRV = eventoRecyclerView;
+            ltyItemSeccion = itemView.findViewById(R.id.ltyItemSeccion);
+            imvSeccion = itemView.findViewById(R.id.imvSeccion);
+            txtSeccion = itemView.findViewById(R.id.txtSeccion);
+
+            // Only a touch listener is set; onClick is not wired to any view. The click is raised
+            // from ACTION_UP in onTouch.
+            itemView.setOnTouchListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    // The tile only grows to 112% from normal scale. This avoids stacking the
+                    // scale on repeated DOWN events.
+                    if (ltyItemSeccion.getScaleX()==1.0f){
+                        ltyItemSeccion.setScaleY(1.12f);
+                        ltyItemSeccion.setScaleX(1.12f);
+                    }
+                    // DOWN must return true for the later UP and CANCEL events to arrive.
+                    // Consuming it also disables the view's built-in click handling.
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    if (ltyItemSeccion.getScaleX()!=1.0f){
+                        ltyItemSeccion.setScaleY(1.0f);
+                        ltyItemSeccion.setScaleX(1.0f);
+                    }
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    ltyItemSeccion.setScaleY(1.0f);
+                    ltyItemSeccion.setScaleX(1.0f);
+                    // The click fires on every UP, even after a drag off the tile.
+                    // getAdapterPosition() may be -1 while a layout update is pending.
+                    onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                    return true;
+                case MotionEvent.ACTION_OUTSIDE:
+                    return true;
+                case MotionEvent.ACTION_MOVE:
+                    return true;
+            }
+            return false;
+        }
+
+    }
+
+}

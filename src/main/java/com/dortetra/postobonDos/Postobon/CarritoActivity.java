@@ -1,0 +1,354 @@
+package com.dortetra.postobonDos.Postobon;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortetra.postobonDos.Adapter.CategoriaAdapter;
+import com.dortetra.postobonDos.DataController.DataController;
+import com.dortetra.postobonDos.DataObject.Categoria;
+import com.dortetra.postobonDos.Fragment.CarritoFragment;
+import com.dortetra.postobonDos.Networking.APIs;
+import com.dortetra.postobonDos.Networking.Networking;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.ProgressView;
+import com.dortetra.postobonDos.Util.Util;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import d.g.a.c.c.l.b;
+import d.g.c.j_2;
+
+import f.b.c.i_2;
+import f.n.b.z;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Screen that lists categories and hosts the cart fragment; a chosen category or a search request
+ * is handed back to the caller as the activity result.
+ */
+public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItemClickListenerRecyclerView {
+
+    private CategoriaAdapter categoriaAdapter;
+    private RecyclerView rcvCategorias;
+    private ArrayList<Categoria> listaCategorias;
+    private CarritoFragment carritoFragment;
+    private String TAG = CarritoActivity.class.getName();
+    private TextView txtBuscarProducto;
+    private Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_carrito);
+        initComponents();
+        consultarCategorias();
+    }
+
+    /**
+     * Reads categories from the shared DataController and refreshes the adapter on the UI thread,
+     * because it is also called from network callbacks; a null list leaves the adapter untouched.
+     */
+    private void cargarCategorias() {
+
+
+        try {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // categoriaAdapter is only created in initComponents when a list was already
+                    // cached, so a first launch with no cached categories leaves it null here.
+                    listaCategorias = DataController.getInstance().getListaCategoria();
+                    if (listaCategorias != null) {
+                        categoriaAdapter.setListaCategorias(listaCategorias);
+                        categoriaAdapter.notifyDataSetChanged();
+
+                    }
+
+
+                }
+            });
+
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR -> " + e.getMessage() + " ");
+        }
+
+    }
+
+    // Set the toolbar to act as the ActionBar for this Activity window.
+    private void setupToolbar() {
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // Get a support ActionBar corresponding to this toolbar
+        f.b.c.a ab = getSupportActionBar();
+
+        // Enable the Up button
+        if (ab != null) {
+            ab.m(true);
+            toolbar.setNavigationOnClickListener(new d.d.a.a.a(this));
+        }
+
+    }
+
+
+
+    /**
+     * Returns the category (null when searching) and the search flag to the calling activity. A
+     * result is only set and the activity only finished when it is not embedded in a parent
+     * activity.
+     */
+    public void abrirCategoria(Categoria categoria, boolean buscar) {
+
+        DataController.getInstance().getUsuario();
+
+        Intent data = new Intent();
+        data.putExtra("categoria", categoria);
+        data.putExtra("busqueda", buscar);
+
+        // Activity finished ok, return the data
+        if (getParent() == null) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+
+    }
+
+
+    /**
+     * Downloads the categories, retrying through the dialog callback when there is no connection
+     * or the request fails; each retry starts a fresh request.
+     */
+    public void consultarCategorias() {
+        if (!Util.checkInternet(this)) {
+
+            ProgressView.getInstance().Dismiss();
+
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Object>() {
+                @Override
+                public Object call() throws Exception {
+
+                    consultarCategorias();
+
+                    return null;
+                }
+            }, null);
+
+
+        } else {
+
+            Networking.get(APIs.URL_CATEGORIAS, new Networking.ICallback() {
+                @Override
+                public void onSuccess(String response) {
+
+                    try {
+
+                        Log.d("JSON", response);
+
+                        JSONArray jsonArray = new JSONArray(response);
+                        j_2 mGson = new j_2();
+
+                        //Definimos a que clase debe convertirse cada JSONObject ka la que le estamos enviando por parametro
+                        Type listaComentariosType = new d.g.c.d0.a<ArrayList<Categoria>>() {
+                        }.b;
+
+                        // An empty array is treated as a failed download and requested again at
+                        // once, with no limit, so a server that keeps returning [] keeps this
+                        // looping.
+                        if (jsonArray.length() > 0) {
+
+                            ProgressView.getInstance().Dismiss();
+
+                            // The parsed list replaces the cached one before cargarCategorias
+                            // reads it back from DataController.
+                            listaCategorias = mGson.c(jsonArray.toString(), listaComentariosType);
+
+                            DataController.getInstance().setListaCategoria(listaCategorias);
+
+                            cargarCategorias();
+
+                        } else {
+                            ProgressView.getInstance().Dismiss();
+                            consultarCategorias();
+                        }
+
+
+                    } catch (JSONException e) {
+
+                        ProgressView.getInstance().Dismiss();
+
+                        // On a parse or network error, whatever list is already cached is still
+                        // shown.
+                        cargarCategorias();
+
+                        Util.showDialog(CarritoActivity.this, "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+
+                        Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
+                        e.printStackTrace();
+                    }
+
+
+                }
+
+                @Override
+                public void onFail(String response) {
+                    ProgressView.getInstance().Dismiss();
+
+                    cargarCategorias();
+
+                    Util.showDialog(CarritoActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Object>() {
+                        @Override
+                        public Object call() throws Exception {
+
+                            consultarCategorias();
+
+                            return null;
+                        }
+                    }, null);
+
+                }
+            });
+        }
+
+
+    }
+
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Passing the event on runs the keyboard-hiding logic below; returning false leaves the
+        // touched view free to handle it too.
+        dispatchTouchEvent(event);
+        return false;
+    }
+
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Every touch on the window hides the soft keyboard whenever some view has focus.
+        if (getCurrentFocus() != null) {
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+        return super.dispatchTouchEvent(ev);
+
+
+    }
+
+    @Override
+    public void onItemClickReclyclerView(View v, View itemView, int position) {
+
+        switch (v.getId()) {
+            case R.id.rcvCategorias:
+                // position indexes listaCategorias, which must match the list the adapter is
+                // showing.
+                abrirCategoria(listaCategorias.get(position), false);
+                break;
+
+        }
+
+    }
+
+    public void initComponents() {
+
+
+        setupToolbar();
+
+
+        rcvCategorias = (RecyclerView) findViewById(R.id.rcvCategorias);
+
+        listaCategorias = DataController.getInstance().getListaCategoria();
+
+        if (listaCategorias != null) {
+
+            // Categories are laid out in a single horizontal row.
+            LinearLayoutManager s = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+
+            rcvCategorias.setLayoutManager(s);
+
+            categoriaAdapter = new CategoriaAdapter(listaCategorias, CarritoActivity.this, "", CarritoActivity.this);
+
+            rcvCategorias.setAdapter(categoriaAdapter);
+
+        }
+
+        txtBuscarProducto = (TextView) findViewById(R.id.txtBuscarProducto);
+        txtBuscarProducto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirCategoria(null, true);
+            }
+        });
+
+        carritoFragment = new CarritoFragment();
+        z fragmentManager = getSupportFragmentManager();
+
+        // The cart fragment is added in every onCreate, including after a configuration change.
+        f.n.b.a transaction = new f.n.b.a(fragmentManager);
+        transaction.f(R.id.fragmentPreguntas, carritoFragment, null);
+        transaction.d();
+
+
+    }
+
+
+    /**
+     * Login results are sent to the login dialog of the cart fragment. Request code 9001 is the
+     * Google sign-in result; any other code goes to the Facebook callback manager. The superclass
+     * still receives every result.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+
+        if (carritoFragment != null) {
+
+            DialogoLogin dialog = carritoFragment.dialogoLogin;
+            if (dialog != null) {
+
+                // Google sign-in result
+                if (requestCode == 9001) {
+
+                    d.g.a.c.l.j_2<GoogleSignInAccount> task = d.e.h0.a.G(data);
+
+                    try {
+                        GoogleSignInAccount account = task.i(b.class);
+                        Log.d(TAG, "loginAuthWithGoogle:" + account.d_4);
+
+                        dialog.loginAuthWithGoogle(account.e);
+
+                    } catch (b e) {
+                        Log.e(TAG, "Google sign in failed " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.getCause(), e);
+
+                    }
+
+
+                } else {
+                    d.e.k0.d_2 callbackManager = (d.e.k0.d_2) dialog.callbackManagerFacebook;
+                    callbackManager.a(requestCode, resultCode, data);
+                }
+
+
+            }
+
+
+        }
+
+
+        super.onActivityResult( requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,54 @@
+package com.dortetra.postobonDos.Postobon;
+
+import com.dortetra.postobonDos.DataController.DataController;
+import com.dortetra.postobonDos.DataObject.DetallePedido;
+import com.dortetra.postobonDos.Networking.Networking;
+import com.dortetra.postobonDos.Util.ProgressView;
+import com.dortetra.postobonDos.Util.Util;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Handles the order detail response: stores the parsed lines and opens the detail dialog for the
+ * loader's header.
+ */
+public class DetallePedidoCallback implements Networking.ICallback {
+    final DetallePedidoLoader loader;
+
+    public DetallePedidoCallback(DetallePedidoLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            // Dismissed before parsing so the progress view closes even when parsing throws.
+            ProgressView.getInstance().Dismiss();
+            JSONArray json = new JSONArray(response);
+            DetallePedidoListType listType = new DetallePedidoListType();
+            Type r = listType.getType();
+            ArrayList<DetallePedido> listaDetalle = new Gson().fromJson(json.toString(), r);
+            // Parses a second time so DataController gets a separate list from the one given to
+            // the dialog.
+            DataController.getInstance().setListaDetalle(new Gson().fromJson(json.toString(), r));
+            loader.activity.mostrarDialogDetalle(loader.encabezado, listaDetalle);
+        } catch (JSONException e) {
+            ProgressView.getInstance().Dismiss();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFail(String mensaje) {
+        ProgressView.getInstance().Dismiss();
+        Util.showDialog(loader.activity, "Alerta", "No se pudo descargar la información",
+                "Aceptar", "", 2131230958L,
+                3, true, false, null, null);
+    }
+}

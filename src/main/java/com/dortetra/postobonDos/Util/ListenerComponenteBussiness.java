@@ -1,0 +1,6 @@
+package com.dortetra.postobonDos.Util;
+
+public interface ListenerComponenteBussiness {
+
+    void setOnClickListenerAgregar(boolean calcularNuevoPrecio);
+}
