@@ -37,7 +37,6 @@ public class PostobonWebViewActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setSupportZoom(false);
 
         webvPasarelaPago.getSettings().setLoadsImagesAutomatically(true);
@@ -189,12 +188,11 @@ public class PostobonWebViewActivity extends AppCompatActivity {
                 }
 
                 // Any off-site link reloads this WebView, with the home page if an app matched and
-                // with the link itself otherwise.
+                // with the link itself otherwise; the original url is then not loaded as well.
                 cargarPagina(finalUrl);
+                return true;
             }
 
-            // Returning false also lets the WebView go on to load the original url, so this load
-            // competes with the one started just above.
             return false;
         }
 
