@@ -52,8 +52,8 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.c.a.b;
-import d.c.a.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -600,7 +600,7 @@ public class Util {
                 //DYNAMIC RESOURCE
                 String imageUrl = Math.abs(idImagen) + ".png";
                 String url = APIs.baseUrlImgsProductos + imageUrl;
-                b.d(context).n(url).b().i(R.mipmap.logos_pstbn).a(new e_2().h(300, 300)).v(img);
+                Glide.with(context).load(url).centerCrop().error(R.mipmap.logos_pstbn).apply(new RequestOptions().override(300, 300)).into(img);
             } else if (idImagen == 0) {
 
                 img.setVisibility(View.GONE);

@@ -1,0 +1,14 @@
+package com.dortetra.postobonDos.DataObject;
+
+public class Banco {
+    private int id;
+    private String descripcion;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getDescripcion() {
+        return descripcion;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dortetra.postobonDos.DataObject;
+
+public class Sucursal {
+}

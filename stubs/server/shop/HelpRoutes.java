@@ -1,0 +1,8 @@
+package shop;
+
+/** The shop backend stand-in's Help addresses. */
+public class HelpRoutes {
+
+    void register(ShopServer server) {
+    }
+}
