@@ -1,0 +1,8 @@
+package shop;
+
+/** The shop backend stand-in's Browse addresses. */
+public class BrowseRoutes {
+
+    void register(ShopServer server) {
+    }
+}
