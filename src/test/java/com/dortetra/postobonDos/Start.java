@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dortetra.postobonDos.Postobon.PostobonCatalogoActivity;
 import com.dortetra.postobonDos.PostobonWebView.SplashActivity;
 
 import org.junit.Test;
@@ -20,17 +21,21 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import shop.ShopServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric, its host here, and prints each screen that it reaches:
+ * Starts the app under Robolectric, its host here, and prints each screen that it reaches, then the
+ * native catalog against the backend stand-in:
  * mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
+        ShopServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.INTERNET");
         Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class);
@@ -39,6 +44,22 @@ public class Start {
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("splash finished: " + splash.isFinishing());
         launch(next);
+
+        // The catalog's own launcher entry: its home asks the stand-in and shows the answers.
+        Intent catalogo = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, PostobonCatalogoActivity.class);
+        Activity activity = Robolectric.buildActivity(PostobonCatalogoActivity.class, catalogo).setup().get();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        print(activity);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog over " + activity.getClass().getSimpleName());
+                print(dialog.getWindow().getDecorView(), "   ");
+            }
+        }
     }
 
     static Activity launch(Intent intent) {

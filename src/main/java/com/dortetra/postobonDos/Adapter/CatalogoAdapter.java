@@ -25,19 +25,20 @@ import com.dortetra.postobonDos.Util.ListenerComponenteBussiness;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
 
-import d.c.a.l.u.k_2;
-import d.c.a.p.e_2;
 
 import h.a.a.b;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds the catalog product list; each row shows price, an optional crossed-out general price, a
  * stock state, a label badge and a quantity control tied to the shared cart.
  */
-public class CatalogoAdapter extends RecyclerView.g_2<CatalogoAdapter.ViewHolder> {
+public class CatalogoAdapter extends RecyclerView.Adapter<CatalogoAdapter.ViewHolder> {
     public ArrayList<ProductoPostobon> productos;
     public Context context;
     public String colorSt;
@@ -81,7 +82,7 @@ public class CatalogoAdapter extends RecyclerView.g_2<CatalogoAdapter.ViewHolder
         return i;
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView txtNombreProducto, txtPrecioProducto,txtPrecioGeneralProducto,txtAgotado,txtVineta;
         public ImageView imgProducto;
         public ComponenteBussiness lytComponenteBussines;
@@ -297,12 +298,12 @@ public class CatalogoAdapter extends RecyclerView.g_2<CatalogoAdapter.ViewHolder
         // Product images are fetched by SKU as a .png under the product image base URL.
         String url = APIs.baseUrlImgsProductos + codigoSKU + ".png";
 
-        d.c.a.b.d(holder.itemView.getContext()).n(url).b()
-                .e(k_2.c_3)
-                .i(R.mipmap.logos_pstbn)
-                .a(new e_2()
-                .h(200,200))
-                .v(holder.imgProducto);
+        Glide.with(holder.itemView.getContext()).load(url).fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.mipmap.logos_pstbn)
+                .apply(new RequestOptions()
+                .override(200, 200))
+                .into(holder.imgProducto);
     }
 
 }

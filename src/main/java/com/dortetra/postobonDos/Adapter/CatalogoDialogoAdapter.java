@@ -15,15 +15,15 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.Util;
 
-import d.c.a.b;
-import d.c.a.p.e_2;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Read-only product list for a dialog: name, price, image and sold-out mark, with no cart actions.
  */
-public class CatalogoDialogoAdapter extends RecyclerView.g_2<CatalogoDialogoAdapter.ViewHolder> {
+public class CatalogoDialogoAdapter extends RecyclerView.Adapter<CatalogoDialogoAdapter.ViewHolder> {
     public ArrayList<ProductoPostobon> productos;
     public Context context;
     public int valor = 0;
@@ -47,7 +47,7 @@ public class CatalogoDialogoAdapter extends RecyclerView.g_2<CatalogoDialogoAdap
         return i;
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView nombreProductoTextView, precioProductoTextView, txtAgotado;
         public ImageView productoImageView;
 
@@ -75,11 +75,11 @@ public class CatalogoDialogoAdapter extends RecyclerView.g_2<CatalogoDialogoAdap
         viewHolder.precioProductoTextView.setText(Util.getFormatCurrency(Double.valueOf(Double.parseDouble(productos.get(i).getPrecio() + ""))));
         String codigoSKU = productos.get(i).getCodigoSku();
         String url = APIs.baseUrlImgsProductos + codigoSKU + ".png";
-        b.d(viewHolder.itemView.getContext()).n(url).b()
-                .i(R.mipmap.logos_pstbn)
-                .a(new e_2()
-                        .h(300, 300))
-                .v(viewHolder.productoImageView);
+        Glide.with(viewHolder.itemView.getContext()).load(url).fitCenter()
+                .placeholder(R.mipmap.logos_pstbn)
+                .apply(new RequestOptions()
+                        .override(300, 300))
+                .into(viewHolder.productoImageView);
 
         // Only the sold-out case sets visibility and alpha; nothing resets them for other rows,
         // which relies on holders not being shared between positions.

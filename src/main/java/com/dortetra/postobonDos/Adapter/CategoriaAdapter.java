@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Category chips with a press animation; the touch listener both animates and reports the
  * selection.
  */
-public class CategoriaAdapter extends RecyclerView.g_2<CategoriaAdapter.ViewHolder> {
+public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.ViewHolder> {
     public ArrayList<Categoria> listaCategorias;
     public Context context;
     public int colorTexto;
@@ -60,7 +60,7 @@ public class CategoriaAdapter extends RecyclerView.g_2<CategoriaAdapter.ViewHold
         return i;
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener,View.OnTouchListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnTouchListener {
         public TextView txtCategoria;
         public LinearLayout ltyItemCategoria;
         public OnItemClickListenerRecyclerView onItemClicListenerkRV;

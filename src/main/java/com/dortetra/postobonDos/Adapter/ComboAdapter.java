@@ -17,15 +17,15 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.Util;
 
-import d.c.a.b;
-import d.c.a.p.e_2;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows the products of a combo with quantity and line total; no interaction.
  */
-public class ComboAdapter extends RecyclerView.g_2<ComboAdapter.ViewHolder> {
+public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> {
     public ArrayList<ProductoPostobon> productos;
     public Context context;
     public String TAG = MarcaAdapter.class.getName();
@@ -51,7 +51,7 @@ public class ComboAdapter extends RecyclerView.g_2<ComboAdapter.ViewHolder> {
         return i;
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView txtNombreProducto, txtPrecioProducto,txtPrecioGeneralProducto,txtCantidad,txtTotal;
         public ImageView imgProducto;
 
@@ -104,11 +104,11 @@ public class ComboAdapter extends RecyclerView.g_2<ComboAdapter.ViewHolder> {
             viewHolder.txtTotal.setText("Total"+Util.SepararMiles(String.valueOf(productos.get(i).getCantidad()*productos.get(i).getPrecio())));
             String codigoSKU = productos.get(i).getCodigoSku();
             String url = APIs.baseUrlImgsProductos + codigoSKU + ".png";
-            b.d(viewHolder.imgProducto.getContext()).n(url)
-                    .i(R.mipmap.logos_pstbn)
-                    .a(new e_2()
-                            .h(300, 300))
-                    .v(viewHolder.imgProducto);
+            Glide.with(viewHolder.imgProducto.getContext()).load(url)
+                    .placeholder(R.mipmap.logos_pstbn)
+                    .apply(new RequestOptions()
+                            .override(300, 300))
+                    .into(viewHolder.imgProducto);
 
 
         }catch (Exception ex) {

@@ -20,7 +20,7 @@ import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ProgressView2;
 import com.dortetra.postobonDos.Util.Util;
 
-import d.g.c.j_2;
+import com.google.gson.Gson;
 
 import h.a.a.b;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * RecyclerView adapter for the client's saved addresses; deleting one reloads the list from the
  * server and then runs funcionCallback so the owner can rebind.
  */
-public class DireccionAdapter extends RecyclerView.g_2<DireccionAdapter.ViewHolder> {
+public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.ViewHolder> {
 
     public String TAG= DireccionAdapter.class.getName();
     public int valor=0;
@@ -70,7 +70,7 @@ public class DireccionAdapter extends RecyclerView.g_2<DireccionAdapter.ViewHold
                 public void onFail(String message) {
                     ProgressView2.dismiss();
                     try{
-                        b.b(context,"No fue posible cargar las direcciones, por favor intente mas tarde",0);
+                        b.b(context,"No fue posible cargar las direcciones, por favor intente mas tarde",0).show();
                         Log.e(TAG, "Error logonLocal ");
                     }catch(Exception e){
                         e.printStackTrace();
@@ -85,7 +85,7 @@ public class DireccionAdapter extends RecyclerView.g_2<DireccionAdapter.ViewHold
                         Log.d(TAG," traerInfoCliente -> JSON " + result);
                         // If parsing throws, the catch below shows the download error dialog and
                         // the callback never runs; a null result skips the update silently.
-                        Usuario usuario=new j_2().b(result,Usuario.class);
+                        Usuario usuario=new Gson().fromJson(result,Usuario.class);
                         if(usuario!=null){
                             // Only the address list is copied over; the rest of the stored user is
                             // left unchanged.
@@ -206,7 +206,7 @@ public class DireccionAdapter extends RecyclerView.g_2<DireccionAdapter.ViewHold
         return new ViewHolder(view);
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayout ltyItemDireccion;
         public TextView lblIdentificador;
         public TextView lblDireccion;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Adapter for the order history; button clicks are forwarded to HistorialEvent with the order at
  * the clicked position.
  */
-public class HistorialPedidosAdapter extends RecyclerView.g_2<HistorialPedidosAdapter.VieHolder> {
+public class HistorialPedidosAdapter extends RecyclerView.Adapter<HistorialPedidosAdapter.VieHolder> {
 
     private ArrayList<Encabezado> listaPedidos;
     private HistorialEvent listener;
@@ -90,7 +90,7 @@ public class HistorialPedidosAdapter extends RecyclerView.g_2<HistorialPedidosAd
         return new VieHolder(view);
     }
 
-    public class VieHolder extends RecyclerView.d0 implements View.OnClickListener{
+    public class VieHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView txtFechaOrden, txtOrdenPedido,txtFechaEntrega,txtDireccion,txtObservacion,
                               txtEstadoPedido,txtTotalPedido;
         public LinearLayout lytObservacion;

@@ -13,15 +13,15 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.Util;
 
-import d.c.a.b;
-import d.c.a.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
 /**
  * Read-only adapter listing the lines of one order, with the product image loaded by SKU.
  */
-public class HistoricoDetallesAdapter extends RecyclerView.g_2<HistoricoDetallesAdapter.VieHolder> {
+public class HistoricoDetallesAdapter extends RecyclerView.Adapter<HistoricoDetallesAdapter.VieHolder> {
 
     private ArrayList<DetallePedido> detallePedido;
 
@@ -54,12 +54,12 @@ public class HistoricoDetallesAdapter extends RecyclerView.g_2<HistoricoDetalles
             // R.mipmap.logos_pstbn is passed to the image request, and the request is sized to
             // 200x200.
             String urlImg = APIs.baseUrlImgsProductos+pedido.getCodigoSku()+".png";
-            b.d(holder.itemView.getContext())
-                    .n(urlImg)
-                    .b()
-                    .i(R.mipmap.logos_pstbn)
-                    .a(new e_2().h(200,200))
-                    .v(holder.imgProducto);
+            Glide.with(holder.itemView.getContext())
+                    .load(urlImg)
+                    .centerCrop()
+                    .placeholder(R.mipmap.logos_pstbn)
+                    .apply(new RequestOptions().override(200,200))
+                    .into(holder.imgProducto);
 
         }
     }
@@ -70,7 +70,7 @@ public class HistoricoDetallesAdapter extends RecyclerView.g_2<HistoricoDetalles
         return new VieHolder(view);
     }
 
-    public class VieHolder extends RecyclerView.d0{
+    public class VieHolder extends RecyclerView.ViewHolder{
         private TextView txtDetalle, txtCantidad,txtIva, txtIco, txtPrecio, txtTotal;
         private ImageView imgProducto;
         public VieHolder(View itemView) {

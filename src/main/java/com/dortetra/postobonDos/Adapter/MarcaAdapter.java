@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Adapter for brand rows, each holding a nested product list whose layout depends on orientacion.
  */
-public class MarcaAdapter extends RecyclerView.g_2<MarcaAdapter.ViewHolder> {
+public class MarcaAdapter extends RecyclerView.Adapter<MarcaAdapter.ViewHolder> {
 
     public String TAG= MarcaAdapter.class.getName();
     public int valor=0;
@@ -123,7 +123,7 @@ public class MarcaAdapter extends RecyclerView.g_2<MarcaAdapter.ViewHolder> {
         return new ViewHolder(view);
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView txtMarca;
         public TextView txtVerTodos;
         public RecyclerView rcvProductos;

@@ -19,8 +19,8 @@ import com.dortetra.postobonDos.DataObject.MetodosPago;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.R;
 
-import d.c.a.b;
-import d.c.a.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Adapter for the payment-method list. Each row's icon is chosen from the method code, and a click
  * on the card is passed on together with the row position.
  */
-public class MetodosPagoAdapter extends RecyclerView.g_2<MetodosPagoAdapter.ViewHolder> {
+public class MetodosPagoAdapter extends RecyclerView.Adapter<MetodosPagoAdapter.ViewHolder> {
 
     private ArrayList<MetodosPago> listaMetodosPago;
     public Context context;
@@ -107,13 +107,13 @@ public class MetodosPagoAdapter extends RecyclerView.g_2<MetodosPagoAdapter.View
                 Drawable requerimiento = context.getResources().getDrawable(R.mipmap.pse);
                 // While the icon loads, logos_pstbn is shown in its place, and the request is
                 // limited to 200 by 200.
-                b.d(holder.itemView.getContext()).k(requerimiento).b().i(R.mipmap.logos_pstbn).a(new e_2().h(200, 200)).v(holder.imgMetodoPago);
+                Glide.with(holder.itemView.getContext()).load(requerimiento).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
             }else if (model.getMetodo().equalsIgnoreCase("tc")){
                 Drawable requerimiento = context.getResources().getDrawable(R.mipmap.tc);
-                b.d(holder.itemView.getContext()).k(requerimiento).b().i(R.mipmap.logos_pstbn).a(new e_2().h(200, 200)).v(holder.imgMetodoPago);
+                Glide.with(holder.itemView.getContext()).load(requerimiento).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
             }else {
                 Drawable requerimiento = context.getResources().getDrawable(R.mipmap.pe);
-                b.d(holder.itemView.getContext()).k(requerimiento).b().i(R.mipmap.logos_pstbn).a(new e_2().h(200, 200)).v(holder.imgMetodoPago);
+                Glide.with(holder.itemView.getContext()).load(requerimiento).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
             }
 
 
@@ -148,7 +148,7 @@ public class MetodosPagoAdapter extends RecyclerView.g_2<MetodosPagoAdapter.View
         this.listaMetodosPago = listaMetodosPago;
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public CardView crvMetodoPago;
         public ImageView imgMetodoPago;

@@ -17,15 +17,15 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.R;
 
-import d.c.a.b;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for the list of moments. Touches are handled by hand, so a press scales the card up and
  * releasing it counts as the click.
  */
-public class MomentoAdapter extends RecyclerView.g_2<MomentoAdapter.ViewHolder> {
+public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHolder> {
 
     public ArrayList<Momento> listaMomentos;
     public Context context;
@@ -59,7 +59,7 @@ public class MomentoAdapter extends RecyclerView.g_2<MomentoAdapter.ViewHolder> 
             String urlLogoMomento = APIs.baseUrlImgsLogoMomento + model.getLogo();
             if(!urlLogoMomento.equalsIgnoreCase("")){
                 holder.imvMomento.setVisibility(View.VISIBLE);
-                b.d(holder.itemView.getContext()).n(urlLogoMomento).v(holder.imvMomento);
+                Glide.with(holder.itemView.getContext()).load(urlLogoMomento).into(holder.imvMomento);
             }else{
                 holder.imvMomento.setVisibility(View.GONE);
             }
@@ -90,7 +90,7 @@ public class MomentoAdapter extends RecyclerView.g_2<MomentoAdapter.ViewHolder> 
         return position;
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements  View.OnClickListener, View.OnTouchListener{
+    public class ViewHolder extends RecyclerView.ViewHolder implements  View.OnClickListener, View.OnTouchListener{
 
         public OnItemClickListenerRecyclerView onItemClicListenerkRV;
         public CardView crdItemMomento;

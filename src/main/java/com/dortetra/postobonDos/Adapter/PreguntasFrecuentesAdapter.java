@@ -21,7 +21,7 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.R;
 
-import d.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class PreguntasFrecuentesAdapter extends BaseExpandableListAdapter {
                             // For example, id 12 gives base + "12.png".
                             String urlImagenPregunta = APIs.baseUrlImgsPreguntas + model.getIdImagen() + ".png";
                             Log.e(TAG, " getChildView url -> " + urlImagenPregunta);
-                            b.d(viewTag.lytImagenes.getContext()).n(urlImagenPregunta).v(iv);
+                            Glide.with(viewTag.lytImagenes.getContext()).load(urlImagenPregunta).into(iv);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class PreguntasFrecuentesAdapter extends BaseExpandableListAdapter {
      * These holders extend the RecyclerView holder type, but here they are only used as view tags
      * for the list adapter.
      */
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public CardView crvwItemPregunta;
         public TextView txtPregunta;
@@ -200,7 +200,7 @@ public class PreguntasFrecuentesAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    public class ViewHolderChild extends RecyclerView.d0 {
+    public class ViewHolderChild extends RecyclerView.ViewHolder {
 
         public LinearLayout lytItemPregunta,lytImagenes;
         public TextView txtPregunta;

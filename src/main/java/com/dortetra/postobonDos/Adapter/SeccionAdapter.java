@@ -19,15 +19,15 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.R;
 
-import d.c.a.b;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for the section tiles. A section is shown as a logo tinted with its colour, or as its
  * name, and the tile is scaled up while pressed.
  */
-public class SeccionAdapter extends RecyclerView.g_2<SeccionAdapter.ViewHolder> {
+public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHolder> {
 
     public ArrayList<Seccion> listaSecciones;
     public Context context;
@@ -65,7 +65,7 @@ public class SeccionAdapter extends RecyclerView.g_2<SeccionAdapter.ViewHolder> 
                 // not, the exception skips the image load, and the caught error leaves the tile's
                 // visibility already changed.
                 holder.ltyItemSeccion.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(model.getColor())));
-                b.d(holder.itemView.getContext()).n(urlLogoSeccion).v(holder.imvSeccion);
+                Glide.with(holder.itemView.getContext()).load(urlLogoSeccion).into(holder.imvSeccion);
             }else{
                 if(!model.getNombre().equalsIgnoreCase("")){
                     holder.imvSeccion.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SeccionAdapter extends RecyclerView.g_2<SeccionAdapter.ViewHolder> 
         return position;
     }
 
-    public class ViewHolder extends RecyclerView.d0 implements  View.OnClickListener, View.OnTouchListener{
+    public class ViewHolder extends RecyclerView.ViewHolder implements  View.OnClickListener, View.OnTouchListener{
 
         public OnItemClickListenerRecyclerView onItemClicListenerkRV;
         public LinearLayout ltyItemSeccion;

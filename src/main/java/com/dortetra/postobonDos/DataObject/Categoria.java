@@ -1,6 +1,8 @@
 package com.dortetra.postobonDos.DataObject;
 
-public class Categoria {
+import java.io.Serializable;
+
+public class Categoria implements Serializable {
     private String id;
     private String nombre;
 

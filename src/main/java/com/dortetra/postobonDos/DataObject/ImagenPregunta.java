@@ -1,6 +1,8 @@
 package com.dortetra.postobonDos.DataObject;
 
-public class ImagenPregunta {
+import java.io.Serializable;
+
+public class ImagenPregunta implements Serializable {
     private String idImagen;
 
     public String getIdImagen() {

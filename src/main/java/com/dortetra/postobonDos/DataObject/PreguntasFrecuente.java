@@ -1,8 +1,9 @@
 package com.dortetra.postobonDos.DataObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class PreguntasFrecuente {
+public class PreguntasFrecuente implements Serializable {
     private int id;
     private String pregunta;
     private String respuesta;

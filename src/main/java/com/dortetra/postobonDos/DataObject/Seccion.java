@@ -1,6 +1,8 @@
 package com.dortetra.postobonDos.DataObject;
 
-public class Seccion {
+import java.io.Serializable;
+
+public class Seccion implements Serializable {
     private String id;
     private String nombre;
     private String color;

@@ -48,11 +48,18 @@ import com.dortetra.postobonDos.Util.ProgressView2;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
 
-import d.c.a.g_2;
-import d.c.a.l.u.r;
-import d.c.a.p.d_2;
-import d.c.a.p.h.h_2;
-import d.g.c.d0.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import h.a.a.b;
 
@@ -584,10 +591,10 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         //JSON para enviar
         Pedido pedido = CarritoDataController.getInstance().generarPedido();
         usuario = DataController.getInstance().getUsuario();
-        d.g.c.j_2 gson = new d.g.c.j_2();
+        Gson gson = new Gson();
         ArrayList<ListaDetalle> detalle = pedido.getDetalle();
-        Type listType = new a<ArrayList<ListaDetalle>>() {}.b;
-        String json = gson.h(detalle, listType);
+        Type listType = new TypeToken<ArrayList<ListaDetalle>>() {}.getType();
+        String json = gson.toJson(detalle, listType);
 
         JSONArray detalleGson = new JSONArray(json);
 
@@ -805,7 +812,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
     }
 
     public void init(View view) {
-        ((CarritoActivity) getActivity()).getSupportActionBar().p("Carrito");
+        ((CarritoActivity) getActivity()).getSupportActionBar().setTitle("Carrito");
 
         lblSubTotal = (TextView) view.findViewById(R.id.lbl_valor_sub_total);
         lblTotalIva = (TextView) view.findViewById(R.id.lbl_valor_total_iva);
@@ -867,25 +874,25 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
         imvFooter = (ImageView)view.findViewById(R.id.imvFooter);
 
-        g_2 builder = (g_2) ((g_2) d.c.a.b.d(getContext())
-                .n(APIs.URL_FOOTER)
-                .n(true))
-                .e(d.c.a.l.u.k_2.a_4);
+        RequestBuilder<Drawable> builder = Glide.with(getContext())
+                .load(APIs.URL_FOOTER)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        builder.w(new d_2<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, h_2<Drawable> target, d.c.a.l.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(r e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imvFooter.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        builder.v(imvFooter);
+        builder.into(imvFooter);
     }
 
     /**
@@ -906,7 +913,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
     }
 
     public void onBackPressed(){
-        getActivity().getSupportFragmentManager().a0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -980,7 +987,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
         usuario = DataController.getInstance().getUsuario();
 
-        ((CarritoActivity) getActivity()).getSupportActionBar().p("Carrito");
+        ((CarritoActivity) getActivity()).getSupportActionBar().setTitle("Carrito");
 
         // Reset to the first address, then moved to the address saved in the session when one
         // matches.
@@ -1085,14 +1092,14 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
                                     JSONArray arr = new JSONArray(response);
 
-                                    Type listType = new a<ArrayList<ProductoCobertura>>() {
-                                    }.b;
+                                    Type listType = new TypeToken<ArrayList<ProductoCobertura>>() {
+                                    }.getType();
 
                                     // A non-empty coverage answer replaces the cart with the
                                     // covered products and their prices. An empty answer means
                                     // nothing is covered at this address, so the cart is cleared.
                                     if (arr.length() > 0) {
-                                        listaProductosCobertura = (ArrayList<ProductoCobertura>) new d.g.c.j_2().c(arr.toString(), listType);
+                                        listaProductosCobertura = (ArrayList<ProductoCobertura>) new Gson().fromJson(arr.toString(), listType);
                                         ajustarCoberturaCarrito(listaProductosCobertura);
                                     } else {
                                         limpiarCarrito();
@@ -1166,7 +1173,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 public void run() {
                     // usuario is dereferenced here without a check. Callers reach this only after
                     // confirming a logged-in user.
-                    Networking.post(mUrl, usuario.getToken(), new Networking.ICallback() {
+                    Networking.post(mUrl, "", usuario.getToken(), new Networking.ICallback() {
                         @Override
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
@@ -1277,11 +1284,11 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
                                 Log.d("JSON", response);
                                 JSONArray arr = new JSONArray(response);
-                                Type listType = new a<ArrayList<TipoPago>>() {}.b;
+                                Type listType = new TypeToken<ArrayList<TipoPago>>() {}.getType();
                                 // An empty array leaves listaTipoPago as it was, so the radio
                                 // group from an earlier load, if any, still applies.
                                 if (arr.length() > 0) {
-                                    listaTipoPago = (ArrayList<TipoPago>) new d.g.c.j_2().c(arr.toString(), listType);
+                                    listaTipoPago = (ArrayList<TipoPago>) new Gson().fromJson(arr.toString(), listType);
 
                                     if(listaTipoPago!=null){
                                         if(listaTipoPago.size()>0){
@@ -1290,7 +1297,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                             // new group.
                                             lytItemsMetodosPago.removeAllViews();
                                             //Font Style
-                                            Typeface mFont = f.i.c.b.h_2.a(getContext(), R.font.nunito_regular);
+                                            Typeface mFont = ResourcesCompat.getFont(getContext(), R.font.nunito_regular);
 
                                             TipoPago tipoPago = null;
 
@@ -1312,7 +1319,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                                 radioButton.setTag(tipoPago.getCodigo());
                                                 radioButton.setText(tipoPago.getDetalle());
                                                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                                                radioButton.setTextColor(f.i.c.a.b(getContext(), R.color.color_letra));
+                                                radioButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_letra));
                                                 radioButton.setTypeface(mFont);
                                                 rgMetodoPago.addView(radioButton);
                                             }

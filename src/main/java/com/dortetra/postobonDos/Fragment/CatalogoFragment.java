@@ -47,10 +47,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.a.b;
-import d.c.a.l.u.r;
-import d.c.a.p.d_2;
-import d.c.a.p.h.h_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -60,6 +56,14 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Catalog screen: shows one tab per category, lists brands for the selected tab and posts active
@@ -193,22 +197,22 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         this.txtBuscarProducto.addTextChangedListener(new SearchTextWatcher(this.txtBuscarProducto));
         this.imvFooter = view2.findViewById(R.id.imvFooter);
         // Footer image request; the listener hides the image view when loading fails.
-        d.c.a.g_2 footerRequest = (d.c.a.g_2) b.d(getContext()).n(APIs.URL_FOOTER).n(true).e(d.c.a.l.u.k_2.c_3);
-        footerRequest.w(new d_2() {
+        RequestBuilder<Drawable> footerRequest = (RequestBuilder<Drawable>) Glide.with(getContext()).load(APIs.URL_FOOTER).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        footerRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Object resource, Object model, h_2 target, d.c.a.l.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Returning false lets the library set the image on the target itself.
                 return false;
             }
 
             @Override
-            public boolean b(r error, Object model, h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Hides the footer so no empty space is left when the image cannot be loaded.
                 CatalogoFragment.this.imvFooter.setVisibility(View.GONE);
                 return false;
             }
         });
-        footerRequest.v(this.imvFooter);
+        footerRequest.into(this.imvFooter);
     }
 
     // carga la categoría seleccionada y el indicador de búsqueda desde los argumentos
@@ -583,13 +587,6 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                 Log.d(tag, sb.toString());
                 ((PostobonCatalogoActivity) getActivity()).initFragmentCatalogo(categoria, false);
             }
-            String tag2 = this.TAG;
-            StringBuilder sb2 = new StringBuilder(" abrirCategoria -> categoria: Codigo ");
-            sb2.append(categoria.getId());
-            sb2.append(" descripcion: ");
-            sb2.append(categoria.getNombre());
-            Log.d(tag2, sb2.toString());
-            ((PostobonCatalogoActivity) getActivity()).initFragmentCatalogo(categoria, false);
         }
     }
 

@@ -47,12 +47,8 @@ import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageClickListener;
 import com.synnapps.carouselview.ViewListener;
 
-import d.a.a.a.b.f_2;
-import d.c.a.g_2;
-import d.c.a.l.u.r;
-import d.c.a.p.d_2;
-import d.c.a.p.h.h_2;
-import d.g.c.j_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 import h.a.a.b;
 
@@ -62,6 +58,16 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Product detail screen. The product comes from the "producto" argument; onResume then refetches
@@ -153,7 +159,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
         videoProducto = (YouTubePlayerView) view.findViewById(R.id.videoProducto);
         // Registers the player with the fragment lifecycle so that it follows the fragment's
         // start, stop and destroy.
-        getLifecycle().a(videoProducto);
+        getLifecycle().addObserver(videoProducto);
         txtVineta = (TextView) view.findViewById(R.id.txtVineta);
         carouselProducto = (CarouselView) view.findViewById(R.id.carouselProducto);
         btnAnterior = (ImageView) view.findViewById(R.id.btnAnterior);
@@ -188,7 +194,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
         // Categories may not be cached yet. The adapter is then never created, and
         // cargarCategorias would meet a null categoriaAdapter.
         if (listaCategorias != null) {
-            rcvCategorias.setLayoutManager(new LinearLayoutManager(0, false));
+            rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
             categoriaAdapter = new CategoriaAdapter(listaCategorias, getContext(),"",this);
             rcvCategorias.setAdapter(categoriaAdapter);
         }
@@ -273,27 +279,27 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
 
         imvFooter = (ImageView) view.findViewById(R.id.imvFooter);
-        g_2 glideRequest = ((g_2) ((g_2) d.c.a.b.d(getContext())
-                .n(APIs.URL_FOOTER)
-                .n(true))
-                .e(d.c.a.l.u.k_2.c_3));
+        RequestBuilder<Drawable> glideRequest = ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(getContext())
+                .load(APIs.URL_FOOTER)
+                .skipMemoryCache(true))
+                .diskCacheStrategy(DiskCacheStrategy.NONE));
 
         // Hide the footer when its image cannot be loaded
-        glideRequest.w(new d_2() {
+        glideRequest.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Object resource, Object model, h_2 target, d.c.a.l.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(r e, Object model, h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false leaves Glide to handle the failure as usual; the only extra step
                 // is hiding the footer.
                 imvFooter.setVisibility(View.GONE);
                 return false;
             }
         });
-        glideRequest.v(imvFooter);
+        glideRequest.into(imvFooter);
     }
 
     private void agregarProductoCarrito() {
@@ -512,13 +518,13 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     videoProducto.setVisibility(View.VISIBLE);
 
                     // Once the player is ready it loads the id, starting at second 0.
-                    d.a.a.a.b.h.a playerListener = new d.a.a.a.b.h.a() {
+                    AbstractYouTubePlayerListener playerListener = new AbstractYouTubePlayerListener() {
                         @Override
-                        public void c(f_2 youTubePlayer) {
-                            youTubePlayer.f(videoId, 0);
+                        public void onReady(YouTubePlayer youTubePlayer) {
+                            youTubePlayer.loadVideo(videoId, 0);
                         }
                     };
-                    videoProducto.c.getYouTubePlayer$core_release().e(playerListener);
+                    videoProducto.addYouTubePlayerListener(playerListener);
                 } catch (Exception e) {
                     Log.e(TAG, "Error cargando el video");
                 }
@@ -603,13 +609,13 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                                 if (imagenProducto.getUrl() != null) {
 
                                     Log.e(TAG, "listaImagenes -> url " + imagenProducto.getUrl());
-                                    g_2 glideRequest = ((g_2) ((g_2) d.c.a.b.d(getContext())
-                                            .n(imagenProducto.getUrl())
-                                            .n(true))
-                                            .e(d.c.a.l.u.k_2.a_4));
+                                    RequestBuilder<Drawable> glideRequest = ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(getContext())
+                                            .load(imagenProducto.getUrl())
+                                            .skipMemoryCache(true))
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL));
 
 
-                                    glideRequest.v(imvProducto);
+                                    glideRequest.into(imvProducto);
                                 }
 
 
@@ -749,12 +755,11 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     public void onSuccess(String respuesta) {
 
                         ProgressView.getInstance().Dismiss();
-                        Type type = new d.g.c.d0.a<ArrayList<ProductoPostobon>>() {
-                        }.b;
+                        Type type = new TypeToken<ArrayList<ProductoPostobon>>() {}.getType();
 
                         // The reply replaces the whole list, and the list field stays the same
                         // object the adapter receives.
-                        productosRelacionados = (ArrayList<ProductoPostobon>) new j_2().c(respuesta, type);
+                        productosRelacionados = (ArrayList<ProductoPostobon>) new Gson().fromJson(respuesta, type);
 
                         cargarProductosRelacionados();
                     }
@@ -934,14 +939,13 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
                     Log.d("JSON", respuesta);
                     JSONArray result = new JSONArray(respuesta);
-                    Type type = new d.g.c.d0.a<ArrayList<Categoria>>() {
-                    }.b;
+                    Type type = new TypeToken<ArrayList<Categoria>>() {}.getType();
 
                     // An empty array triggers a new request right away, with no delay or limit, so
                     // repeated empty replies keep it requesting.
                     if (result.length() > 0) {
                         ProgressView.getInstance().Dismiss();
-                        listaCategorias = (ArrayList<Categoria>) new j_2().c(result.toString(), type);
+                        listaCategorias = (ArrayList<Categoria>) new Gson().fromJson(result.toString(), type);
 
                         DataController.getInstance().setListaCategoria(listaCategorias);
 

@@ -51,11 +51,15 @@ import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageClickListener;
 import com.synnapps.carouselview.ViewListener;
 
-import d.c.a.b;
-import d.c.a.g_2;
-import d.c.a.l.u.r;
-import d.c.a.p.d_2;
-import d.c.a.p.h.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -127,7 +131,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             Banner banner = listaBanners.get(position);
                             String url = APIs.baseUrlImgsBanners + banner.getImagen();
                             Log.e(TAG, " url banner " + url);
-                            b.d(getContext()).n(url).v(imageView);
+                            Glide.with(getContext()).load(url).into(imageView);
                             return customView;
                         }
                     };
@@ -238,23 +242,23 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         ImageView btnCerrar = (ImageView) dialogoPopUp.findViewById(R.id.btnCerrar);
                         ImageView imvIcono = (ImageView) dialogoPopUp.findViewById(R.id.imvIcono);
                         String url = APIs.baseUrlImgsPopup + _popUp.getImagen();
-                        g_2<Drawable> img = b.d(getContext()).n(url);
+                        RequestBuilder<Drawable> img = Glide.with(getContext()).load(url);
                         // If the popup image fails to load, the dialog is cancelled at once, so a
                         // broken image never stays on screen. Returning false in both handlers
                         // lets the normal result handling continue.
-                        img.w(new d_2<Drawable>() {
+                        img.listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(r e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 dialogoPopUp.cancel();
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, h_2<Drawable> target, d.c.a.l.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         });
-                        img.v(imvIcono);
+                        img.into(imvIcono);
 
                         imvIcono.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -373,22 +377,22 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
         rcvListaProductos.setAdapter(adapterMarcas);
 
         imvFooter = view.findViewById(R.id.imvFooter);
-        g_2<Drawable> footer = b.d(getContext()).n(APIs.URL_FOOTER).n(true).e(d.c.a.l.u.k_2.c_3);
+        RequestBuilder<Drawable> footer = Glide.with(getContext()).load(APIs.URL_FOOTER).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         // If the footer image fails to load, its view is removed instead of leaving an empty gap.
-        footer.w(new d_2<Drawable>() {
+        footer.listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean b(r e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imvFooter.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h_2<Drawable> target, d.c.a.l.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        footer.v(imvFooter);
+        footer.into(imvFooter);
     }
 
 
@@ -479,10 +483,10 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            Log.d(TAG, " consultarPopUps -> JSONnull");
+                            Log.d(TAG, " consultarPopUps -> JSON" + response);
                             ProgressView.getInstance().Dismiss();
-                            d.g.c.j_2 gson = new d.g.c.j_2();
-                            popUp = gson.b("null", PopUp.class);
+                            Gson gson = new Gson();
+                            popUp = gson.fromJson(response, PopUp.class);
                             cargarPopPup(popUp);
                         }
                         catch (Exception e) {
@@ -535,12 +539,12 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         try {
                             Log.d("consultarBanners JSON ", response);
                             JSONArray objJson = new JSONArray(response);
-                            Type type = new d.g.c.d0.a<ArrayList<Banner>>() {}.b;
+                            Type type = new TypeToken<ArrayList<Banner>>() {}.getType();
                             // With an empty banner array, the carousel stays hidden, because it
                             // was set to GONE before the request.
                             if(objJson.length() > 0) {
-                                d.g.c.j_2 gson = new d.g.c.j_2();
-                                listaBanners = gson.c(objJson.toString(), type);
+                                Gson gson = new Gson();
+                                listaBanners = gson.fromJson(objJson.toString(), type);
                                 cargarBanners();
                             }
                             ProgressView.getInstance().Dismiss();
@@ -602,13 +606,13 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         try {
                             Log.d("JSON", response);
                             JSONArray objJson = new JSONArray(response);
-                            Type type = new d.g.c.d0.a<ArrayList<Seccion>>() {
-                            }.b;
+                            Type type = new TypeToken<ArrayList<Seccion>>() {
+                            }.getType();
                             // An empty array leaves the previously stored sections untouched and
                             // does not redraw them.
                             if(objJson.length() > 0) {
-                                d.g.c.j_2 gson = new d.g.c.j_2();
-                                listaSecciones = gson.c(objJson.toString(), type);
+                                Gson gson = new Gson();
+                                listaSecciones = gson.fromJson(objJson.toString(), type);
                                 DataController.getInstance().setListaSecciones(listaSecciones);
                                 cargarSecciones();
                             }
@@ -676,15 +680,15 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         try {
                             Log.d("JSON", response);
                             JSONArray objJson = new JSONArray(response);
-                            Type type = new d.g.c.d0.a<ArrayList<Categoria>>() {
-                            }.b;
+                            Type type = new TypeToken<ArrayList<Categoria>>() {
+                            }.getType();
                             if(objJson.length() > 0) {
                                 // An empty category array leads straight to another request.
                                 // Because of this, a server that keeps returning [] keeps this
                                 // request repeating.
                                 ProgressView.getInstance().Dismiss();
-                                d.g.c.j_2 gson = new d.g.c.j_2();
-                                listaCategorias = gson.c(objJson.toString(), type);
+                                Gson gson = new Gson();
+                                listaCategorias = gson.fromJson(objJson.toString(), type);
                                 DataController.getInstance().setListaCategoria(listaCategorias);
                                 cargarCategorias();
                             } else {
@@ -751,14 +755,14 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         try {
                             Log.d("JSON", response);
                             JSONArray objJson = new JSONArray(response);
-                            Type type = new d.g.c.d0.a<ArrayList<Momento>>() {
-                            }.b;
+                            Type type = new TypeToken<ArrayList<Momento>>() {
+                            }.getType();
                             if(objJson.length() > 0) {
                                 // An empty moments array hides the list. A non-empty one shows it
                                 // again before filling it.
                                 rcvMomentos.setVisibility(View.VISIBLE);
-                                d.g.c.j_2 gson = new d.g.c.j_2();
-                                listaMomentos = gson.c(objJson.toString(), type);
+                                Gson gson = new Gson();
+                                listaMomentos = gson.fromJson(objJson.toString(), type);
                                 DataController.getInstance().setListaMomentos(listaMomentos);
                                 cargarMomentos();
                             } else {
@@ -869,13 +873,13 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         Log.i(TAG, " consultarProductosHome -> " + response);
                         Log.i(TAG, " consultarProductosSeccion -> " + "response " + response);
                         ProgressView.getInstance().Dismiss();
-                        Type listType = new d.g.c.d0.a<ArrayList<Marca>>() {
-                        }.b;
-                        d.g.c.j_2 gson = new d.g.c.j_2();
+                        Type listType = new TypeToken<ArrayList<Marca>>() {
+                        }.getType();
+                        Gson gson = new Gson();
                         // The response is parsed directly, without the JSONArray check the other
                         // queries do. The result replaces listaMarcas, which the adapter is then
                         // pointed at.
-                        listaMarcas = gson.c(response, listType);
+                        listaMarcas = gson.fromJson(response, listType);
                         cargarProductosMarcasHome();
                     }
 
@@ -952,11 +956,11 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         try {
                             JSONArray listaProductos = new JSONArray(response);
                             ProgressView.getInstance().Dismiss();
-                            d.g.c.j_2 gson = new d.g.c.j_2();
+                            Gson gson = new Gson();
                             // Only the first element of the response array is used. An empty array
                             // throws before abrirProducto runs.
                             ProductoPostobon productoPostobon = gson
-                                    .b(listaProductos.get(0).toString(), ProductoPostobon.class);
+                                    .fromJson(listaProductos.get(0).toString(), ProductoPostobon.class);
                             // The unit count is reset to 0 before the detail screen opens.
                             productoPostobon.setUnidad(0);
                             abrirProducto(productoPostobon);

@@ -39,6 +39,7 @@ import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressView2;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
+import com.google.gson.Gson;
 
 import h.a.a.b;
 
@@ -219,7 +220,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                     public void onFail(String error) {
                         ProgressView.getInstance().Dismiss();
                         try {
-                            b.b(getContext(), "No fue posible cargar las direcciones, por favor intente mas tarde", Toast.LENGTH_SHORT);
+                            b.b(getContext(), "No fue posible cargar las direcciones, por favor intente mas tarde", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "Error logonLocal ");
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -233,8 +234,8 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                         try {
                             // The response carries the user's password, so only its size is logged
                             Log.d(TAG, " traerInfoCliente -> JSON length " + (respuesta != null ? respuesta.length() : 0));
-                            d.g.c.j_2 gson = new d.g.c.j_2();
-                            Usuario usuarioTmp = gson.b(respuesta, Usuario.class);
+                            Gson gson = new Gson();
+                            Usuario usuarioTmp = gson.fromJson(respuesta, Usuario.class);
 
                             if (usuarioTmp != null) {
                                 DataController.getInstance().getUsuario().setNombre(usuarioTmp.getNombre());
@@ -739,9 +740,9 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onBackPressed() {
-        getActivity().getSupportFragmentManager().L();
-        if (getActivity().getSupportFragmentManager().L() > 0) {
-            getActivity().getSupportFragmentManager().a0();
+        getActivity().getSupportFragmentManager().getBackStackEntryCount();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

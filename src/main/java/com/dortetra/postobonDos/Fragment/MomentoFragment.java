@@ -48,10 +48,6 @@ import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageClickListener;
 import com.synnapps.carouselview.ViewListener;
 
-import d.c.a.b;
-import d.c.a.g_2;
-import d.c.a.l.u.r;
-import d.c.a.p.d_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -61,6 +57,15 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class MomentoFragment extends Fragment implements OnItemClickListenerRecyclerView, ListenerAdapterComponent {
     public String  TAG = MomentoFragment.class.getName();
@@ -127,19 +132,19 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
         imvFooter =  (ImageView) view.findViewById(R.id.imvFooter);
         // The footer request sets its cache strategy and a boolean option before loading from
         // URL_FOOTER into imvFooter.
-        g_2 requestBuilder = b.d(MomentoFragment.this.getContext()).n(APIs.URL_FOOTER) .n(true).e(d.c.a.l.u.k_2.c_3);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(MomentoFragment.this.getContext()).load(APIs.URL_FOOTER) .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         // The footer is hidden when its image cannot be loaded
-        requestBuilder.w(new d_2<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(r e, Object model, d.c.a.p.h.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imvFooter.setVisibility(View.GONE);
                 return false;
             }
             @Override
-            public boolean a(Drawable resource, Object model, d.c.a.p.h.h_2<Drawable> target, d.c.a.l.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).v(imvFooter);
+        }).into(imvFooter);
 
     }
 
@@ -160,7 +165,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                             Banner banner = listaBanners.get(position);
                             String imagen = banner.getImagen();
                             String urlImagen = APIs.baseUrlImgsBannerMomento + imagen;
-                            b.d(getContext()).n(urlImagen).v(imvBanner);
+                            Glide.with(getContext()).load(urlImagen).into(imvBanner);
                             return customView;
                         }
                     };
@@ -279,10 +284,10 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                             Log.d("JSON", response);
 
                             JSONArray array = new JSONArray(response);
-                            Type listType = new d.g.c.d0.a<ArrayList<Categoria>>() {}.b;
+                            Type listType = new TypeToken<ArrayList<Categoria>>() {}.getType();
                             if (array.length() > 0){
                                 ProgressView.getInstance().Dismiss();
-                                listaCategorias = (ArrayList<Categoria>) new d.g.c.j_2().c(array.toString(), listType);
+                                listaCategorias = (ArrayList<Categoria>) new Gson().fromJson(array.toString(), listType);
                                 DataController.getInstance().setListaCategoria(listaCategorias);
                                 cargarCategorias();
                             }else{
@@ -410,16 +415,15 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                                 while (iter.hasNext()) {
                                     String key = iter.next();
                                     JSONArray arrayJson = new JSONArray(nodoJsonFiltro.getString(key));
-                                    Type listFiltrosOpcionesType = new d.g.c.d0.a<ArrayList<FiltroOpciones>>() {
-                                    }.b;
-                                    ArrayList<FiltroOpciones> listaFiltroOpciones = (ArrayList<FiltroOpciones>) new d.g.c.j_2().c(arrayJson.toString(), listFiltrosOpcionesType);
+                                    Type listFiltrosOpcionesType = new TypeToken<ArrayList<FiltroOpciones>>() {}.getType();
+                                    ArrayList<FiltroOpciones> listaFiltroOpciones = (ArrayList<FiltroOpciones>) new Gson().fromJson(arrayJson.toString(), listFiltrosOpcionesType);
                                     Filtro filtro = new Filtro(key, listaFiltroOpciones);
                                     listaFiltros.add(filtro);
                                 }
 
                                 String jsonProductos = jsonObject.getString("productos");
-                                Type listProductosMomentoType  = new d.g.c.d0.a<ArrayList<Marca>>() {}.b;
-                                listaMarcas = (ArrayList<Marca>) new d.g.c.j_2().c(jsonProductos, listProductosMomentoType);
+                                Type listProductosMomentoType  = new TypeToken<ArrayList<Marca>>() {}.getType();
+                                listaMarcas = (ArrayList<Marca>) new Gson().fromJson(jsonProductos, listProductosMomentoType);
                                 cargarProductosMomentos();
                                 actualizarFiltros(listaFiltros);
                             } catch (JSONException e) {

@@ -246,9 +246,9 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
 
 
         imvFooter = view.findViewById(R.id.imvFooter);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(APIs.URL_FOOTER).n(true).diskCacheStrategy(DiskCacheStrategy.c_3);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(APIs.URL_FOOTER).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         // Hide the footer when its image cannot be loaded
-        requestBuilder.w(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide continue its normal handling; the footer is only

@@ -25,6 +25,7 @@ public class APIs {
     public static final String LOGIN = baseUrl + "cuenta/login";
     public static final String URL_LOGIN_REDES = baseUrl + "cuenta/login-redes";
     public static final String URL_VALIDAR_CLIENTE = baseUrl + "cuenta/validar-cliente";
+    public static final String URL_REGISTRO = baseUrl + "cuenta/registro";
     public static final String URL_ACTIVAR = baseUrl + "cuenta/activar";
     public static final String URL_REENVIAR = baseUrl + "cuenta/reenviar";
     public static final String URL_RECUPERAR = baseUrl + "cuenta/recuperar";

@@ -10,7 +10,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,13 +27,13 @@ import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
+import com.facebook.CallbackManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import d.g.a.c.c.l.b;
-import d.g.c.j_2;
-
-import f.b.c.i_2;
-import f.n.b.z;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +46,7 @@ import org.json.JSONException;
  * Screen that lists categories and hosts the cart fragment; a chosen category or a search request
  * is handed back to the caller as the activity result.
  */
-public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItemClickListenerRecyclerView {
+public class CarritoActivity extends AppCompatActivity implements View.OnTouchListener, OnItemClickListenerRecyclerView {
 
     private CategoriaAdapter categoriaAdapter;
     private RecyclerView rcvCategorias;
@@ -96,12 +100,12 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
-        f.b.c.a ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
 
         // Enable the Up button
         if (ab != null) {
-            ab.m(true);
-            toolbar.setNavigationOnClickListener(new d.d.a.a.a(this));
+            ab.setDisplayHomeAsUpEnabled(true);
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
         }
 
     }
@@ -139,9 +143,9 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
 
             ProgressView.getInstance().Dismiss();
 
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Object>() {
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Void>() {
                 @Override
-                public Object call() throws Exception {
+                public Void call() throws Exception {
 
                     consultarCategorias();
 
@@ -161,11 +165,11 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
                         Log.d("JSON", response);
 
                         JSONArray jsonArray = new JSONArray(response);
-                        j_2 mGson = new j_2();
+                        Gson mGson = new Gson();
 
                         //Definimos a que clase debe convertirse cada JSONObject ka la que le estamos enviando por parametro
-                        Type listaComentariosType = new d.g.c.d0.a<ArrayList<Categoria>>() {
-                        }.b;
+                        Type listaComentariosType = new TypeToken<ArrayList<Categoria>>() {
+                        }.getType();
 
                         // An empty array is treated as a failed download and requested again at
                         // once, with no limit, so a server that keeps returning [] keeps this
@@ -176,7 +180,7 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
 
                             // The parsed list replaces the cached one before cargarCategorias
                             // reads it back from DataController.
-                            listaCategorias = mGson.c(jsonArray.toString(), listaComentariosType);
+                            listaCategorias = mGson.fromJson(jsonArray.toString(), listaComentariosType);
 
                             DataController.getInstance().setListaCategoria(listaCategorias);
 
@@ -211,9 +215,9 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
 
                     cargarCategorias();
 
-                    Util.showDialog(CarritoActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Object>() {
+                    Util.showDialog(CarritoActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Void>() {
                         @Override
-                        public Object call() throws Exception {
+                        public Void call() throws Exception {
 
                             consultarCategorias();
 
@@ -277,7 +281,7 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
         if (listaCategorias != null) {
 
             // Categories are laid out in a single horizontal row.
-            LinearLayoutManager s = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager s = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
             rcvCategorias.setLayoutManager(s);
 
@@ -296,12 +300,12 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
         });
 
         carritoFragment = new CarritoFragment();
-        z fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // The cart fragment is added in every onCreate, including after a configuration change.
-        f.n.b.a transaction = new f.n.b.a(fragmentManager);
-        transaction.f(R.id.fragmentPreguntas, carritoFragment, null);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragmentPreguntas, carritoFragment, null);
+        transaction.commit();
 
 
     }
@@ -323,23 +327,23 @@ public class CarritoActivity extends i_2 implements View.OnTouchListener, OnItem
                 // Google sign-in result
                 if (requestCode == 9001) {
 
-                    d.g.a.c.l.j_2<GoogleSignInAccount> task = d.e.h0.a.G(data);
+                    Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
                     try {
-                        GoogleSignInAccount account = task.i(b.class);
-                        Log.d(TAG, "loginAuthWithGoogle:" + account.d_4);
+                        GoogleSignInAccount account = task.getResult(ApiException.class);
+                        Log.d(TAG, "loginAuthWithGoogle:" + account.getId());
 
-                        dialog.loginAuthWithGoogle(account.e);
+                        dialog.loginAuthWithGoogle(account.getIdToken());
 
-                    } catch (b e) {
+                    } catch (ApiException e) {
                         Log.e(TAG, "Google sign in failed " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.getCause(), e);
 
                     }
 
 
                 } else {
-                    d.e.k0.d_2 callbackManager = (d.e.k0.d_2) dialog.callbackManagerFacebook;
-                    callbackManager.a(requestCode, resultCode, data);
+                    CallbackManager callbackManager = dialog.callbackManagerFacebook;
+                    callbackManager.onActivityResult(requestCode, resultCode, data);
                 }
 
 

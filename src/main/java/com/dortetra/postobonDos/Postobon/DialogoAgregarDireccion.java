@@ -44,17 +44,24 @@ import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
+import androidx.core.content.ContextCompat;
+
+
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.g.a.c.h.b;
-import d.g.a.c.h.d_2;
-import d.g.a.c.h.h.c;
-import d.g.c.d0.a;
-import d.g.c.j_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
-import f.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -74,7 +81,9 @@ import org.json.JSONObject;
  */
 
 public class DialogoAgregarDireccion extends Dialog
-        implements View.OnClickListener, d_2, b.c, b.e_2, b.f_2, b.b_2, b.a, b.d_2 {
+        implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMarkerDragListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraIdleListener,
+        GoogleMap.OnMapLongClickListener {
 
     public String TAG = DialogoAgregarDireccion.class.getName();
     public Activity context;
@@ -108,8 +117,8 @@ public class DialogoAgregarDireccion extends Dialog
     public Button btnValidarCobertura, btnContinuar, btnCancelar;
 
     public SupportMapFragment mapFragment;
-    private b mMap;
-    public c currentMarker;
+    private GoogleMap mMap;
+    public Marker currentMarker;
 
     public Location mLastKnownLocation;
 
@@ -187,7 +196,7 @@ public class DialogoAgregarDireccion extends Dialog
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
                         try {
-                            h.a.a.b.b(context, "No fue posible cargar las direcciones, por favor intente mas tarde" , Toast.LENGTH_SHORT);
+                            h.a.a.b.b(context, "No fue posible cargar las direcciones, por favor intente mas tarde" , Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "Error logonLocal ");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -200,7 +209,7 @@ public class DialogoAgregarDireccion extends Dialog
                         ProgressViewOnDialog.getInstance().Dismiss();
                         try {
                             Log.d(TAG, " traerInfoCliente -> JSON " + msg);
-                            Usuario usuario = new j_2().b(msg, Usuario.class);
+                            Usuario usuario = new Gson().fromJson(msg, Usuario.class);
                             if (usuario!=null) {
                                 // Only the address list from the response is copied into the
                                 // current user. The rest of the returned Usuario is discarded.
@@ -262,9 +271,9 @@ public class DialogoAgregarDireccion extends Dialog
                         try {
                             Log.d("JSON", msg);
                             JSONArray array = new JSONArray(msg);
-                            Type type = new a<ArrayList<Departamento>>() {}.b;
+                            Type type = new TypeToken<ArrayList<Departamento>>() {}.getType();
                             if (array.length() > 0) {
-                                departamentos = new j_2().c(array.toString(), type);
+                                departamentos = new Gson().fromJson(array.toString(), type);
                                 cargarDepartamentosSpinner(departamentos);
                             } else {
                                 // An empty response still installs an adapter holding only the
@@ -379,7 +388,7 @@ public class DialogoAgregarDireccion extends Dialog
         try {
             // Requests only one result, and only the first is used. Its coordinates replace
             // latitud and longitud even if the department and municipality check then fails.
-            addresses = geocoder.getFromLocation(latlng.c, latlng.d_4, 1);
+            addresses = geocoder.getFromLocation(latlng.latitude, latlng.longitude, 1);
             if (addresses.size() > 0) {
                 Address address = addresses.get(0);
                 this.latitud = address.getLatitude();
@@ -540,10 +549,9 @@ public class DialogoAgregarDireccion extends Dialog
                                     try {
                                         Log.d("JSON", msg);
                                         JSONArray array = new JSONArray(msg);
-                                        Type type = new a<ArrayList<Barrio>>() {
-                                        }.b;
+                                        Type type = new TypeToken<ArrayList<Barrio>>() {}.getType();
                                         if (array.length() > 0) {
-                                            barrios = new j_2().c(array.toString(), type);
+                                            barrios = new Gson().fromJson(array.toString(), type);
                                             cargarBarriosAdapter(barrios);
                                         } else {
                                             // An empty response still resets the neighbourhood
@@ -747,7 +755,7 @@ public class DialogoAgregarDireccion extends Dialog
     public void onCameraIdle() {
         // When the camera stops, the current marker's position is reverse-geocoded. That checks
         // the department and municipality and turns scrolling back on.
-        cargarGeocoderPorCoordenada(currentMarker.a());
+        cargarGeocoderPorCoordenada(currentMarker.getPosition());
     }
 
     @Override
@@ -756,7 +764,7 @@ public class DialogoAgregarDireccion extends Dialog
         // gesture. The marker update below runs only when a marker already exists.
         myScrollView.setEnableScrolling(false);
         if (currentMarker != null)
-            currentMarker.c(mMap.c().c);
+            currentMarker.setPosition(mMap.getCameraPosition().target);
     }
 
     @Override
@@ -859,7 +867,7 @@ public class DialogoAgregarDireccion extends Dialog
         // onCreate sets both to 0, and only goToLocation or a reverse-geocode result replaces
         // them.
         if(latitud == 0  && longitud == 0){
-            h.a.a.b.b(context, "Valide la cobertura antes de continuar", Toast.LENGTH_SHORT);
+            h.a.a.b.b(context, "Valide la cobertura antes de continuar", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -973,8 +981,8 @@ public class DialogoAgregarDireccion extends Dialog
 
         // The owning activity must be castable to i_2, and its layout must contain
         // R.id.mapDireccion.
-        mapFragment = (SupportMapFragment) ((i_2) context).getSupportFragmentManager().I(R.id.mapDireccion);
-        mapFragment.d(this);
+        mapFragment = (SupportMapFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.mapDireccion);
+        mapFragment.getMapAsync(this);
         // The scroll view is bound here, before init, because the map and marker callbacks toggle
         // its scrolling.
         myScrollView = (CustomScrollView) findViewById(R.id.scCompleto);
@@ -1001,45 +1009,45 @@ public class DialogoAgregarDireccion extends Dialog
     }
 
     @Override
-    public void onMapReady(b googleMap) {
-        googleMap.i(1);
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.setMapType(1);
         // The map is only set up if at least one of fine or coarse location permission is granted.
         // Otherwise an alert is shown and no listeners are attached.
-        if (f.i.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && f.i.c.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar", "", 2131230958L, 3, true, false, null, null);
             return;
         }
 
-        googleMap.j(true);
-        googleMap.q(false);
-        googleMap.g(false);
-        googleMap.f(true);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.setTrafficEnabled(false);
+        googleMap.setIndoorEnabled(false);
+        googleMap.setBuildingsEnabled(true);
 
-        googleMap.d().a(true);
-        googleMap.h(d.g.a.c.h.h.b.a0(context, R.raw.style_maps));
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_maps));
 
         mMap = googleMap;
-        mMap.o(this);
-        mMap.p(this);
-        mMap.m(this);
-        mMap.l(this);
-        mMap.n(this);
+        mMap.setOnMarkerClickListener(this);
+        mMap.setOnMarkerDragListener(this);
+        mMap.setOnMapClickListener(this);
+        mMap.setOnCameraMoveListener(this);
+        mMap.setOnMapLongClickListener(this);
     }
 
     @Override
-    public void onMarkerDrag(c arg0) {
+    public void onMarkerDrag(Marker arg0) {
 
     }
 
     @Override
-    public void onMarkerDragEnd(c marker) {
+    public void onMarkerDragEnd(Marker marker) {
         // The marker's final position is reverse-geocoded, the same as when the camera stops.
-        cargarGeocoderPorCoordenada(marker.a());
+        cargarGeocoderPorCoordenada(marker.getPosition());
     }
 
     @Override
-    public void onMarkerDragStart(c marker) {
+    public void onMarkerDragStart(Marker marker) {
         myScrollView.setEnableScrolling(false);
     }
 
@@ -1162,10 +1170,9 @@ public class DialogoAgregarDireccion extends Dialog
                         try {
                             Log.d("JSON", msg);
                             JSONArray array = new JSONArray(msg);
-                            Type type = new a<ArrayList<Municipio>>() {
-                            }.b;
+                            Type type = new TypeToken<ArrayList<Municipio>>() {}.getType();
                             if (array.length() > 0) {
-                                municipios = new j_2().c(array.toString(), type);
+                                municipios = new Gson().fromJson(array.toString(), type);
                                 cargarMunicipioSpinner(municipios);
                             } else {
                                 // An empty array still rebuilds the spinner with only the
@@ -1191,24 +1198,24 @@ public class DialogoAgregarDireccion extends Dialog
         LatLng Coordi = new LatLng(latitud, longitud);
         // This call comes before the marker is added, so each placement starts from the same state
         // and currentMarker always holds the newest marker.
-        mMap.b();
+        mMap.clear();
 
-        d.g.a.c.h.h.d_2 markerOpt = new d.g.a.c.h.h.d_2();
-        markerOpt.a0(Coordi);
-        markerOpt.f = d.g.a.c.c.q.d_2.d(R.mipmap.marker);
+        MarkerOptions markerOpt = new MarkerOptions();
+        markerOpt.position(Coordi);
+        markerOpt.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker));
 
-        markerOpt.i = true;
-        currentMarker = mMap.a(markerOpt);
+        markerOpt.draggable(true);
+        currentMarker = mMap.addMarker(markerOpt);
 
         // The camera is centred on the point at zoom 17, with no tilt and no bearing.
         CameraPosition cameraPosition = new CameraPosition(Coordi, 17, 0, 0);
-        mMap.e(d.g.a.c.c.q.d_2.j(cameraPosition));
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // The camera-idle listener is registered only on the first marker placement. Until then,
         // camera movement does not trigger reverse geocoding. Later calls reuse the same
         // registration.
         if (primeraCarga) {
-            mMap.k(this);
+            mMap.setOnCameraIdleListener(this);
             primeraCarga = false;
         }
     }
@@ -1254,7 +1261,7 @@ public class DialogoAgregarDireccion extends Dialog
     }
 
     @Override
-    public boolean onMarkerClick(c marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 

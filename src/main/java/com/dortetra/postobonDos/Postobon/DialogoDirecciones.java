@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,17 +18,20 @@ import android.widget.Button;
 import com.dortetra.postobonDos.DataController.DataController;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.Util;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.g.a.c.h.b;
-import d.g.a.c.h.d_2;
-import d.g.a.c.h.h.c;
-import d.g.a.c.h.h.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 
-import f.b.c.i_2;
-import f.i.c.a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.Objects;
@@ -40,7 +42,9 @@ import java.util.concurrent.Callable;
  * Full-screen dialog showing the given addresses as map markers. Tapping a marker stores its index
  * in DataController, closes the dialog and runs the callback.
  */
-public class DialogoDirecciones extends Dialog implements View.OnClickListener, d_2, b.c, b.e_2, b.f_2, b.b_2, b.a, b.d_2 {
+public class DialogoDirecciones extends Dialog implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMarkerDragListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraIdleListener,
+        GoogleMap.OnMapLongClickListener {
 
 
     public Activity context;
@@ -49,9 +53,9 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
     public Button btnCerrar;
     public Callable<Void> funcionCallback;
     public SupportMapFragment mapFragment;
-    public b mMap;
+    public GoogleMap mMap;
     public boolean cargaInicial = true;
-    public Vector<c> listaMarcadores;
+    public Vector<Marker> listaMarcadores;
     public List<Address> addresses;
 
     public DialogoDirecciones(final Activity a, List<Address> direcciones, Callable<Void> function) {
@@ -78,24 +82,20 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
 
         if (mMap != null) {
             listaMarcadores = new Vector<>();
-            mMap.b();
+            mMap.clear();
             int index = 0;
             // The camera is centered on the first address
             LatLng position = null;
             for (Address direccion : direcciones) {
                 LatLng latLng = new LatLng(direccion.getLatitude(), direccion.getLongitude());
-                d.g.a.c.h.h.d_2 markerOptions = new d.g.a.c.h.h.d_2();
-                markerOptions.a0(latLng);
-                markerOptions.f = d.g.a.c.c.q.d_2.d(R.mipmap.marker);
-                markerOptions.i = true;
-                c marker = mMap.a(markerOptions);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(latLng);
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker));
+                markerOptions.draggable(true);
+                Marker marker = mMap.addMarker(markerOptions);
                 Objects.requireNonNull(marker);
                 // The marker's tag holds its index in the list of addresses
-                try {
-                    marker.a.o0(new d.g.a.c.d.d_2<>(String.valueOf(index)));
-                } catch (RemoteException e) {
-                    throw new e_2(e);
-                }
+                marker.setTag(String.valueOf(index));
 
                 listaMarcadores.add(marker);
                 // The camera is centred on the first address at zoom 12, e.g. three addresses are
@@ -108,7 +108,7 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
             }
 
             CameraPosition cameraPosition = new CameraPosition(position, 12f, 0f, 0f);
-            mMap.e(d.g.a.c.c.q.d_2.j(cameraPosition));
+            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
 
@@ -142,8 +142,8 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         // The map fragment is looked up in the host activity's fragment manager, so that activity
         // must contain R.id.mapDirecciones.
-        mapFragment = (SupportMapFragment) ((i_2) context).getSupportFragmentManager().I(R.id.mapDirecciones);
-        mapFragment.d(this);
+        mapFragment = (SupportMapFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.mapDirecciones);
+        mapFragment.getMapAsync(this);
         cargaInicial = true;
         init();
         Log.e(TAG, "oncreate");
@@ -152,32 +152,32 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onMapReady(b googleMap) {
-        googleMap.i(1);
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.setMapType(1);
 
         // Without any location permission the method returns before mMap is set, so no markers are
         // ever loaded and clicks are never wired.
-        if (a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Util.showToast(context, "No tiene permisos para acceder a su ubicación");
             return;
         }
-        googleMap.j(true);
-        googleMap.q(false);
-        googleMap.g(false);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.setTrafficEnabled(false);
+        googleMap.setIndoorEnabled(false);
 
-        googleMap.f(true);
-        googleMap.d().a(true);
-        googleMap.h(d.g.a.c.h.h.b.a0(context, R.raw.style_maps));
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_maps));
 
         mMap = googleMap;
 
 
-        mMap.o(this);
-        mMap.p(this);
-        mMap.m(this);
-        mMap.l(this);
-        mMap.n(this);
-        mMap.k(this);
+        mMap.setOnMarkerClickListener(this);
+        mMap.setOnMarkerDragListener(this);
+        mMap.setOnMapClickListener(this);
+        mMap.setOnCameraMoveListener(this);
+        mMap.setOnMapLongClickListener(this);
+        mMap.setOnCameraIdleListener(this);
 
 
         // The first load happens here once the map is available; onStart handles later reloads.
@@ -200,26 +200,21 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onMarkerClick(c marker) {
+    public boolean onMarkerClick(Marker marker) {
         if (marker != null) {
 
-            for (c item : listaMarcadores) {
+            for (Marker item : listaMarcadores) {
 
                 if (item != null) {
 
-                    item.b(d.g.a.c.c.q.d_2.d(R.mipmap.marker));
+                    item.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.marker));
 
                 }
 
             }
-            marker.b(d.g.a.c.c.q.d_2.d(R.mipmap.markersel));
-            String posicion = null;
-            try {
-                // The tag set in cargarMarcadores is read back as the string index of the address.
-                posicion = (String) d.g.a.c.d.d_2.n(marker.a.j());
-            } catch (RemoteException e) {
-                throw new e_2(e);
-            }
+            marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.markersel));
+            // The tag set in cargarMarcadores is read back as the string index of the address.
+            String posicion = (String) marker.getTag();
 
             int position = Util.toInt(posicion);
 
@@ -251,17 +246,17 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onMarkerDragStart(c marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDrag(c marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDragEnd(c marker) {
+    public void onMarkerDragEnd(Marker marker) {
 
     }
 

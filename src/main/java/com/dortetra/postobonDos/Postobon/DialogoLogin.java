@@ -49,6 +49,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AdditionalUserInfo;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -267,6 +268,22 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.e(TAG, "loginFacebook -> onSuccess");
+                // Como con Google: la cuenta se autoriza en Firebase y sigue al login de redes
+                String tokenFacebook = loginResult.getAccessToken().getToken();
+                firebaseAuth.signInWithCredential(FacebookAuthProvider.getCredential(tokenFacebook))
+                        .addOnCompleteListener(context, new OnCompleteListener<AuthResult>() {
+                            @Override
+                            public void onComplete(Task<AuthResult> task) {
+                                FirebaseUser user = task.isSuccessful() ? task.getResult().getUser() : null;
+                                if (user != null && user.getEmail() != null) {
+                                    saveTemporalLoginRedes(user.getEmail(), tokenFacebook, user.getUid(), "FACEBOOK");
+                                    loginRedes(user.getEmail(), user.getUid(), "FACEBOOK");
+                                } else {
+                                    mostrarAlerta("Lo sentimos no es posible loguear esta cuenta de Facebook, porfavor intenta con una cuenta diferente.", 3);
+                                    loginManager.logOut();
+                                }
+                            }
+                        });
             }
 
             @Override
@@ -346,7 +363,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         mostrarAlerta("Eror al descargar datos", 3);
-                        ProgressViewOnDialog.getInstance().Dismiss();
+                        context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                     }
 
                     @Override
@@ -708,8 +725,9 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                             Log.e(TAG, json);
                             JSONObject jsonRespuesta = new JSONObject(json);
                             String code = String.valueOf(response.code());
+                            context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                             if (code.equals("200")) {
-                                mostrarDialogoIngresarCodigoOTP(usuario, true, false);
+                                context.runOnUiThread(() -> mostrarDialogoIngresarCodigoOTP(usuario, true, false));
                             } else if (code.equals("400")) {
                                 String error = jsonRespuesta.getString("error");
                                 mostrarAlerta(error, 3);
@@ -899,6 +917,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                 DataController.getInstance().setUsuario(cliente);
                                 Session.saveConfig(context, usuarioSt, contrasenaSt, token, Util.GenerarFechaMovil(), cliente);
                             }
+                            ProgressViewOnDialog.getInstance().Dismiss();
+                            dialogoIngresarCodigoOTP.cancel();
                             callbackLogin("POSTOBON");
                         } catch (Exception e) {
                             ProgressViewOnDialog.getInstance().Dismiss();
@@ -938,6 +958,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     Networking.postJSON(url, postBody, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            context.runOnUiThread(() -> {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(context, "Alerta", "Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", "Aceptar", "", 2131230958L, 3, true, false, new Callable() {
                                 @Override
@@ -946,6 +967,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                     return null;
                                 }
                             }, null);
+                            });
                         }
 
                         @Override

@@ -45,18 +45,24 @@ import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Util;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.g.a.c.h.b;
-import d.g.a.c.h.d_2;
-import d.g.a.c.h.h.c;
-import d.g.c.d0.a;
-import d.g.c.j_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
-import f.b.c.h_2;
-import f.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -66,9 +72,9 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.f_2;
-import k.g_2;
-import k.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +85,8 @@ import org.json.JSONObject;
  * a street address, the map geocodes it, and the data is posted; on a 200 reply the callback runs
  * after the dialog is cancelled.
  */
-public class DialogoNoCobertura extends Dialog implements View.OnClickListener, d_2, b.c, b.e_2, b.f_2, b.b_2, b.a {
+public class DialogoNoCobertura extends Dialog implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnMarkerDragListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraIdleListener {
 
     /**
      * One shared instance per process. getInstance ignores later context and callback arguments
@@ -128,7 +135,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
     public List<String> listaCiudades = new ArrayList<>();
     public List<String> listaBarrios = new ArrayList<>();
     public boolean errorDepartamentoMunicipio = false;
-    private h_2 alertDialog;
+    private AlertDialog alertDialog;
 
     public TextView txtErrorDireccion;
 
@@ -138,8 +145,8 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
     public Location mLastKnownLocation;
 
-    private b mMap;
-    public c currentMarker;
+    private GoogleMap mMap;
+    public Marker currentMarker;
 
     public boolean mLocationPermissionGranted;
 
@@ -218,8 +225,8 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
         // The map fragment is looked up in the host Activity's fragment manager, so the context
         // must be that kind of Activity and its layout must contain R.id.mapNoCobertura.
-        mapFragment = (SupportMapFragment) ((i_2) context).getSupportFragmentManager().I(R.id.mapNoCobertura);
-        mapFragment.d(this);
+        mapFragment = (SupportMapFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.mapNoCobertura);
+        mapFragment.getMapAsync(this);
         // Reset on every onCreate so the first marker placed after a rebuild registers the camera
         // listener again.
         primeraCarga = true;
@@ -248,52 +255,52 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         LatLng local = new LatLng(latitud, longitud);
 
         // Limpiar el mapa antes de agregar el marcador
-        mMap.b();
+        mMap.clear();
 
-        d.g.a.c.h.h.d_2 markerOptions = new d.g.a.c.h.h.d_2();
+        MarkerOptions markerOptions = new MarkerOptions();
 
-        markerOptions.a0(local);
-        markerOptions.f = d.g.a.c.c.q.d_2.d(R.mipmap.marker);
-        markerOptions.i = true;
+        markerOptions.position(local);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker));
+        markerOptions.draggable(true);
 
-        currentMarker = mMap.a(markerOptions);
+        currentMarker = mMap.addMarker(markerOptions);
 
         // Mover la camera al marker
         CameraPosition cameraPosition = new CameraPosition(local, 17, 0, 0);
-        mMap.e(d.g.a.c.c.q.d_2.j(cameraPosition));
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // The camera-idle listener is added only after the first marker exists, because
         // onCameraIdle reads currentMarker.
         if (primeraCarga) {
-            mMap.k(this);
+            mMap.setOnCameraIdleListener(this);
             primeraCarga = false;
         }
     }
 
     @Override
-    public void onMapReady(b googleMap) {
-        googleMap.i(1);
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.setMapType(1);
         // If neither fine nor coarse location is granted, the method returns before mMap is
         // stored, and every later mMap call would fail.
-        if (f.i.c.a.a(context,
-                android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && f.i.c.a.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar",
                     "", 2131230958L, 3, true,false,null,null);
             return;
         }
-        googleMap.j(true);
-        googleMap.q(false);
-        googleMap.g(false);
-        googleMap.f(true);
-        googleMap.d().a(false);
-        googleMap.h(d.g.a.c.h.h.b.a0(context, R.raw.style_maps));
+        googleMap.setMyLocationEnabled(true);
+        googleMap.setTrafficEnabled(false);
+        googleMap.setIndoorEnabled(false);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_maps));
         // Listeners are attached only after the map is stored, so callbacks never run while mMap
         // is still null.
         this.mMap = googleMap;
-        mMap.o(this);
-        mMap.p(this);
-        mMap.m(this);
-        mMap.l(this);
+        mMap.setOnMarkerClickListener(this);
+        mMap.setOnMarkerDragListener(this);
+        mMap.setOnMapClickListener(this);
+        mMap.setOnCameraMoveListener(this);
     }
 
     /**
@@ -314,8 +321,8 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialogo_tratamiento, viewGroup, false);
-        h_2.a builder = new h_2.a(context);
-        builder.b(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
 
 
         Button btnAceptar = (Button) dialogView.findViewById(R.id.btnCerrar);
@@ -340,7 +347,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -356,8 +363,8 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
                 ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.dialogo_alert_text, viewGroup, false);
-                h_2.a builder = new h_2.a(context);
-                builder.b(dialogView);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(dialogView);
 
                 Button btnAceptar = (Button) dialogView.findViewById(R.id.btnEnviarCodigo);
                 TextView textMensaje = (TextView) dialogView.findViewById(R.id.textMensaje);
@@ -370,7 +377,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                         callbackNoCobertura();
                     }
                 });
-                alertDialog = builder.a();
+                alertDialog = builder.create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
             }
@@ -396,7 +403,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
      */
     @Override
     public void onCameraIdle() {
-        cargarDatosPorCoordenada(currentMarker.a());
+        cargarDatosPorCoordenada(currentMarker.getPosition());
     }
 
     @Override
@@ -407,7 +414,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onMarkerDragStart(c marker) {
+    public void onMarkerDragStart(Marker marker) {
 
         srcCustomScrollNoCobertura.setEnableScrolling(false);
     }
@@ -420,18 +427,18 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
     public void onCameraMove() {
         srcCustomScrollNoCobertura.setEnableScrolling(false);
         if (currentMarker != null) {
-            currentMarker.c(mMap.c().c);
+            currentMarker.setPosition(mMap.getCameraPosition().target);
         }
 
     }
 
     @Override
-    public void onMarkerDrag(c marker) {
+    public void onMarkerDrag(Marker marker) {
     }
 
     @Override
-    public void onMarkerDragEnd(c marker) {
-        cargarDatosPorCoordenada(marker.a());
+    public void onMarkerDragEnd(Marker marker) {
+        cargarDatosPorCoordenada(marker.getPosition());
     }
 
     /**
@@ -441,7 +448,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
      */
     public void cargarDatosPorCoordenada(LatLng coordenada) {
         try {
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + coordenada.c + "," + coordenada.d_4 + "&key=YOUR_GEOCODING_API_KEY";
+            String url = APIs.baseUrl + "maps/api/geocode/json?latlng=" + coordenada.latitude + "," + coordenada.longitude + "&key=YOUR_GEOCODING_API_KEY";
             // The key is cut off before logging.
             Log.e("com.example.app", " url -> " + url.substring(0, url.indexOf("&key=")));
             Networking.get(url, new Networking.ICallback() {
@@ -462,10 +469,10 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                             JSONObject loc = resultados.getJSONObject("geometry").getJSONObject("location");
                             latitud = Util.toDouble(loc.getString("lat"));
                             longitud = Util.toDouble(loc.getString("lng"));
-                            Type collectionType = new a<ArrayList<AddresComponent>>(){}.b;
+                            Type collectionType = new TypeToken<ArrayList<AddresComponent>>() {}.getType();
                             List<AddresComponent> addresComponents = new ArrayList<>();
                             if (addressComponent.length() > 0) {
-                                addresComponents = new j_2().c(addressComponent.toString(), collectionType);
+                                addresComponents = new Gson().fromJson(addressComponent.toString(), collectionType);
                             }
                             String direccion = "";
                             String ciudad = "";
@@ -518,7 +525,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
      */
     public void cargarDatosPorDireccion(String direccion) {
         try {
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + direccion + "&key=YOUR_GEOCODING_API_KEY";
+            String url = APIs.baseUrl + "maps/api/geocode/json?address=" + direccion + "&key=YOUR_GEOCODING_API_KEY";
             Log.e("com.example.app", " url -> " + url.substring(0, url.indexOf("&key=")));
 
             ProgressViewOnDialog.getInstance().Show(context, lytDialogoNoCobertura, new ProgressViewOnDialog.ICallback() {
@@ -581,10 +588,10 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                     try {
                         Log.d("JSON", result);
                         JSONArray response = new JSONArray(result);
-                        Type collectionType = new a<ArrayList<Departamento>>(){}.b;
+                        Type collectionType = new TypeToken<ArrayList<Departamento>>() {}.getType();
 
                         if (response.length() > 0) {
-                            departamentos = new j_2().c(response.toString(), collectionType);
+                            departamentos = new Gson().fromJson(response.toString(), collectionType);
                             cargarDepartamentosSpinner(departamentos);
                         } else {
                             departamentos = new ArrayList<>();
@@ -657,10 +664,10 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                                     try {
                                         Log.d("JSON", result);
                                         JSONArray response = new JSONArray(result);
-                                        Type collectionType = new a<ArrayList<Municipio>>(){}.b;
+                                        Type collectionType = new TypeToken<ArrayList<Municipio>>() {}.getType();
 
                                         if (response.length() > 0) {
-                                            municipios = new j_2().c(response.toString(), collectionType);
+                                            municipios = new Gson().fromJson(response.toString(), collectionType);
                                             cargarMunicipioSpinner(municipios);
                                         } else {
                                             municipios = new ArrayList<>();
@@ -738,11 +745,11 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                                     try {
                                         Log.d("JSON", result);
                                         JSONArray response = new JSONArray(result);
-                                        Type collectionType = new a<ArrayList<Barrio>>(){}.b;
+                                        Type collectionType = new TypeToken<ArrayList<Barrio>>() {}.getType();
                                         // An empty reply clears the suggestions without an alert,
                                         // unlike departments and municipalities.
                                         if (response.length() > 0) {
-                                            barrios = new j_2().c(response.toString(), collectionType);
+                                            barrios = new Gson().fromJson(response.toString(), collectionType);
                                             cargarBarriosAdapter(barrios);
                                         } else {
                                             barrios = new ArrayList<>();
@@ -962,34 +969,43 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
         // The coordinates sent are the ones from the last geocode reply, or 0 if none has arrived.
         DatosRegistro datosRegistro = new DatosRegistro(cliente,mail,departamentoId,municipioId,direccionFinal,direccionAdicional,idEmpresaDB,codigoNoCobertura,aceptaDatos,aceptaTerminos,latitud,longitud);
-        final String json = new j_2().g(datosRegistro);
+        final String json = new Gson().toJson(datosRegistro);
 
         ProgressViewOnDialog.getInstance().Show(context, lytDialogoNoCobertura, new ProgressViewOnDialog.ICallback() {
             @Override
-            public void run() {                        Networking.postJSON(APIs.URL_NOCOBERTURA, json, new g_2() {
+            public void run() {                        Networking.postJSON(APIs.URL_NOCOBERTURA, json, new Callback() {
                 @Override
-                public void a(f_2 call, i0 response) {
+                public void onResponse(Call call, Response response) {
                     try {
-                        String code2 = String.valueOf(response.f);
+                        String code2 = String.valueOf(response.code());
+                        final String body = response.body() != null ? response.body().string() : "";
+                        // The answer arrives on OkHttp's thread; the views are touched on the UI thread.
+                        context.runOnUiThread(() -> {
+                        try {
                         // Only 200 shows a message and goes on. 400 and any other code just hide
                         // the progress view, and the user gets no feedback.
                         if (code2.equals("200")) {
-                            JSONObject jsonResponse = new JSONObject(response.i.k());
+                            JSONObject jsonResponse = new JSONObject(body);
                             String messageInfo = jsonResponse.getString("message");
                             showValidarDialog(messageInfo);
                             ProgressViewOnDialog.getInstance().Dismiss();
                         }else if(code2.equals("400")){
                             ProgressViewOnDialog.getInstance().Dismiss();
                         }
+                        } catch (Exception e) {
+                            ProgressViewOnDialog.getInstance().Dismiss();
+                            Log.e("errorRegistrar", String.valueOf(e.getMessage()));
+                        }
+                        });
                     } catch (Exception e) {
-                        ProgressViewOnDialog.getInstance().Dismiss();
+                        context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                         Log.e("errorRegistrar", e.getMessage());
                     }
                 }
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
-                    ProgressViewOnDialog.getInstance().Dismiss();
+                    context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                 }
             });}
         });
@@ -1140,7 +1156,7 @@ public void traerInfoPolitica(int tipo)
 
                     @Override
                     public void onSuccess(String result) {
-                        TratamientoDatos usuarioLogin = new j_2().b(result, TratamientoDatos.class);
+                        TratamientoDatos usuarioLogin = new Gson().fromJson(result, TratamientoDatos.class);
 
                         mostrarDialogTratamientoDatos(usuarioLogin);
 
@@ -1177,7 +1193,7 @@ public void traerInfoPolitica(int tipo)
     }
 
     @Override
-    public boolean onMarkerClick(c p) {
+    public boolean onMarkerClick(Marker p) {
         // Returning false keeps the map's default marker-click behaviour.
         return false;
     }

@@ -222,7 +222,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         ArrayList<Encabezado> listaEncabezado = filtrarPedidos("PEDIDO_EN_CURSO");
 
         recyclerPedidos = findViewById(R.id.recycler_encabezado);
-        recyclerPedidos.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerPedidos.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapterPedido = new HistorialPedidosAdapter(listaEncabezado, this);
         recyclerPedidos.setAdapter(adapterPedido);
     }
@@ -409,7 +409,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
         if (listaCategorias != null)
         {
-            rcvCategorias.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+            rcvCategorias.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
             categoriaAdapter = new CategoriaAdapter(listaCategorias, this, "",this);
             rcvCategorias.setAdapter(categoriaAdapter);
@@ -456,7 +456,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         rcvDetallesPedido = dialogoDetallePedido.findViewById(R.id.rcvDetallesPedido);
-        rcvDetallesPedido.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        rcvDetallesPedido.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapterDetalle = new HistoricoDetallesAdapter(listaDetalle);
         rcvDetallesPedido.setAdapter(adapterDetalle);
 
@@ -732,9 +732,6 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                                 JSONObject obj = new JSONObject(response);
                                 String title = obj.getString("message");
                                 String body = obj.getString("message2");
-                                // Reading message3 makes its absence fail the whole response as a
-                                // parse error, even though the value is unused.
-                                obj.getString("message3");
 
                                 Util.showDialog(HistorialPedidosActivity.this, title, body,
                                         "Aceptar", "", 2131231002L, 4, true, false, new Callable() {

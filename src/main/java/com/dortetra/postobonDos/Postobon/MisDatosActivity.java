@@ -201,14 +201,11 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
 
         rcvCategorias = findViewById(R.id.rcvCategorias);
 
-         // The adapter is created only if a list is already cached. If it is null here,
-         // categoriaAdapter stays null and cargarCategorias will throw when the download succeeds.
+         // The adapter starts from the cached list, or an empty one that the download fills.
          listaCategorias =  DataController.getInstance().getListaCategoria();
-         if(listaCategorias!=null) {
              rcvCategorias.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-              categoriaAdapter = new CategoriaAdapter(listaCategorias, this,"",this);
+              categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), this,"",this);
              rcvCategorias.setAdapter(categoriaAdapter);
-         }
         txtBuscarProducto = findViewById(R.id.txtBuscarProducto);
         txtBuscarProducto.setOnClickListener(new View.OnClickListener() {
             @Override

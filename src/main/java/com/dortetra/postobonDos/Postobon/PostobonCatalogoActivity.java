@@ -697,7 +697,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
         FragmentManager manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.f(R.id.frameLayout, catalogoFragment, "CATALOGO");
+        transaction.replace(R.id.frameLayout, catalogoFragment, "CATALOGO");
         transaction.addToBackStack(null);
         transaction.commit();
         // Running the pending transaction right away lets the location check and button hiding
@@ -717,7 +717,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
         FragmentManager manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.f(R.id.frameLayout, comboFragment, "COMBO");
+        transaction.replace(R.id.frameLayout, comboFragment, "COMBO");
         transaction.addToBackStack(null);
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();//To execute pending transactions
@@ -743,7 +743,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
             FragmentManager manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
-            transaction.f(R.id.frameLayout, detalleProductoFragment, "DETALLE");
+            transaction.replace(R.id.frameLayout, detalleProductoFragment, "DETALLE");
             transaction.addToBackStack(null);
             transaction.commit();
             getSupportFragmentManager().executePendingTransactions();//To execute pending transactions
@@ -755,7 +755,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
     public void initFragmentHome() {
         FragmentManager manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.f(R.id.frameLayout, homeFragment, "HOME");
+        transaction.replace(R.id.frameLayout, homeFragment, "HOME");
         // Every fragment currently attached is removed in its own transaction before the home
         // replacement commits. The home screen is not added to the back stack.
         limpiarFragmentos();
@@ -778,7 +778,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         Log.e(TAG, "initFragmentMomento -> " + colorSeccion + " color texto " + colorTextoSeccion);
         FragmentManager manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.f(R.id.frameLayout, momentoFragment, "MOMENTO");
+        transaction.replace(R.id.frameLayout, momentoFragment, "MOMENTO");
         transaction.addToBackStack(null);
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();//To execute pending transactions
@@ -798,7 +798,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         Log.e(TAG, "initFragmentSeccion -> " + colorSeccion + " color texto " + colorTextoSeccion);
         FragmentManager manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.f(R.id.frameLayout, seccionFragment, "SECCION");
+        transaction.replace(R.id.frameLayout, seccionFragment, "SECCION");
         transaction.addToBackStack(null);
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();//To execute pending transactions
@@ -1376,9 +1376,9 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
             case R.id.mUsuario:
                 try {
-                    Uri link = Uri.parse(APIs.URL_MANUAL);
-                    Intent termCondPostobon = new Intent(Intent.ACTION_VIEW, link);
-                    startActivity(termCondPostobon);
+                    // The manual (APIs.URL_MANUAL) opens in the app's own web screen.
+                    intent = new Intent(this, WebFragment.class);
+                    startActivity(intent);
                 } catch (Exception e) {
                     Log.e(TAG, "Error -> mUsuario " + e.getMessage());
                 }

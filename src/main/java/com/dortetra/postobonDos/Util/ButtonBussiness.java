@@ -15,22 +15,22 @@ import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.Postobon.DialogoLogin;
 import com.dortetra.postobonDos.R;
 
-import d.g.c.j_2;
 
-import f.b.h.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Button that gates its click action behind age checks: products in category CERVEZAS need the
  * adult confirmation, ENERGIZANTES the over-14 one, and only when every product passes is the
  * stored Callable run.
  */
-public class ButtonBussiness   extends f_2 implements View.OnClickListener{
+public class ButtonBussiness   extends AppCompatButton implements View.OnClickListener{
 
     private ProductoPostobon producto = null;
     private Callable<Void> funcion = null;
@@ -182,7 +182,7 @@ public class ButtonBussiness   extends f_2 implements View.OnClickListener{
      * before the request succeeds, so a failed request still leaves the date set locally.
      */
     private String crearCuerpoJson(boolean esMayorEdad, boolean esMayor14) throws JSONException {
-        j_2 calendario = new j_2();
+        Gson calendario = new Gson();
         String fecha = Util.formatFechaUrl(Util.GenerarFechaMovil());
         JSONObject parent = new JSONObject();
         parent.put("fechaMayorEdad", fecha);

@@ -26,13 +26,13 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
 
-import d.g.c.Gson;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Quantity picker for one product or combo. The add and delete buttons only react after
@@ -147,9 +147,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                     // The negated SKU is passed as the dialog's numeric argument. This keeps it
                     // apart from the fixed constants used by the other dialogs.
                     long guia = Util.toLong("-"+producto.getCodigoSku());
-                   Util.showDialog(getContext(), "Eliminar producto.",mensaje , "Si, eliminar", "No, cancelar", guia, 3, true, true, new Callable<Object>() {
+                   Util.showDialog(getContext(), "Eliminar producto.",mensaje , "Si, eliminar", "No, cancelar", guia, 3, true, true, new Callable<Void>() {
                        @Override
-                       public Object call() {
+                       public Void call() {
                            usuario = DataController.getInstance().getUsuario();
                            if (usuario!= null) {
                                // A quantity of 0 asks the server about removal. On an OK response
@@ -160,9 +160,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                            }
                            return null;
                        }
-                   }, new Callable<Object>() {
+                   }, new Callable<Void>() {
                        @Override
-                       public Object call() {
+                       public Void call() {
                            return null;
                        }
                    });
@@ -209,9 +209,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             edtCantidad.setSelection(String.valueOf(valor).length());
         }else{
             String mensaje = getResources().getString(R.string.mensaje_cantidad_maxima)+" 50";
-            Util.showDialog(getContext(), "Alerta", mensaje, "Aceptar", "Cancelar", 2131231006L, 2, true, false, new Callable<Object>() {
+            Util.showDialog(getContext(), "Alerta", mensaje, "Aceptar", "Cancelar", 2131231006L, 2, true, false, new Callable<Void>() {
                 @Override
-                public Object call() {
+                public Void call() {
                     return null;
                 }
             }, null);
@@ -313,9 +313,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             titulo = getResources().getString(R.string.mensaje_usted_es_mayor_14);
         }
 
-        Util.showDialog(getContext(), titulo, mensaje, "Si", "No", 2131231006L, 2, true, true, new Callable<Object>() {
+        Util.showDialog(getContext(), titulo, mensaje, "Si", "No", 2131231006L, 2, true, true, new Callable<Void>() {
             @Override
-            public Object call() {
+            public Void call() {
                 if (mayorEdad) {
                     actualizarMayorEdad();
                 } else if (mayor14) {
@@ -323,9 +323,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                 }
                 return null;
             }
-        }, new Callable<Object>() {
+        }, new Callable<Void>() {
             @Override
-            public Object call() {
+            public Void call() {
                 return null;
             }
         });
@@ -623,9 +623,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             }
         } else {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Object>() {
+            Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Void>() {
                 @Override
-                public Object call() {
+                public Void call() {
                     consultarInventario(producto, cantidad);
                     return null;
                 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
 
-import d.g.c.Gson;
 
 import java.lang.reflect.Type;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Manejador de las respuestas de la consulta de inventario

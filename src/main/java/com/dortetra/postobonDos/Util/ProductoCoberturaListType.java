@@ -2,7 +2,7 @@ package com.dortetra.postobonDos.Util;
 
 import com.dortetra.postobonDos.DataObject.ProductoCobertura;
 
-import d.g.c.d0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,134 @@
+package com.dortetra.postobonDos.Util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortetra.postobonDos.DataController.CarritoDataController;
+import com.dortetra.postobonDos.DataController.DataController;
+import com.dortetra.postobonDos.DataObject.ProductoPostobon;
+import com.dortetra.postobonDos.DataObject.Usuario;
+import com.dortetra.postobonDos.R;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import shop.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The quantity picker in a plain host activity, against the stand-in's stock check. */
+@RunWith(RobolectricTestRunner.class)
+public class ComponenteBussinessTest {
+
+    private static final ShopServer server = ShopServer.shared();
+
+    private Activity activity;
+    private ComponenteBussiness componente;
+    private ProductoPostobon producto;
+    private int agregados;
+
+    @Before
+    public void preparar() {
+        DataController.setInstance(null);
+        CarritoDataController.instance = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        componente = new ComponenteBussiness(activity, null);
+        activity.setContentView(componente);
+        Session.saveUbicacion(activity, 5, "Antioquia", 1, "Medellin", Util.GenerarFechaMovil(), 501);
+        // JUG-002: no age limit, 25 units in stock.
+        producto = new Gson().fromJson(server.catalog.vista(server.catalog.producto("JUG-002")), ProductoPostobon.class);
+        componente.setOnClickListenerAgregar(producto, nuevoPrecio -> agregados++, null);
+    }
+
+    private void iniciarSesion() {
+        Usuario usuario = new Usuario();
+        usuario.setId(7);
+        usuario.setDoc("1020304050");
+        DataController.getInstance().setUsuario(usuario);
+    }
+
+    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condicion.getAsBoolean());
+    }
+
+    private static String alerta() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : ((TextView) d.findViewById(R.id.txtTexto)).getText().toString();
+    }
+
+    @Test
+    public void sumarYRestarCambianLaCantidadSinBajarDeCero() {
+        componente.btnSumar.performClick();
+        componente.btnSumar.performClick();
+        assertEquals("2", componente.getCantidad());
+        componente.btnRestar.performClick();
+        componente.btnRestar.performClick();
+        componente.btnRestar.performClick();
+        assertEquals("0", componente.getCantidad());
+        componente.setCantidad("3");
+        assertEquals(View.VISIBLE, componente.btnEliminar.getVisibility());
+        componente.setCantidad("0");
+        assertEquals(View.GONE, componente.btnEliminar.getVisibility());
+    }
+
+    @Test
+    public void unaCantidadDentroDelInventarioSeAgregaYAjustaElPrecioDelCarrito() throws Exception {
+        iniciarSesion();
+        // A line already in the cart gets the price and the tax per unit that the check answers.
+        ProductoPostobon enCarrito = new Gson().fromJson(server.catalog.vista(server.catalog.producto("GAS-001")), ProductoPostobon.class);
+        enCarrito.setUnidad(1);
+        CarritoDataController.getInstance().addProducto(enCarrito);
+        componente.setCantidad("25");
+        componente.btnAgregar.performClick();
+        esperar(() -> agregados == 1);
+        ProductoPostobon linea = CarritoDataController.getInstance().productos.get(0);
+        // Price 2500 with 19% VAT included: 399 per unit.
+        assertEquals(399, Math.round(linea.getIva()));
+    }
+
+    @Test
+    public void unaCantidadMayorAlInventarioSeRechaza() throws Exception {
+        iniciarSesion();
+        componente.setCantidad("26");
+        componente.btnAgregar.performClick();
+        esperar(() -> alerta().equals(activity.getString(R.string.error_validar_inventario)));
+        assertEquals(0, agregados);
+        // The field goes back to the units the product holds.
+        assertEquals("0", componente.getCantidad());
+    }
+
+    @Test
+    public void masDeCincuentaNoConsultaYAvisa() {
+        componente.setCantidad("51");
+        componente.btnAgregar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(alerta().contains("50"));
+        assertEquals(0, agregados);
+    }
+
+    @Test
+    public void sinSesionSeAgregaSinConsultarInventario() {
+        componente.setCantidad("30");
+        componente.btnAgregar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, agregados);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Facebook's login result (the Facebook SDK can't run here).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+import java.util.Set;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+    private final Set<String> grantedPermissions;
+
+    public LoginResult(AccessToken accessToken, Set<String> grantedPermissions) {
+        this.accessToken = accessToken;
+        this.grantedPermissions = grantedPermissions;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    public Set<String> getRecentlyGrantedPermissions() {
+        return grantedPermissions;
+    }
+}
