@@ -252,18 +252,7 @@ public class AccountRoutes {
         JsonObject municipio = municipio(b.has("municipioId") ? b.get("municipioId").getAsInt() : 0);
         JsonObject departamento = departamento(b.has("departamentoId") ? b.get("departamentoId").getAsInt() : 0);
         if (municipio != null && departamento != null && !str(b, "direccion").isEmpty()) {
-            JsonObject d = new JsonObject();
-            d.addProperty("id", siguienteId++);
-            d.add("departamentoId", departamento.get("id"));
-            d.add("departamento", departamento.get("name"));
-            d.add("municipioId", municipio.get("id"));
-            d.add("municipio", municipio.get("name"));
-            d.addProperty("direccion", str(b, "direccion"));
-            d.addProperty("referencia", str(b, "referencia"));
-            d.addProperty("latitud", b.has("latitud") ? b.get("latitud").getAsDouble() : 0);
-            d.addProperty("longitud", b.has("longitud") ? b.get("longitud").getAsDouble() : 0);
-            d.addProperty("identificador", "Principal");
-            direcciones.add(d);
+            direcciones.add(server.profile.direccion(departamento, municipio, b, "Principal"));
         }
         u.add("direcciones", direcciones);
         server.users.put(doc, u);

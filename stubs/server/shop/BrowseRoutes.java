@@ -194,7 +194,12 @@ public class BrowseRoutes {
      */
     private ShopServer.Response inventario(ShopServer.Request request) {
         JsonObject body = request.json();
-        JsonObject p = server.catalog.producto(body.has("codigoSku") ? body.get("codigoSku").getAsString() : "");
+        String sku = body.has("codigoSku") ? body.get("codigoSku").getAsString() : "";
+        if (sku.equals("-1")) {
+            // No product: the cart is being cancelled, nothing to check.
+            return aceptado();
+        }
+        JsonObject p = server.catalog.producto(sku);
         if (p == null) {
             return ShopServer.Response.error(404, "El producto no existe");
         }

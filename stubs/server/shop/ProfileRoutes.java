@@ -176,17 +176,7 @@ public class ProfileRoutes {
         if (direcciones.size() >= maximoDirecciones) {
             return ShopServer.Response.error(400, texto("maximoDirecciones"));
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("id", siguienteIdDireccion());
-        d.add("departamentoId", departamento.get("id"));
-        d.add("departamento", departamento.get("name"));
-        d.add("municipioId", municipio.get("id"));
-        d.add("municipio", municipio.get("name"));
-        d.addProperty("direccion", str(b, "direccion"));
-        d.addProperty("referencia", str(b, "referencia"));
-        d.addProperty("latitud", b.has("latitud") ? b.get("latitud").getAsDouble() : 0);
-        d.addProperty("longitud", b.has("longitud") ? b.get("longitud").getAsDouble() : 0);
-        d.addProperty("identificador", str(b, "identificador"));
+        JsonObject d = direccion(departamento, municipio, b, str(b, "identificador"));
         direcciones.add(d);
         JsonObject o = new JsonObject();
         o.addProperty("message", texto("direccionCreada"));
@@ -401,6 +391,22 @@ public class ProfileRoutes {
             user.add("direcciones", new JsonArray());
         }
         return user.getAsJsonArray("direcciones");
+    }
+
+    /** A new address in the municipality, from the request's fields, under a fresh id. */
+    JsonObject direccion(JsonObject departamento, JsonObject municipio, JsonObject b, String identificador) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", siguienteIdDireccion());
+        d.add("departamentoId", departamento.get("id"));
+        d.add("departamento", departamento.get("name"));
+        d.add("municipioId", municipio.get("id"));
+        d.add("municipio", municipio.get("name"));
+        d.addProperty("direccion", str(b, "direccion"));
+        d.addProperty("referencia", str(b, "referencia"));
+        d.addProperty("latitud", b.has("latitud") ? b.get("latitud").getAsDouble() : 0);
+        d.addProperty("longitud", b.has("longitud") ? b.get("longitud").getAsDouble() : 0);
+        d.addProperty("identificador", identificador);
+        return d;
     }
 
     private int siguienteIdDireccion() {

@@ -203,9 +203,10 @@ public class CarritoCheckoutTest {
         assertEquals(PasarelaPagoActivity.class.getName(), pasarela.getComponent().getClassName());
 
         PasarelaPagoActivity pago = Robolectric.buildActivity(PasarelaPagoActivity.class, pasarela).setup().get();
-        esperar(() -> server.cart.pagos.values().stream().anyMatch(p -> p.get("orden").getAsString().equals(pedido.get("numero").getAsString())));
-        // The gateway sends the customer back to the shop's web address.
         WebView web = pago.findViewById(R.id.webvPasarelaPago);
+        esperar(() -> server.cart.pagos.values().stream().anyMatch(p -> p.get("orden").getAsString().equals(pedido.get("numero").getAsString()))
+                && shadowOf(web).getWebViewClient() != null);
+        // The gateway sends the customer back to the shop's web address.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, APIs.baseUrlWeb + "pago");
         Intent resultado = shadowOf(pago).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(pago).getResultCode());
@@ -237,5 +238,17 @@ public class CarritoCheckoutTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAceptar).performClick();
         esperar(() -> CarritoDataController.getInstance().productos.isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lytCarritoVacio).getVisibility());
+    }
+
+    @Test
+    public void cancelarElPedidoVaciaElCarritoYCierra() throws Exception {
+        agregar("GAS-001", 3);
+        CarritoActivity activity = Robolectric.buildActivity(CarritoActivity.class).setup().get();
+        esperar(() -> CarritoDataController.getInstance().productos.get(0).getIva() > 100);
+        activity.findViewById(R.id.btn_cancelar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAceptar).performClick();
+        esperar(activity::isFinishing);
+        assertTrue(CarritoDataController.getInstance().productos.isEmpty());
     }
 }
