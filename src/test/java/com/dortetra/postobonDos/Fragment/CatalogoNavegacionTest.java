@@ -30,15 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,15 +57,6 @@ public class CatalogoNavegacionTest {
         Session.saveUbicacion(RuntimeEnvironment.getApplication(), 5, "Antioquia", 1, "Medellin", Util.GenerarFechaMovil(), 501);
         activity = Robolectric.buildActivity(PostobonCatalogoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condicion.getAsBoolean());
     }
 
     private static <T extends View> List<T> buscar(View raiz, Class<T> tipo, Predicate<T> condicion) {

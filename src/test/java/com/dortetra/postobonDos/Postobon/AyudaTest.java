@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,14 +44,6 @@ public class AyudaTest {
     @Before
     public void sinSesion() {
         DataController.getInstance().setUsuario(null);
-    }
-
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condicion.getAsBoolean());
     }
 
     /** The screen that the drawer's menu item starts. */

@@ -1,7 +1,6 @@
 package com.dortetra.postobonDos.Postobon;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -44,6 +42,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.alerta;
+import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,20 +84,6 @@ public class CarritoCheckoutTest {
         ProductoPostobon p = new Gson().fromJson(server.catalog.productos.get(sku), ProductoPostobon.class);
         p.setUnidad(unidades);
         CarritoDataController.getInstance().addProducto(p);
-    }
-
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condicion.getAsBoolean());
-    }
-
-    private static String alerta() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : ((TextView) d.findViewById(R.id.txtTexto)).getText().toString();
     }
 
     /** Opens the cart, lets coverage and the minimum answer and continues to the delivery data. */

@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.alerta;
+import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,14 +59,6 @@ public class CuentaTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condicion.getAsBoolean());
-    }
-
     /** Lets the dialogs' double-tap guard pass, then clicks. */
     private static void clic(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -82,11 +75,6 @@ public class CuentaTest {
             }
         }
         return null;
-    }
-
-    private static String alerta() {
-        TextView texto = ShadowDialog.getLatestDialog().findViewById(R.id.txtTexto);
-        return texto == null ? "" : texto.getText().toString();
     }
 
     private static void escribir(Dialog d, int id, String texto) {

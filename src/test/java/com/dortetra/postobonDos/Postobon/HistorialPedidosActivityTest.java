@@ -31,13 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import shop.AccountRoutes;
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,13 +100,6 @@ public class HistorialPedidosActivityTest {
     }
 
     /** Runs the main looper (and its clock) until the condition holds, up to about 5 s. */
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condicion.getAsBoolean());
-    }
 
     private static String texto(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();

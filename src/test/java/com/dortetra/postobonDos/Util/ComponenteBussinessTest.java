@@ -1,10 +1,8 @@
 package com.dortetra.postobonDos.Util;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dortetra.postobonDos.DataController.CarritoDataController;
 import com.dortetra.postobonDos.DataController.DataController;
@@ -18,12 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.alerta;
+import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,20 +55,6 @@ public class ComponenteBussinessTest {
         usuario.setId(7);
         usuario.setDoc("1020304050");
         DataController.getInstance().setUsuario(usuario);
-    }
-
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condicion.getAsBoolean());
-    }
-
-    private static String alerta() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : ((TextView) d.findViewById(R.id.txtTexto)).getText().toString();
     }
 
     @Test
