@@ -3,7 +3,6 @@ package com.dortetra.postobonDos.Postobon;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -25,7 +24,6 @@ public class ThankYouActivity extends AppCompatActivity implements View.OnClickL
     private String tipopago, ordencompra;
     private double totalPedido;
     private TextView txtEstadoPago;
-    private Button btnPagar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +40,10 @@ public class ThankYouActivity extends AppCompatActivity implements View.OnClickL
         ((TextView) findViewById(R.id.txtOrdenCompra)).setText(ordencompra);
         ((TextView) findViewById(R.id.txtTotalPedido)).setText(Util.getFormatCurrency(totalPedido));
         txtEstadoPago = findViewById(R.id.txtEstadoPago);
-        btnPagar = findViewById(R.id.btnPagar);
-        btnPagar.setOnClickListener(this);
         findViewById(R.id.btnAceptar).setOnClickListener(this);
 
-        boolean pagoEnLinea = esPagoEnLinea(tipopago);
-        btnPagar.setVisibility(pagoEnLinea ? View.VISIBLE : View.GONE);
         txtEstadoPago.setVisibility(View.GONE);
-        if (pagoEnLinea && savedInstanceState == null) {
+        if (esPagoEnLinea(tipopago) && savedInstanceState == null) {
             abrirPasarelaPago();
         }
     }
@@ -81,10 +75,7 @@ public class ThankYouActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btnPagar) {
-            abrirPasarelaPago();
-        } else if (id == R.id.btnAceptar) {
+        if (v.getId() == R.id.btnAceptar) {
             finish();
         }
     }

@@ -46,6 +46,7 @@ import static com.dortetra.postobonDos.Espera.alerta;
 import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +137,8 @@ public class CarritoCheckoutTest {
         Activity pantalla = Robolectric.buildActivity(ThankYouActivity.class, gracias).setup().get();
         assertEquals(orden, ((TextView) pantalla.findViewById(R.id.txtOrdenCompra)).getText().toString());
         assertTrue(((TextView) pantalla.findViewById(R.id.txtMensaje)).getText().toString().contains(pedido.get("fecha").getAsString()));
-        assertEquals(View.GONE, pantalla.findViewById(R.id.btnPagar).getVisibility());
+        // Cash on delivery: no gateway.
+        assertNull(shadowOf(pantalla).getNextStartedActivity());
     }
 
     @Test
