@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +50,8 @@ public class CatalogRoutes {
 
     void register(ShopServer server) {
         server.on("GET", "/app/version", this::version);
+        // Every picture (products, banners, popups, logos, footer) is the one placeholder image.
+        server.on("GET", "/imagenes/", request -> ShopServer.Response.png(imagen()));
         on(server, "/banners", request -> {
             JsonArray lista = new JsonArray();
             banners.stream().filter(b -> b.get("activo").getAsBoolean())
@@ -148,5 +152,13 @@ public class CatalogRoutes {
             a.add(c);
         }
         return a;
+    }
+
+    private static byte[] imagen() {
+        try (InputStream in = CatalogRoutes.class.getResourceAsStream("/imagen.png")) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
