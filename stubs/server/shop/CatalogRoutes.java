@@ -56,12 +56,12 @@ public class CatalogRoutes {
             JsonArray lista = new JsonArray();
             banners.stream().filter(b -> b.get("activo").getAsBoolean())
                     .sorted((a, b) -> a.get("orden").getAsInt() - b.get("orden").getAsInt())
-                    .forEach(b -> lista.add(copia(b, "id", "imagen", "enlace")));
+                    .forEach(b -> lista.add(conEnlace(server, b, "id", "imagen")));
             return ShopServer.Response.json(lista);
         });
         // The first active popup, or an empty body when none is active.
         on(server, "/popups", request -> popups.stream().filter(p -> p.get("activo").getAsBoolean()).findFirst()
-                .map(p -> ShopServer.Response.json(copia(p, "imagen", "enlace")))
+                .map(p -> ShopServer.Response.json(conEnlace(server, p, "imagen")))
                 .orElse(ShopServer.Response.text("")));
         on(server, "/categorias", request -> ShopServer.Response.json(categorias));
         on(server, "/secciones", request -> ShopServer.Response.json(sinProductos(secciones)));
@@ -141,6 +141,14 @@ public class CatalogRoutes {
         for (String campo : campos) {
             c.add(campo, o.get(campo));
         }
+        return c;
+    }
+
+    /** The fields and the link: a path of the shop's site in the data file, answered under this server's address. */
+    private static JsonObject conEnlace(ShopServer server, JsonObject o, String... campos) {
+        JsonObject c = copia(o, campos);
+        String enlace = o.get("enlace").getAsString();
+        c.addProperty("enlace", enlace.isEmpty() ? "" : server.baseUrl() + enlace);
         return c;
     }
 

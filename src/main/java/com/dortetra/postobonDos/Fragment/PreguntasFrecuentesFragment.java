@@ -275,29 +275,20 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
                             Type tipoObjetoPreguntasFrecuentes = new TypeToken<ArrayList<PreguntasFrecuente>>() {
                             }.getType();
 
-                            // An empty array keeps the previous results on screen instead of
-                            // clearing them.
-                            if (array.length() > 0) {
+                            // An empty array clears the list and says that nothing was found.
+                            preguntas = new Gson().fromJson(array.toString(), tipoObjetoPreguntasFrecuentes);
 
-                                preguntas = new Gson().fromJson(array.toString(), tipoObjetoPreguntasFrecuentes);
+                            adapterPreguntasFrecuentes.setListaPreguntasFrecuentes(preguntas);
+                            adapterPreguntasFrecuentes.notifyDataSetChanged();
 
-                                adapterPreguntasFrecuentes.setListaPreguntasFrecuentes(preguntas);
-                                adapterPreguntasFrecuentes.notifyDataSetChanged();
+                            ProgressView.getInstance().Dismiss();
 
-                                ProgressView.getInstance().Dismiss();
-
-                                // Gson yields an empty list for "[]", but that case is filtered by
-                                // the length check, so this toast is not expected to show here.
-                                if(preguntas != null)
+                            if(preguntas != null)
+                            {
+                                if(preguntas.size() == 0)
                                 {
-                                    if(preguntas.size() == 0)
-                                    {
-                                        Util.showToast(getContext(),"No hay preguntas para mostrar.");
-                                    }
+                                    Util.showToast(getContext(),"No hay preguntas para mostrar.");
                                 }
-                            }
-                            else{
-                                ProgressView.getInstance().Dismiss();
                             }
 
                             // Dismissing twice is harmless, so every successful path ends with the

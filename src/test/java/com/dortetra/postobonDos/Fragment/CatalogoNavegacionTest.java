@@ -163,11 +163,17 @@ public class CatalogoNavegacionTest {
         assertEquals(1, carrusel.getCurrentItem());
         // Recommended products come from the stand-in too.
         esperar(() -> detalle.adapter.getItemCount() > 0);
+        // Its video plays in the detail.
+        assertEquals(View.VISIBLE, detalle.videoProducto.getVisibility());
     }
 
     @Test
-    public void unPackSeAgregaCompleto() throws Exception {
-        activity.initFragmentCombos("PACK-1");
+    public void unBannerAbreSuPackQueSeAgregaCompleto() throws Exception {
+        // The home's first banner links to the pack under the app's own web address.
+        ViewGroup paginas = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.carouselView)).getChildAt(0);
+        esperar(() -> paginas.getChildCount() > 0);
+        paginas.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ComboFragment combo = (ComboFragment) activity.getSupportFragmentManager().findFragmentByTag("COMBO");
         esperar(() -> combo.adapter != null && combo.adapter.getItemCount() == 2);
         // One unit of GAS-001 was already in the cart: the pack's units add to it.

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 
@@ -86,6 +87,9 @@ public class AyudaTest {
         // A search over every group, accents aside.
         ((EditText) activity.findViewById(R.id.edtBuscarPregunta)).setText("como hago");
         esperar(() -> preguntas.getChildCount() == 1 && pregunta(preguntas, 0).equals("¿Cómo hago un pedido?"));
+        // A search with no hits clears the list and says so.
+        ((EditText) activity.findViewById(R.id.edtBuscarPregunta)).setText("zzz");
+        esperar(() -> preguntas.getChildCount() == 0 && "No hay preguntas para mostrar.".equals(ShadowToast.getTextOfLatestToast()));
 
         // Back returns to the groups.
         activity.onBackPressed();

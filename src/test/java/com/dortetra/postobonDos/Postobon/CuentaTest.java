@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import shop.ShopServer;
 
@@ -91,6 +94,15 @@ public class CuentaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static List<String> itemsDelMenu(PostobonCatalogoActivity activity) {
+        Menu items = ((NavigationView) activity.findViewById(R.id.nvMenuPrincipal)).getMenu();
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            titulos.add(items.getItem(i).getTitle().toString());
+        }
+        return titulos;
+    }
+
     private static void elegir(Spinner spinner, String texto) throws InterruptedException {
         esperar(() -> spinner.getAdapter() != null && PostobonCatalogoActivity.obtenerPosicionItem(spinner, texto) > 0);
         spinner.setSelection(PostobonCatalogoActivity.obtenerPosicionItem(spinner, texto));
@@ -138,6 +150,7 @@ public class CuentaTest {
     @Test
     public void loginConClaveBuenaYConClaveErrada() throws Exception {
         PostobonCatalogoActivity activity = catalogo();
+        assertEquals(List.of("Ingresar", "Registrarse", "Preguntas frecuentes", "Manual de usuario"), itemsDelMenu(activity));
         DialogoLogin dialogo = login(activity);
         escribir(dialogo, R.id.edtUsuario, "laura@correo.com");
         escribir(dialogo, R.id.edtContrasena, "Equivocada1");
@@ -155,6 +168,8 @@ public class CuentaTest {
         assertEquals("laura@correo.com", Session.getConfig(activity).getUsuario());
         assertEquals("Clave2020", Session.getConfig(activity).getClave());
         assertEquals("1020304050", server.tokens.get(Session.getConfig(activity).getToken()));
+        assertEquals(List.of("Mis datos", "Historial de pedidos", "Preguntas frecuentes", "Manual de usuario", "Cerrar sesión"),
+                itemsDelMenu(activity));
     }
 
     @Test
@@ -253,8 +268,10 @@ public class CuentaTest {
         assertEquals("GOOGLE", Session.getSesionTemporal(activity).getPlataforma());
 
         // Facebook goes on the same way: an account that no user has linked is offered registration.
+        // (the drawer now holds the signed-in items: the login dialog opens as its "Ingresar" opens it)
         DataController.getInstance().setUsuario(null);
-        DialogoLogin otro = login(activity);
+        activity.mostrarDialogoLogin();
+        DialogoLogin otro = activity.dialogoLogin;
         clic(otro.findViewById(R.id.btnLoginFacebook));
         ShadowActivity.IntentForResult fb = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(fb.intent, Activity.RESULT_OK, new Intent()

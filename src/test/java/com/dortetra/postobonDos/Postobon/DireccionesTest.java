@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -32,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Adding an address (choosing among the geocoder's places on the map) and deleting it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderStandIn.class)
 public class DireccionesTest {
 
     @BeforeClass

@@ -80,8 +80,8 @@ public class PostobonCatalogoActivityTest {
         assertTrue("home products", await(() -> shows(home, "Gaseosa Cola 400 ml") && shows(home, "Jugo de Mora 300 ml")));
         View carrusel = activity.findViewById(R.id.carouselView);
         assertEquals(View.VISIBLE, carrusel.getVisibility());
-        // the two active banners of the stand-in, one dot each
-        assertEquals(2, ((ViewGroup) ((ViewGroup) carrusel).getChildAt(1)).getChildCount());
+        // the three active banners of the stand-in, one dot each
+        assertEquals(3, ((ViewGroup) ((ViewGroup) carrusel).getChildAt(1)).getChildCount());
     }
 
     @Test

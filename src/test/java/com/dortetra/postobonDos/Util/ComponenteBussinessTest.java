@@ -108,6 +108,21 @@ public class ComponenteBussinessTest {
     }
 
     @Test
+    public void unaCervezaPideLaMayoriaDeEdadYUnEnergizanteLosCatorce() {
+        String[][] casos = {{"CER-001", activity.getString(R.string.mensaje_recuerde_mayor_edad)},
+                {"ENE-001", activity.getString(R.string.mensaje_recuerde_mayor_14)}};
+        for (String[] caso : casos) {
+            ProductoPostobon restringido = new Gson().fromJson(server.catalog.vista(server.catalog.producto(caso[0])), ProductoPostobon.class);
+            componente.setOnClickListenerAgregar(restringido, nuevoPrecio -> agregados++, null);
+            componente.setCantidad("1");
+            componente.btnAgregar.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(caso[1], alerta());
+        }
+        assertEquals(0, agregados);
+    }
+
+    @Test
     public void sinSesionSeAgregaSinConsultarInventario() {
         componente.setCantidad("30");
         componente.btnAgregar.performClick();

@@ -1,4 +1,6 @@
-package com.dortetra.postobonDos.Postobon;
+// Stand-in for the platform's geocoding service, which Robolectric doesn't answer: a shadow of
+// android.location.Geocoder, registered for every Robolectric run in robolectric.properties.
+package shop;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -11,8 +13,6 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import shop.ShopServer;
 
 /**
  * The platform geocoder under Robolectric, answered by the backend stand-in's geocoder (the places
