@@ -1,6 +1,7 @@
 // Stand-in for the identity backend (a sign-in service) that can't be reached here: it keeps
 // accounts, passwords, id tokens, providers, out-of-band codes and phone codes in memory and
-// answers each call from that state.
+// answers each call from that state. The codes that it "sends" by e-mail or text message stay
+// in its outbox, where a caller reads them.
 package app.cloud.identity.backend;
 
 import app.cloud.client.core.internal.auth.CredentialCodeRequestData;
@@ -82,6 +83,20 @@ public class IdentityBackend {
             this.email = email;
         }
     }
+
+    /** A code sent by e-mail or text message, as its recipient reads it. */
+    public static class Message {
+        public final String recipient;
+        public final String code;
+
+        Message(String recipient, String code) {
+            this.recipient = recipient;
+            this.code = code;
+        }
+    }
+
+    /** Every code sent, oldest first: the mail and text messages that a user would read. */
+    public final List<Message> outbox = new ArrayList<>();
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -238,7 +253,9 @@ public class IdentityBackend {
         if (!"EMAIL_SIGNIN".equals(type) && byEmail(email) == null) {
             throw new Failure("EMAIL_NOT_FOUND");
         }
-        oobCodes.put(newCode(), new Oob(type, email));
+        String code = newCode();
+        oobCodes.put(code, new Oob(type, email));
+        outbox.add(new Message(email, code));
         return email;
     }
 
@@ -343,6 +360,10 @@ public class IdentityBackend {
         if (account == null) {
             throw new Failure("USER_NOT_FOUND");
         }
+        Account other = byEmail(email);
+        if (other != null && other != account) {
+            throw new Failure("EMAIL_EXISTS");
+        }
         account.email = email;
         account.emailVerified = false;
         return account;
@@ -408,6 +429,7 @@ public class IdentityBackend {
         }
         PhoneSession session = new PhoneSession(UUID.randomUUID().toString(), phoneNumber, newCode());
         sessions.put(session.sessionInfo, session);
+        outbox.add(new Message(phoneNumber, session.code));
         latestByPhone.put(phoneNumber, session);
         return session.sessionInfo;
     }
