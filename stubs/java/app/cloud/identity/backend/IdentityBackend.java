@@ -172,12 +172,7 @@ public class IdentityBackend {
     public synchronized Account updateAccount(String idToken, String email, String displayName) {
         Account account = account(idToken);
         if (email != null) {
-            Account other = byEmail(email);
-            if (other != null && other != account) {
-                throw new Failure("EMAIL_EXISTS");
-            }
-            account.email = email;
-            account.emailVerified = false;
+            setEmail(account, email);
         }
         if (displayName != null) {
             account.displayName = displayName;
@@ -360,12 +355,7 @@ public class IdentityBackend {
         if (account == null) {
             throw new Failure("USER_NOT_FOUND");
         }
-        Account other = byEmail(email);
-        if (other != null && other != account) {
-            throw new Failure("EMAIL_EXISTS");
-        }
-        account.email = email;
-        account.emailVerified = false;
+        setEmail(account, email);
         return account;
     }
 
@@ -443,6 +433,16 @@ public class IdentityBackend {
             oobCodes.remove(code);
         }
         return oob;
+    }
+
+    /** A new, unverified email that no other account holds. */
+    private void setEmail(Account account, String email) {
+        Account other = byEmail(email);
+        if (other != null && other != account) {
+            throw new Failure("EMAIL_EXISTS");
+        }
+        account.email = email;
+        account.emailVerified = false;
     }
 
     private void setPassword(Account account, String password) {
