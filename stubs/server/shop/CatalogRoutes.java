@@ -144,11 +144,11 @@ public class CatalogRoutes {
         return c;
     }
 
-    /** The fields and the link: a path of the shop's site in the data file, answered under this server's address. */
+    /** The fields and the link: a path of the shop's site in the data file is answered under this server's address, a full address stays as it is. */
     private static JsonObject conEnlace(ShopServer server, JsonObject o, String... campos) {
         JsonObject c = copia(o, campos);
         String enlace = o.get("enlace").getAsString();
-        c.addProperty("enlace", enlace.isEmpty() ? "" : server.baseUrl() + enlace);
+        c.addProperty("enlace", enlace.isEmpty() || enlace.startsWith("http") ? enlace : server.baseUrl() + enlace);
         return c;
     }
 

@@ -1,12 +1,14 @@
 package com.dortetra.postobonDos.Postobon;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortetra.postobonDos.R;
+import com.synnapps.carouselview.CarouselView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,8 +82,21 @@ public class PostobonCatalogoActivityTest {
         assertTrue("home products", await(() -> shows(home, "Gaseosa Cola 400 ml") && shows(home, "Jugo de Mora 300 ml")));
         View carrusel = activity.findViewById(R.id.carouselView);
         assertEquals(View.VISIBLE, carrusel.getVisibility());
-        // the three active banners of the stand-in, one dot each
-        assertEquals(3, ((ViewGroup) ((ViewGroup) carrusel).getChildAt(1)).getChildCount());
+        // the four active banners of the stand-in, one dot each
+        assertEquals(4, ((ViewGroup) ((ViewGroup) carrusel).getChildAt(1)).getChildCount());
+        // the last one links to a page outside the shop, which opens in a viewer as given
+        ((CarouselView) carrusel).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup paginas = (ViewGroup) ((ViewGroup) carrusel).getChildAt(0);
+        for (int i = 0; i < paginas.getChildCount(); i++) {
+            // the fourth page stands three page widths from the first
+            if (paginas.getChildAt(i).getLeft() == 3 * paginas.getWidth()) {
+                paginas.getChildAt(i).performClick();
+            }
+        }
+        Intent visor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, visor.getAction());
+        assertEquals("https://promo.example/verano", visor.getDataString());
     }
 
     @Test
