@@ -92,6 +92,7 @@ public class ButtonBussiness   extends AppCompatButton implements View.OnClickLi
                             @Override
                             public void onFail(String mensaje) {
                                 ProgressView.getInstance().Dismiss();
+                                DataController.getInstance().getUsuario().setFechaMayor14(null);
                                 Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar"
                                         , "", R.drawable.cancel, Const.MENSAJE_ERROR, true, false, null, null);
                             }
@@ -149,6 +150,7 @@ public class ButtonBussiness   extends AppCompatButton implements View.OnClickLi
                                     @Override
                                     public void onFail(String mensaje) {
                                         ProgressView.getInstance().Dismiss();
+                                        DataController.getInstance().getUsuario().setFechaMayorEdad(null);
                                         Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar"
                                                 , "", R.drawable.cancel, Const.MENSAJE_ERROR, true, false, null, null);
                                     }
@@ -179,7 +181,7 @@ public class ButtonBussiness   extends AppCompatButton implements View.OnClickLi
     /**
      * Both endpoints receive the same key "fechaMayorEdad" holding the current device time; the
      * flags only pick which date on the in-memory Usuario is updated. The Usuario is changed
-     * before the request succeeds, so a failed request still leaves the date set locally.
+     * before the request succeeds; a failed request clears the date again.
      */
     private String crearCuerpoJson(boolean esMayorEdad, boolean esMayor14) throws JSONException {
         Gson calendario = new Gson();
@@ -280,7 +282,7 @@ public class ButtonBussiness   extends AppCompatButton implements View.OnClickLi
 
         }else{
             if(listaProductosCombo != null){
-                // Solo se valida si el ultimo producto no nulo del combo es de una categoria restringida
+                // Se valida si algun producto no nulo del combo es de una categoria restringida
                 boolean pasaron = false;
                 for(ProductoPostobon temporal : listaProductosCombo){
                     if(temporal != null){
@@ -288,8 +290,6 @@ public class ButtonBussiness   extends AppCompatButton implements View.OnClickLi
                         if(categoria == Const.CERVEZAS || categoria == Const.ENERGIZANTES){
                             listaProductosAValidar.add(temporal);
                             pasaron = true;
-                        } else {
-                            pasaron = false;
                         }
                     }
                 }

@@ -370,6 +370,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                              @Override
                              public void onFail(String response) {
                                  ProgressView.getInstance().Dismiss();
+                                 DataController.getInstance().getUsuario().setFechaMayor14(null);
                                  Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", 2131230958L, 3, true, false, null, null);
                              }
                          });
@@ -417,6 +418,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                             @Override
                             public void onFail(String response) {
                                 ProgressView.getInstance().Dismiss();
+                                DataController.getInstance().getUsuario().setFechaMayorEdad(null);
                                 Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", 2131230958L, 3, true, false, null, null);
                             }
                         });
@@ -447,7 +449,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
 
     /**
      * The body always sends the key fechaMayorEdad, whichever flag is confirmed. The matching date
-     * on the in-memory user is set before the request, so it stays set even if the request fails.
+     * on the in-memory user is set before the request; a failed request clears it again.
      */
     private String crearCuerpoJson(boolean mayorEdad, boolean mayor14) throws JSONException {
         new Gson();
@@ -636,8 +638,8 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
 
     /**
      * Uses the selected location's address when there is one. Otherwise it falls back to the
-     * user's first address with a positive id, and failing that -1. A user with an empty address
-     * list would make get(0) throw. A guest's document is sent as "-1".
+     * user's first address with a positive id, and failing that (no address either) -1. A guest's
+     * document is sent as "-1".
      */
     public String crearCuerpoJsonConsultarInventario(String codigoSku, int cantidad) throws JSONException {
         this.usuario = DataController.getInstance().getUsuario();
@@ -646,7 +648,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
         Ubicacion ubicacion = Session.getUbicacion(getContext());
         if(ubicacion != null){
             direccionId = ubicacion.getDireccionSeleccionada();
-        }else if(this.usuario  != null && ((Direccion) this.usuario.getDirecciones().get(0)).getId() > 0){
+        }else if(this.usuario  != null && !this.usuario.getDirecciones().isEmpty() && ((Direccion) this.usuario.getDirecciones().get(0)).getId() > 0){
                direccionId = ((Direccion) this.usuario.getDirecciones().get(0)).getId();
         }
 

@@ -80,6 +80,9 @@ public class InventarioResponseCallback implements Networking.ICallback {
         } catch (JSONException e) {
             e.printStackTrace();
             ProgressView.getInstance().Dismiss();
+            Util.showDialog(tarea.componenteBussiness.getContext(), "Alerta", tarea.componenteBussiness.getContext().getString(R.string.error_validar_inventario), "Aceptar", "", 2131231006L, 2, true, false, null, null);
+            if(tarea.producto != null)
+                tarea.componenteBussiness.edtCantidad.setText(String.valueOf(tarea.producto.getUnidad()));
         }
     }
 }

@@ -203,7 +203,9 @@ public class Session {
             }
             db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             String query = "SELECT * FROM " + TEMPORAL;
-            Boolean existeTemporal = db.rawQuery(query, null).moveToFirst();
+            Cursor cursor = db.rawQuery(query, null);
+            Boolean existeTemporal = cursor.moveToFirst();
+            cursor.close();
             ContentValues content = new ContentValues();
             content.put("usuario", "");
             content.put("token", "");
@@ -534,8 +536,8 @@ public class Session {
             String municipio = "";
             String departamento = "";
             int direccionSeleccionada = 0;
-            if (usuario != null) {
-                if (user.getDirecciones() != null) {
+            if (user != null) {
+                if (user.getDirecciones() != null && !user.getDirecciones().isEmpty()) {
                 	Direccion direccion = (Direccion) user.getDirecciones().get(0);
                 	if (direccion != null) {
                         departamentoId = direccion.getDepartamentoId();
@@ -623,7 +625,9 @@ public class Session {
             }
             db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             String query = "SELECT * FROM " + TEMPORAL;
-            Boolean existeTemporal = db.rawQuery(query, null).moveToFirst();
+            Cursor cursor = db.rawQuery(query, null);
+            Boolean existeTemporal = cursor.moveToFirst();
+            cursor.close();
             ContentValues content = new ContentValues();
             if (!usuario.equals("")) {
                 content.put("usuario", usuario);

@@ -372,13 +372,11 @@ public class Util {
         String fechaFormateada = "";
         Date date = new Date();
 
-        // The input must be ISO-like with milliseconds, e.g. "2023-01-05T10:20:30.000". On a parse
-        // failure date keeps its initial value, so the current time is formatted instead of
-        // reporting an error.
+        // The input must be ISO-like with milliseconds, e.g. "2023-01-05T10:20:30.000".
         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         SimpleDateFormat spf2 = new SimpleDateFormat(format);
 
-        // Only a null input returns the literal "Invalid date"; an unparseable string does not.
+        // A null or unparseable input returns the literal "Invalid date".
         if (fecha == null) {
             return "Invalid date";
         } else {
@@ -386,6 +384,7 @@ public class Util {
                 date = spf.parse(fecha);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "Invalid date";
             }
             fechaFormateada = spf2.format(date);
         }
@@ -444,24 +443,23 @@ public class Util {
      */
     public static void copyFile(String srcPath, String fileName, String destination) {
         // The destination folder is created if needed and any existing file of the same name is
-        // deleted before writing, so copying replaces rather than appends. Streams are left open
-        // when read or write throws.
+        // deleted before writing, so copying replaces rather than appends. The source is opened
+        // first, so a file copied onto itself is still read; both streams are closed either way.
         try {
             File dir = new File(destination);
             if (!dir.exists()) {
                 dir.mkdirs(); // create folders where write files
             }
-            deleteFile(fileName, destination);
             FileInputStream in = new FileInputStream(srcPath);
-            OutputStream out = new FileOutputStream(destination + "/" + fileName);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            deleteFile(fileName, destination);
+            try (in; OutputStream out = new FileOutputStream(destination + "/" + fileName)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
         } catch (FileNotFoundException fileNotFoundException) {
             Log.e("tag", fileNotFoundException.getMessage() + " - " + fileNotFoundException.getCause() + " - " + fileNotFoundException.getLocalizedMessage());
         } catch (Exception e) {
@@ -1129,10 +1127,10 @@ public class Util {
                 (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
 
         String formatId = Build.getRadioVersion();
-        String serial = formatId;
+        String serial = formatId != null ? formatId : "";
         // The id is built from a string of length-mod-10 digits of Build fields plus the radio
-        // version, so it is the same for every device sharing those values. getRadioVersion can
-        // return null, which would throw at hashCode.
+        // version, so it is the same for every device sharing those values. A device without a
+        // radio (null version) counts as an empty version.
         String resultID = new UUID(devIDShort.hashCode(), serial.hashCode()).toString().replace("-", "");
         // Dashes are stripped and letters uppercased, giving 32 hexadecimal characters.
         return resultID = resultID.toUpperCase();
@@ -1432,12 +1430,12 @@ public class Util {
             return "";
         }
         StringBuilder result = new StringBuilder();
-        // Splitting on single spaces yields empty words for double spaces, and charAt(0) on such a
-        // word throws.
+        // Splitting on single spaces yields empty words for double spaces; such a word takes the
+        // non-letter branch, which keeps the spaces.
         String[] wordsArray = words.split(" ");
         for (int i = 0; i < wordsArray.length; i++) {
             String word = wordsArray[i];
-            char firstChar = word.charAt(0);
+            char firstChar = word.isEmpty() ? ' ' : word.charAt(0);
             if (Character.isLetter(firstChar)) {
                 // While result is still empty no separating space is added, so leading empty
                 // output is skipped.

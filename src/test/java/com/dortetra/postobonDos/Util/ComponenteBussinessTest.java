@@ -16,6 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import shop.ShopServer;
 
@@ -25,7 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The quantity picker in a plain host activity, against the stand-in's stock check. */
+/**
+ * The quantity picker in a plain host activity, against the stand-in's stock check; also the pack's
+ * age-checked button, the saved session and Util's attachment and text helpers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComponenteBussinessTest {
 
@@ -128,5 +137,46 @@ public class ComponenteBussinessTest {
         componente.btnAgregar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, agregados);
+    }
+
+    @Test
+    public void unUsuarioSinDireccionesNiUbicacionAgregaYGuardaSuSesion() throws Exception {
+        iniciarSesion();
+        Usuario usuario = DataController.getInstance().getUsuario();
+        usuario.setDirecciones(new ArrayList<>());
+        Session.deleteUbicacion(activity);
+        componente.setCantidad("1");
+        componente.btnAgregar.performClick();
+        esperar(() -> agregados == 1);
+        assertTrue(Session.saveConfig(activity, "laura@correo.com", "Clave2020", "token", Util.GenerarFechaMovil(), usuario));
+    }
+
+    @Test
+    public void unPackConCervezaSeguidaDeJugoPideLaMayoriaDeEdad() {
+        ProductoPostobon cerveza = new Gson().fromJson(server.catalog.vista(server.catalog.producto("CER-001")), ProductoPostobon.class);
+        ButtonBussiness boton = new ButtonBussiness(activity);
+        boton.setOnClickListenerCallable(null, () -> {
+            agregados++;
+            return null;
+        }, new ArrayList<>(List.of(cerveza, producto)));
+        boton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.mensaje_recuerde_mayor_edad), alerta());
+        assertEquals(0, agregados);
+    }
+
+    @Test
+    public void unAdjuntoQueYaEstaEnSuCarpetaSeConserva() throws Exception {
+        File adjunto = new File(Util.dirAppAdjuntos(activity), "certificado.pdf");
+        Files.write(adjunto.toPath(), "certificado".getBytes());
+        Util.procesarArchivosAdjuntos(activity, new ArrayList<>(List.of(adjunto)));
+        assertEquals("certificado", new String(Files.readAllBytes(adjunto.toPath())));
+    }
+
+    @Test
+    public void textoConDosEspaciosEIdDeUnEquipoSinRadio() {
+        assertEquals("Hola  Mundo", Util.capitalizeAll("hola  mundo"));
+        ShadowBuild.setRadioVersion(null);
+        assertEquals(32, Util.getUniqueId().length());
     }
 }
