@@ -65,16 +65,19 @@ public class MetodosPagoAdapter extends RecyclerView.Adapter<MetodosPagoAdapter.
             // returns the default 0, which is transparent black.
             TypedArray array = context.obtainStyledAttributes(typedValue.data, attribute);
             this.colorAccent = array.getColor(0, 0);
+            array.recycle();
         } else {
             // When no colour string is given, both colours come from the theme: color from
             // colorPrimary and colorAccent from colorPrimaryDark.
             int[] attribute = new int[] {R.attr.colorPrimary};
             TypedArray array = context.obtainStyledAttributes(typedValue.data, attribute);
             this.color = array.getColor(0, 0);
+            array.recycle();
 
              attribute = new int[] {R.attr.colorPrimaryDark};
              array = context.obtainStyledAttributes(typedValue.data, attribute);
             this.colorAccent = array.getColor(0, 0);
+            array.recycle();
         }
     }
 

@@ -54,19 +54,17 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
         try {
             Momento model = listaMomentos.get(position);
 
-            // The base URL is always prepended, so this string is never empty, even when getLogo()
-            // is empty or null. In practice the GONE branch below is never reached.
+            // An empty or null logo hides the image.
             String urlLogoMomento = APIs.baseUrlImgsLogoMomento + model.getLogo();
-            if(!urlLogoMomento.equalsIgnoreCase("")){
+            if(model.getLogo() != null && !model.getLogo().equalsIgnoreCase("")){
                 holder.imvMomento.setVisibility(View.VISIBLE);
                 Glide.with(holder.itemView.getContext()).load(urlLogoMomento).into(holder.imvMomento);
             }else{
                 holder.imvMomento.setVisibility(View.GONE);
             }
 
-            // A null name throws here and is caught by the catch below. When that happens, the
-            // name text is left as it was from the previous binding.
-            if(!model.getNombre().equalsIgnoreCase("")){
+            // An empty or null name hides the text.
+            if(model.getNombre() != null && !model.getNombre().equalsIgnoreCase("")){
                 holder.txtMomento.setVisibility(View.VISIBLE);
                 holder.txtMomento.setText(model.getNombre());
             }else{
@@ -137,9 +135,11 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
                 case MotionEvent.ACTION_UP:
                     crdItemMomento.setScaleY(1.0f);
                     crdItemMomento.setScaleX(1.0f);
-                    // Any UP fires the click, even if the finger has moved off the item. MOVE is
-                    // consumed and never cancels the gesture.
-                    onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                    // Only an UP inside the item fires the click, and not while the item has no
+                    // position (-1).
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && event.getX() >= 0 && event.getX() <= v.getWidth()
+                            && event.getY() >= 0 && event.getY() <= v.getHeight())
+                        onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
                     return true;
                 case MotionEvent.ACTION_OUTSIDE:
                     return true;

@@ -55,10 +55,9 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
         // which can be content from another item.
         try {
             Seccion model = listaSecciones.get(position);
-            // The base URL is always prepended, so this test is always true. The name-only and
-            // hidden branches are never reached.
+            // A section without a logo falls back to its name, or is hidden without either.
             String urlLogoSeccion = APIs.baseUrlImgsLogos + model.getLogo();
-            if(!urlLogoSeccion.equalsIgnoreCase("")){
+            if(model.getLogo() != null && !model.getLogo().equalsIgnoreCase("")){
                 holder.imvSeccion.setVisibility(View.VISIBLE);
                 holder.txtSeccion.setVisibility(View.GONE);
                 // getColor() must return a colour string that Color.parseColor accepts. If it does
@@ -145,9 +144,11 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
                 case MotionEvent.ACTION_UP:
                     ltyItemSeccion.setScaleY(1.0f);
                     ltyItemSeccion.setScaleX(1.0f);
-                    // The click fires on every UP, even after a drag off the tile.
-                    // getAdapterPosition() may be -1 while a layout update is pending.
-                    onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                    // The click fires only on an UP inside the tile, and not while a layout update
+                    // leaves no position (-1).
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && event.getX() >= 0 && event.getX() <= v.getWidth()
+                            && event.getY() >= 0 && event.getY() <= v.getHeight())
+                        onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
                     return true;
                 case MotionEvent.ACTION_OUTSIDE:
                     return true;

@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dortetra.postobonDos.Adapter.SeccionAdapter;
 import com.dortetra.postobonDos.DataController.CarritoDataController;
 import com.dortetra.postobonDos.DataController.DataController;
 import com.dortetra.postobonDos.DataObject.Categoria;
@@ -216,6 +218,17 @@ public class CatalogoNavegacionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pila + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
         esperar(() -> nombresMostrados().equals(nombresDeCategoria("1")));
+    }
+
+    @Test
+    public void unaSeccionSinLogoMuestraSuNombre() {
+        Seccion sinLogo = new Gson().fromJson("{\"nombre\":\"Ofertas\",\"color\":\"#0B6E4F\",\"logo\":\"\"}", Seccion.class);
+        SeccionAdapter adapter = new SeccionAdapter(new ArrayList<>(List.of(sinLogo)), activity, null);
+        SeccionAdapter.ViewHolder fila = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(fila, 0);
+        assertEquals(View.GONE, fila.imvSeccion.getVisibility());
+        assertEquals(View.VISIBLE, fila.txtSeccion.getVisibility());
+        assertEquals("Ofertas", fila.txtSeccion.getText().toString());
     }
 
     @Test
