@@ -84,7 +84,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
     /**
      * Always posts to the UI thread because it is called from network callbacks; a null category
-     * list leaves the adapter untouched.
+     * list leaves the adapter untouched, and the first list creates it when init had none.
      */
     private void cargarCategorias() {
         try {
@@ -96,7 +96,13 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                     // stored in DataController.
                     listaCategorias = DataController.getInstance().getListaCategoria();
 
-                    if (listaCategorias != null)
+                    if (listaCategorias != null && categoriaAdapter == null)
+                    {
+                        // Nothing was cached when init ran, so the adapter is created here.
+                        rcvCategorias.setLayoutManager(new LinearLayoutManager(HistorialPedidosActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                        categoriaAdapter = new CategoriaAdapter(listaCategorias, HistorialPedidosActivity.this, "", HistorialPedidosActivity.this);
+                        rcvCategorias.setAdapter(categoriaAdapter);
+                    } else if (listaCategorias != null)
                     {
                         categoriaAdapter.setListaCategorias(listaCategorias);
                         categoriaAdapter.notifyDataSetChanged();
@@ -228,8 +234,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     }
 
     /**
-     * Downloads categories. Each failure path offers or triggers a retry, so a server that keeps
-     * returning an empty array makes this loop without pause.
+     * Downloads categories. A failed request offers a retry; an empty array shows the cached list.
      */
     public void consultarCategorias() {
 
@@ -261,8 +266,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                     Type listType = new TypeToken<ArrayList<Categoria>>() {
                     }.getType();
 
-                     // An empty array is treated like a failure and the request is repeated
-                     // immediately.
+                     // An empty array is not cached; the list already cached stays shown.
                      if (json.length() > 0) {
                         ProgressView.getInstance().Dismiss();
 
@@ -273,7 +277,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                     } else {
                         ProgressView.getInstance().Dismiss();
-                        consultarCategorias();
+                        cargarCategorias();
                     }
                 } catch (JSONException e) {
                     ProgressView.getInstance().Dismiss();
@@ -371,13 +375,17 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                             ArrayList<Encabezado> listaEncabezado = new Gson().fromJson(json.toString(), listType);
                             DataController.getInstance().setListaEncabezado(listaEncabezado);
 
-                            // A JSON parse error leaves the progress view showing, since the catch
-                            // only prints the trace.
                             ProgressView.getInstance().Dismiss();
                             cargarPedidos();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressView.getInstance().Dismiss();
+
+                            Util.showDialog(HistorialPedidosActivity.this, "Alerta",
+                                    "No se pudo descargar la información",
+                                    "Aceptar", "", 2131230958L,
+                                    3, true, false, null, null);
                         }
                     }
 
@@ -397,8 +405,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     }
 
     /**
-     * Wires the views. The category adapter is created only if categories are already cached;
-     * otherwise categoriaAdapter stays null until set elsewhere.
+     * Wires the views. The category adapter is created here only if categories are already cached;
+     * otherwise cargarCategorias creates it when the download arrives.
      */
     public void init() {
         setupToolbar();
@@ -585,6 +593,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         // same adapter.
         switch (v.getId()) {
             case R.id.btnPedidosEnCurso:
+                // Until the orders have arrived there is no list to filter.
+                if (adapterPedido == null) break;
                 btnPedidosEnCurso.setBackgroundResource(R.drawable.button_pill_grey_oscuro);
                 btnPedidosAnteriores.setBackgroundResource(R.drawable.button_pill_grey_claro);
 
@@ -594,6 +604,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                 break;
 
             case R.id.btnPedidosAnteriores:
+                if (adapterPedido == null) break;
                 btnPedidosEnCurso.setBackgroundResource(R.drawable.button_pill_grey_claro);
                 btnPedidosAnteriores.setBackgroundResource(R.drawable.button_pill_grey_oscuro);
 

@@ -28,15 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import shop.AccountRoutes;
 import shop.ShopServer;
 
+import static com.dortetra.postobonDos.Espera.alerta;
 import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +182,45 @@ public class HistorialPedidosActivityTest {
         assertEquals("No se pudo cancelar el pedido",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTexto)).getText().toString());
         assertEquals(5, entregado.get("estadoId").getAsInt());
+    }
+
+    /** How many category answers the screen logged that were an empty array. */
+    private static long categoriasVacias() {
+        return ShadowLog.getLogsForTag("JSON").stream().filter(l -> "[]".equals(l.msg)).count();
+    }
+
+    @Test
+    public void unaListaVaciaDeCategoriasNoSePideOtraVezYLaDescargaLlenaLaFranja() throws Exception {
+        DataController.getInstance().setListaCategoria(null);
+        List<JsonObject> categorias = new ArrayList<>(server.catalog.categorias);
+        server.catalog.categorias.clear();
+        try {
+            abrirLista(Robolectric.buildActivity(HistorialPedidosActivity.class).setup().get(), 1);
+            esperar(() -> categoriasVacias() > 0);
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals(1, categoriasVacias());
+        } finally {
+            server.catalog.categorias.addAll(categorias);
+        }
+
+        // Nothing was cached, so the next screen starts without a category adapter.
+        HistorialPedidosActivity activity = Robolectric.buildActivity(HistorialPedidosActivity.class).setup().get();
+        RecyclerView franja = activity.findViewById(R.id.rcvCategorias);
+        esperar(() -> franja.getAdapter() != null && franja.getChildCount() > 0);
+        assertEquals(categorias.size(), franja.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lasPestanasNoHacenNadaSiLosPedidosNoLlegaron() throws Exception {
+        DataController.getInstance().getUsuario().setToken("vencido");
+        HistorialPedidosActivity activity = Robolectric.buildActivity(HistorialPedidosActivity.class).setup().get();
+        esperar(() -> "No se pudo descargar la información".equals(alerta()));
+        activity.findViewById(R.id.btnPedidosAnteriores).performClick();
+        activity.findViewById(R.id.btnPedidosEnCurso).performClick();
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycler_encabezado)).getAdapter());
     }
 
     @Test
