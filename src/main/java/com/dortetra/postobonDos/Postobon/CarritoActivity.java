@@ -66,7 +66,8 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Reads categories from the shared DataController and refreshes the adapter on the UI thread,
-     * because it is also called from network callbacks; a null list leaves the adapter untouched.
+     * because it is also called from network callbacks; a null list leaves the adapter untouched,
+     * and the first list creates it when initComponents had none.
      */
     private void cargarCategorias() {
 
@@ -76,9 +77,13 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
                 @Override
                 public void run() {
                     // categoriaAdapter is only created in initComponents when a list was already
-                    // cached, so a first launch with no cached categories leaves it null here.
+                    // cached, so a first launch with no cached categories creates it here.
                     listaCategorias = DataController.getInstance().getListaCategoria();
-                    if (listaCategorias != null) {
+                    if (listaCategorias != null && categoriaAdapter == null) {
+                        rcvCategorias.setLayoutManager(new LinearLayoutManager(CarritoActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                        categoriaAdapter = new CategoriaAdapter(listaCategorias, CarritoActivity.this, "", CarritoActivity.this);
+                        rcvCategorias.setAdapter(categoriaAdapter);
+                    } else if (listaCategorias != null) {
                         categoriaAdapter.setListaCategorias(listaCategorias);
                         categoriaAdapter.notifyDataSetChanged();
 
@@ -171,9 +176,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
                         Type listaComentariosType = new TypeToken<ArrayList<Categoria>>() {
                         }.getType();
 
-                        // An empty array is treated as a failed download and requested again at
-                        // once, with no limit, so a server that keeps returning [] keeps this
-                        // looping.
+                        // An empty array is not cached; the list already cached stays shown.
                         if (jsonArray.length() > 0) {
 
                             ProgressView.getInstance().Dismiss();
@@ -188,7 +191,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
                         } else {
                             ProgressView.getInstance().Dismiss();
-                            consultarCategorias();
+                            cargarCategorias();
                         }
 
 

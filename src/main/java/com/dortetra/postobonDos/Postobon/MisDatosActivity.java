@@ -155,8 +155,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
 
                     Type listType = new TypeToken<ArrayList<Categoria>>(){}.getType();
 
-                    // An empty array is not cached; the request is simply repeated, so an endpoint
-                    // that keeps returning [] keeps requesting with no pause.
+                    // An empty array is not cached; the list already cached stays shown.
                     if(jsonArray.length()>0) {
 
                         ProgressView.getInstance().Dismiss();
@@ -168,7 +167,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
                     else{
 
                         ProgressView.getInstance().Dismiss();
-                        consultarCategorias();
+                        cargarCategorias();
                     }
 
                 } catch (JSONException e) {

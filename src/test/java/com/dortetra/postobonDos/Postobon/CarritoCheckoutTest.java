@@ -229,6 +229,15 @@ public class CarritoCheckoutTest {
     }
 
     @Test
+    public void sinCategoriasGuardadasLaDescargaLlenaLaFranja() throws Exception {
+        // The session starts with nothing cached in DataController.
+        CarritoActivity activity = Robolectric.buildActivity(CarritoActivity.class).setup().get();
+        RecyclerView categorias = activity.findViewById(R.id.rcvCategorias);
+        esperar(() -> categorias.getAdapter() != null && categorias.getChildCount() > 0);
+        assertEquals(server.catalog.categorias.size(), categorias.getAdapter().getItemCount());
+    }
+
+    @Test
     public void cancelarElPedidoVaciaElCarritoYCierra() throws Exception {
         agregar("GAS-001", 3);
         CarritoActivity activity = Robolectric.buildActivity(CarritoActivity.class).setup().get();
