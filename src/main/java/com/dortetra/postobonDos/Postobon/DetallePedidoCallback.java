@@ -41,6 +41,9 @@ public class DetallePedidoCallback implements Networking.ICallback {
         } catch (JSONException e) {
             ProgressView.getInstance().Dismiss();
             e.printStackTrace();
+            Util.showDialog(loader.activity, "Alerta", "No se pudo descargar la información",
+                    "Aceptar", "", 2131230958L,
+                    3, true, false, null, null);
         }
     }
 

@@ -187,9 +187,12 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
                                     // Inline data URLs are decoded and written directly to Downloads
                                     if( url.startsWith("data:")) {
 
-                                        createAndSaveFileFromBase64Url(url);
+                                        String guardado = createAndSaveFileFromBase64Url(url);
 
                                         ProgressView.getInstance().Dismiss();
+
+                                        // A failed write has already been reported by its toast.
+                                        if (guardado == null) return;
 
                                         Util.showDialog(PasarelaPagoActivity.this, "Alerta", "Archivo descargado correctamente", "Aceptar", "Cancelar", 2131231002L, 4, true, false, new Callable() {
                                             @Override
@@ -418,7 +421,8 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
      * Writes a "data:<mime>;base64,<payload>" URL to Downloads, using the current time in
      * milliseconds as the file name. The extension is the text between the first "/" and the first
      * ";". Example: "data:application/pdf;base64,..." gives "<millis>.pdf". A URL without ";"
-     * throws StringIndexOutOfBoundsException, which the download listener's catch reports.
+     * throws StringIndexOutOfBoundsException, which the download listener's catch reports. Returns
+     * null when the file could not be written.
      */
     public String createAndSaveFileFromBase64Url(String url) {
 
@@ -432,14 +436,13 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
             if (!downloadsFolder.exists()) {
                     downloadsFolder.mkdirs();
                 }
-                // If the write fails, the path is still returned and only a toast reports the
-                // error.
+                // If the write fails, a toast reports the error and null is returned.
                 if (!file.exists()) file.createNewFile();
                 String base64EncodedString = url.substring(url.indexOf(",") + 1);
                 byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
-                OutputStream os = new FileOutputStream(file);
-                os.write(decodedBytes);
-                os.close();
+                try (OutputStream os = new FileOutputStream(file)) {
+                    os.write(decodedBytes);
+                }
 
                 // The media scan makes the new file visible to gallery and file apps.
                 MediaScannerConnection.scanFile(this,
@@ -454,6 +457,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
         } catch (IOException e) {
             Log.w("ExternalStorage", "Error writing " + file, e);
             Util.showToast(getApplicationContext(), "Error al descargar el archivo");
+            return null;
         }
         return file.toString();
     }
@@ -495,12 +499,13 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true swallows every key, not only back, so the default handling never runs.
+        // Back asks before leaving; every other key keeps its default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Log.e(TAG,"back");
             mostrarAlertaSalir();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

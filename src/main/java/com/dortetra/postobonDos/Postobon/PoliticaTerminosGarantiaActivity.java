@@ -91,7 +91,7 @@ public class PoliticaTerminosGarantiaActivity extends AppCompatActivity implemen
 
 
         // The request runs inside the progress view's callback; both success and failure dismiss
-        // it, so the spinner never outlives the call.
+        // it, so the spinner never outlives the call, and a failure offers a retry.
         ProgressView.getInstance().Show(PoliticaTerminosGarantiaActivity.this, () -> Networking.get(url, new Networking.ICallback() {
             @Override
             public void onSuccess(String result) {
@@ -119,6 +119,10 @@ public class PoliticaTerminosGarantiaActivity extends AppCompatActivity implemen
             @Override
             public void onFail(String result) {
                 ProgressView.getInstance().Dismiss();
+                Util.showDialog(PoliticaTerminosGarantiaActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, () -> {
+                    traerInfoPolitica(tipoTexto);
+                    return null;
+                }, null);
             }
         }));
     }
