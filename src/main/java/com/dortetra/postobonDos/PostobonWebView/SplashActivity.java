@@ -33,6 +33,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     public boolean primerVez = true, wait = true;
 
+    /** Runs the delayed start of the web view; what it still holds is dropped in onDestroy. */
+    private final Handler handler = new Handler();
+
     private void checkPermissions() {
         String[] permissions = {
                 "android.permission.INTERNET"
@@ -127,10 +130,10 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * After SPLASH_TIME_OUT ms, opens the web view and finishes the splash so Back does not return
-     * here.
+     * here; a splash closed before then opens nothing.
      */
     private void startLogin(boolean waitCondition) {
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -140,6 +143,12 @@ public class SplashActivity extends AppCompatActivity {
 
                     }
                 }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
