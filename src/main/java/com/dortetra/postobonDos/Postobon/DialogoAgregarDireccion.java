@@ -40,7 +40,6 @@ import com.dortetra.postobonDos.DataObject.Usuario;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
-import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
@@ -468,21 +467,20 @@ public class DialogoAgregarDireccion extends Dialog
                     }
 
                     // One geocoder hit goes straight to the map. Several hits open a chooser. Zero
-                    // hits show an alert. The block below then dismisses the dialog progress view
-                    // and repeats the alert when there are no hits.
+                    // hits show an alert. The block below then dismisses the dialog progress view.
                     if(addresses.size() == 1){
                         Address address = addresses.get(0);
                         goToLocation(address);
-                        ProgressView.getInstance().Dismiss();
+                        ProgressViewOnDialog.getInstance().Dismiss();
                     }
                     else if(addresses.size() > 1){
                         mostrarDialogoDirecciones(addresses);
-                        ProgressView.getInstance().Dismiss();
+                        ProgressViewOnDialog.getInstance().Dismiss();
                     }
                     else{
                         Log.e(TAG, "cargarGeocoderPorDireccion -> No hay addresses");
                         Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", 2131230958L, 3, true, false, null, null);
-                        ProgressView.getInstance().Dismiss();
+                        ProgressViewOnDialog.getInstance().Dismiss();
                     }
 
                     if (addresses.size() > 0) {
@@ -491,7 +489,6 @@ public class DialogoAgregarDireccion extends Dialog
                         ProgressViewOnDialog.getInstance().Dismiss();
                     } else {
                         Log.e(TAG, "cargarGeocoderPorDireccion -> No hay addresses");
-                        Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", 2131230958L, 3, true, false, null, null);
                         ProgressViewOnDialog.getInstance().Dismiss();
                     }
                 } catch (IOException e) {
@@ -731,9 +728,9 @@ public class DialogoAgregarDireccion extends Dialog
                         public Void call() {
                             // Muestra en el mapa la direccion elegida y cierra el dialogo
                             int posicion = DataController.getInstance().getPositionDireccion();
-                            // The chosen position is read from DataController and must be a valid
-                            // index into this address list.
-                            Address address = addrresses.get(posicion);
+                            // The chosen position is read from DataController and indexes the
+                            // list that the chooser shows now, the one given by setAddresses.
+                            Address address = dialogoDirecciones.getAddresses().get(posicion);
                             goToLocation(address);
                             dialogoDirecciones.cancel();
 
@@ -868,6 +865,14 @@ public class DialogoAgregarDireccion extends Dialog
         // them.
         if(latitud == 0  && longitud == 0){
             h.a.a.b.b(context, "Valide la cobertura antes de continuar", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // A point that the geocoder places outside the chosen department and municipality is not
+        // saved; validarDepartamentoMunicipio sets and clears this flag.
+        if(errorDepartamentoMunicipio){
+            txtErrorDireccion.setText(context.getResources().getString(R.string.error_direccion_no_existe));
+            txtErrorDireccion.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -1012,10 +1017,12 @@ public class DialogoAgregarDireccion extends Dialog
     public void onMapReady(GoogleMap googleMap) {
         googleMap.setMapType(1);
         // The map is only set up if at least one of fine or coarse location permission is granted.
-        // Otherwise an alert is shown and no listeners are attached.
+        // Otherwise an alert is shown and no listeners are attached, but the map is kept so that a
+        // validated address can still be placed on it.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            mMap = googleMap;
             return;
         }
 
@@ -1243,6 +1250,7 @@ public class DialogoAgregarDireccion extends Dialog
         municipioName =  Util.formatTildes(municipioName);
 
         if (departamentoName.equalsIgnoreCase(departamentoGeocoder) && municipioName.equalsIgnoreCase(municipioGeocoder)) {
+            errorDepartamentoMunicipio = false;
             spDirecciones.setBackground(context.getResources().getDrawable(R.drawable.drw_caja_spinner));
             edtDireccionC1.setBackground(context.getResources().getDrawable(R.drawable.drw_caja_texto));
             edtDireccionC2.setBackground(context.getResources().getDrawable(R.drawable.drw_caja_texto));

@@ -76,7 +76,7 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
 
     /**
      * Clears the map and adds one marker per address, tagging each with its list index. Does
-     * nothing until the map is ready. An empty list leaves position null for the camera below.
+     * nothing until the map is ready. An empty list leaves position null and the camera where it is.
      */
     public void cargarMarcadores(List<Address> direcciones) {
 
@@ -107,8 +107,10 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
 
             }
 
-            CameraPosition cameraPosition = new CameraPosition(position, 12f, 0f, 0f);
-            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            if (position != null) {
+                CameraPosition cameraPosition = new CameraPosition(position, 12f, 0f, 0f);
+                mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            }
 
 
 

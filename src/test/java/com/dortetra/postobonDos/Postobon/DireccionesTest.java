@@ -1,5 +1,6 @@
 package com.dortetra.postobonDos.Postobon;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.dortetra.postobonDos.DataController.DataController;
 import com.dortetra.postobonDos.DataObject.Direccion;
 import com.dortetra.postobonDos.Fragment.MisDatosFragment;
 import com.dortetra.postobonDos.R;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -17,8 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 
 import shop.ShopServer;
 
@@ -122,5 +126,71 @@ public class DireccionesTest {
         assertEquals(View.VISIBLE, dialogo.txtErrorBarrio.getVisibility());
         assertEquals("El barrio es requerido.", dialogo.txtErrorBarrio.getText().toString());
         assertEquals(1, usuario.getAsJsonArray("direcciones").size());
+    }
+
+    @Test
+    public void sinPermisoDeUbicacionLaDireccionSeMuestraEnElMapa() {
+        MisDatosPruebas.iniciarSesion();
+        MisDatosActivity activity = MisDatosPruebas.abrirMisDatos();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        DialogoAgregarDireccion dialogo = abrirDialogo(activity);
+        // an address that the geocoder places exactly goes straight to the map
+        dialogo.spDirecciones.setSelection(0);
+        dialogo.edtDireccionC1.setText("10");
+        dialogo.edtDireccionC2.setText("20");
+        dialogo.edtDireccionC3.setText("30");
+        dialogo.btnValidarCobertura.performClick();
+        esperar("el marcador en el mapa", () -> dialogo.currentMarker != null);
+        assertEquals(6.2442, dialogo.currentMarker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void laSegundaBusquedaEligeEntreSusPropiosLugares() {
+        MisDatosPruebas.iniciarSesion();
+        DialogoAgregarDireccion dialogo = abrirDialogo(MisDatosPruebas.abrirMisDatos());
+        ubicarEnElMapa(dialogo);
+        // the same search plus a place that the geocoder finds exactly: four places, the last one it
+        dialogo.edtDireccionPersonal.setText("Circular 1 # 70 - 10");
+        dialogo.btnValidarCobertura.performClick();
+        esperar("el mapa para elegir otra vez", () -> ShadowDialog.getLatestDialog() instanceof DialogoDirecciones
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((DialogoDirecciones) ShadowDialog.getLatestDialog()).listaMarcadores.size() == 4);
+        DialogoDirecciones elegir = (DialogoDirecciones) ShadowDialog.getLatestDialog();
+        elegir.listaMarcadores.get(3).getView().performClick();
+        esperar("el lugar elegido en el mapa del dialogo", () -> dialogo.currentMarker.getPosition().latitude == 6.2475);
+    }
+
+    @Test
+    public void unPuntoFueraDelMunicipioNoSeGuarda() {
+        JsonObject usuario = MisDatosPruebas.iniciarSesion();
+        DialogoAgregarDireccion dialogo = abrirDialogo(MisDatosPruebas.abrirMisDatos());
+        ubicarEnElMapa(dialogo);
+        dialogo.edtBarrio.setText("Laureles");
+        // the marker dragged into Envigado while Medellin is chosen
+        dialogo.currentMarker.setPosition(new LatLng(6.1719, -75.587));
+        dialogo.onMarkerDragEnd(dialogo.currentMarker);
+        dialogo.btnContinuar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(dialogo.isShowing());
+        assertEquals(View.VISIBLE, dialogo.txtErrorDireccion.getVisibility());
+        assertEquals(1, usuario.getAsJsonArray("direcciones").size());
+
+        // dragged back into Medellin it is saved
+        dialogo.currentMarker.setPosition(new LatLng(6.2086, -75.5674));
+        dialogo.onMarkerDragEnd(dialogo.currentMarker);
+        dialogo.btnContinuar.performClick();
+        aceptarAlerta("Dirección creada correctamente.");
+        esperar("la lista recargada", () -> !dialogo.isShowing() && MisDatosPruebas.quieto());
+        assertEquals(2, usuario.getAsJsonArray("direcciones").size());
+    }
+
+    @Test
+    public void elMapaParaElegirAbreSinLugares() {
+        DialogoDirecciones elegir = new DialogoDirecciones(MisDatosPruebas.anfitrion(), new ArrayList<>(), () -> null);
+        elegir.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(elegir.isShowing());
+        assertEquals(0, elegir.listaMarcadores.size());
     }
 }
