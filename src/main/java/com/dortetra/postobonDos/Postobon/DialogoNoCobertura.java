@@ -89,8 +89,8 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         GoogleMap.OnMarkerDragListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraIdleListener {
 
     /**
-     * One shared instance per process. getInstance ignores later context and callback arguments
-     * once it has been created, so the first caller's Activity and callback stay in use.
+     * One shared instance per host Activity. getInstance builds a new one, with the new callback,
+     * when another Activity (such as a recreated one) asks for it.
      */
     public static volatile DialogoNoCobertura instance;
     private CustomScrollView srcCustomScrollNoCobertura;
@@ -208,9 +208,9 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
      * partly built instance.
      */
     public static DialogoNoCobertura getInstance(Activity context, Callable<Void> funcionCallback) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (DialogoNoCobertura.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new DialogoNoCobertura(context, funcionCallback);
                 }
             }
@@ -280,12 +280,13 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         googleMap.setMapType(1);
-        // If neither fine nor coarse location is granted, the method returns before mMap is
-        // stored, and every later mMap call would fail.
+        // If neither fine nor coarse location is granted, the map is stored without the user's
+        // location or listeners, so a geocoded address can still be placed on it.
         if (ContextCompat.checkSelfPermission(context,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar",
                     "", 2131230958L, 3, true,false,null,null);
+            this.mMap = googleMap;
             return;
         }
         googleMap.setMyLocationEnabled(true);
@@ -858,7 +859,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
     /**
      * Compares the geocoded department and municipality with the selection, ignoring case. It sets
-     * errorDepartamentoMunicipio only on a mismatch; nothing here clears it again.
+     * errorDepartamentoMunicipio on a mismatch and clears it on a match.
      */
     public void validarDepartamentoMunicipio(String direccionDepartamentoGeo, String direccionMunicipioGeo) {
 
@@ -871,6 +872,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         final String direccion2 = edtDireccionC2.getText().toString();
         final String direccion3 = edtDireccionC3.getText().toString();
         if (departamentoNombre.equalsIgnoreCase(direccionDepartamentoGeo) && municipioNombre.equalsIgnoreCase(direccionMunicipioGeo)) {
+            errorDepartamentoMunicipio = false;
             spDirecciones.setBackground(context.getResources().getDrawable(R.drawable.drw_caja_spinner));
             edtDireccionC1.setBackground(context.getResources().getDrawable(R.drawable.drw_caja_texto));
             edtDireccionC2.setBackground(context.getResources().getDrawable(R.drawable.drw_caja_texto));
@@ -890,7 +892,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
     /**
      * Checks run in order and stop at the first failure: department, municipality, barrio, email,
-     * terms. Only the first error is shown.
+     * terms, the geocoded place. Only the first error is shown.
      */
     public void onClickContinuar(){
 
@@ -956,6 +958,14 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         }
         txtErrorTerminos.setVisibility(View.GONE);
 
+        // A point that the geocoder places outside the chosen department and municipality is not
+        // sent; validarDepartamentoMunicipio sets and clears this flag.
+        if(errorDepartamentoMunicipio){
+            txtErrorDireccion.setText(context.getResources().getString(R.string.error_direccion_no_existe));
+            txtErrorDireccion.setVisibility(View.VISIBLE);
+            return;
+        }
+
         // Stored address format: for example "Calle 10 # 20 - 30".
         String direccionFinal = direccionSpinner +
                 " " + direccion1 +
@@ -982,8 +992,8 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                         // The answer arrives on OkHttp's thread; the views are touched on the UI thread.
                         context.runOnUiThread(() -> {
                         try {
-                        // Only 200 shows a message and goes on. 400 and any other code just hide
-                        // the progress view, and the user gets no feedback.
+                        // Only 200 shows a message and goes on. 400 just hides the progress view;
+                        // any other code hides it and shows an alert.
                         if (code2.equals("200")) {
                             JSONObject jsonResponse = new JSONObject(body);
                             String messageInfo = jsonResponse.getString("message");
@@ -991,6 +1001,9 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                             ProgressViewOnDialog.getInstance().Dismiss();
                         }else if(code2.equals("400")){
                             ProgressViewOnDialog.getInstance().Dismiss();
+                        }else{
+                            ProgressViewOnDialog.getInstance().Dismiss();
+                            Util.showDialog(context, "Alerta", "No se pudo registrar la solicitud", "Aceptar", "",2131230958L,3,true,false,null,null);
                         }
                         } catch (Exception e) {
                             ProgressViewOnDialog.getInstance().Dismiss();

@@ -1,5 +1,6 @@
 package com.dortetra.postobonDos.Postobon;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
@@ -7,12 +8,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dortetra.postobonDos.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -23,6 +28,7 @@ import shop.ShopServer;
 import static com.dortetra.postobonDos.Postobon.MisDatosPruebas.elegir;
 import static com.dortetra.postobonDos.Postobon.MisDatosPruebas.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +88,63 @@ public class NoCoberturaTest {
         assertEquals("Calle 30 # 29 - 12", s.get("direccion").getAsString());
         assertEquals("Centro", s.get("referencia").getAsString());
         assertEquals(-76.1333, s.get("longitud").getAsDouble(), 1e-9);
+    }
+
+    /** Chooses Urrao and validates an address there that the service places exactly. */
+    private static void validarEnUrrao(DialogoNoCobertura dialogo) {
+        elegir(dialogo.spDepartamento, "Antioquia");
+        elegir(dialogo.spMunicipio, "Urrao");
+        dialogo.spDirecciones.setSelection(0);
+        dialogo.edtDireccionC1.setText("30");
+        dialogo.edtDireccionC2.setText("29");
+        dialogo.edtDireccionC3.setText("12");
+        dialogo.btnValidarCobertura.performClick();
+        esperar("la direccion en el mapa", () -> dialogo.currentMarker != null && MisDatosPruebas.quieto());
+        assertEquals(6.3167, dialogo.currentMarker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void sinPermisoDeUbicacionLaDireccionSeMuestraEnElMapa() {
+        AppCompatActivity host = MisDatosPruebas.anfitrion();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        DialogoNoCobertura dialogo = new DialogoNoCobertura(host, () -> null);
+        dialogo.show();
+        validarEnUrrao(dialogo);
+    }
+
+    @Test
+    public void unErrorDelServidorAlRegistrarSeAvisa() {
+        DialogoNoCobertura dialogo = new DialogoNoCobertura(MisDatosPruebas.anfitrion(), () -> null);
+        dialogo.show();
+        validarEnUrrao(dialogo);
+        dialogo.edtBarrio.setText("Centro");
+        dialogo.txtCelular.setText("3105556677");
+        dialogo.txtEmail.setText("vecino@correo.com");
+        dialogo.chTerminos.setChecked(true);
+        // the server fails reading Urrao's coverage
+        JsonObject urrao = ShopServer.shared().account.municipio(4);
+        JsonElement cobertura = urrao.remove("cobertura");
+        try {
+            dialogo.btnContinuar.performClick();
+            esperar("el aviso", () -> MisDatosPruebas.quieto()
+                    && MisDatosPruebas.textoAlerta().equals("No se pudo registrar la solicitud"));
+        } finally {
+            urrao.add("cobertura", cobertura);
+        }
+        assertTrue(dialogo.isShowing());
+    }
+
+    @Test
+    public void unaActividadNuevaRecibeSuPropioDialogo() {
+        ActivityController<AppCompatActivity> primera = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DialogoNoCobertura.getInstance(primera.get(), () -> null);
+        // the activity is recreated, as on a rotation
+        primera.destroy();
+        AppCompatActivity segunda = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DialogoNoCobertura dialogo = DialogoNoCobertura.getInstance(segunda, () -> null);
+        assertSame(segunda, dialogo.context);
+        dialogo.show();
+        assertTrue(dialogo.isShowing());
     }
 }
