@@ -189,7 +189,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
     /**
      * This method accepts either a single uri (getData) or several (getClipData). Both are
-     * collected into listaUris, and the per-file checks run in the loop below.
+     * collected into listaUris, each uri once, and the per-file checks run in the loop below.
      */
     private void procesarAdjuntarArchivos(Intent data) {
         try {
@@ -215,7 +215,10 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             if (clipData != null) {
                 for (int i = 0; i < clipData.getItemCount(); i++) {
                     uri = clipData.getItemAt(i).getUri();
-                    listaUris.add(uri);
+                    // A picker can return the chosen file both as data and in the clip.
+                    if (!listaUris.contains(uri)) {
+                        listaUris.add(uri);
+                    }
 
                     Log.e(TAG, "clipdata -> uri  = " + uri);
 
@@ -403,14 +406,14 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             public Object call() throws Exception {
 
                 if (listaArchivosAdjuntos != null) {
-                    // posicion is the index stored in the row's tag when the list was last
-                    // painted. The list and the layout are kept index-aligned, so removing the
-                    // same index from both keeps them in step.
+                    // posicion is the list index stored in the row's tag when the list was last
+                    // painted. Rows of missing files are skipped, so it need not be the row's
+                    // index in the layout.
                     listaArchivosAdjuntos.remove(posicion);
-                    lytArchivosAdjuntos.removeViewAt(posicion);
                 }
 
-                // Repainting rebuilds every row, which renumbers the tags after a removal.
+                // Repainting rebuilds every row from the list, which removes the deleted file's
+                // row and renumbers the tags after a removal.
                 pintarArchivosAdjuntos();
 
                 return null;
@@ -498,14 +501,14 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             Util.setErrorOff(edtDocumento, context);
         }
 
-        if (itemTipoDocumento == 0) {
+        if (itemTipoDocumento <= 0) {
             Util.setErrorOn(spnTipoDocumento, "El tipo documento es requerido.", context);
             iniciarOrden = false;
         } else {
             Util.setErrorOff(spnTipoDocumento, context);
         }
 
-        if (itemBanco == 0) {
+        if (itemBanco <= 0) {
             Util.setErrorOn(spnBanco, "El banco es requerido.", context);
             iniciarOrden = false;
         } else {
@@ -540,8 +543,8 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             String documento = edtDocumento.getText().toString();
 
             // The spinner position is converted back to a list index by subtracting 1, undoing the
-            // prompt offset. Position 0 has already been rejected by the validation above, so the
-            // index is never negative.
+            // prompt offset. Position 0, and -1 of a spinner whose list never arrived, have already
+            // been rejected by the validation above, so the index is never negative.
             int idTipoDocumento = listaTiposDocumento.get(itemTipoDocumento - 1).getId();
             String nombreTipoDocumento = listaTiposDocumento.get(itemTipoDocumento - 1).getDescripcion();
 
@@ -549,8 +552,9 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             String nombreBanco = listaBancos.get(itemBanco - 1).getDescripcion();
 
             // listaTiposCuenta comes from Util.listarTiposCuenta() in cargarInformacion, while
-            // bancos and tipos de documento arrive from the network. Those two lists stay null
-            // until their request succeeds with a non-empty array.
+            // bancos and tipos de documento arrive from the network. Those two lists stay null,
+            // and their spinners without an adapter, until their request succeeds with a
+            // non-empty array.
             int idTipoCuenta = listaTiposCuenta.get(itemTipoCuenta - 1).getId();
             String nombreTipoCuenta = listaTiposCuenta.get(itemTipoCuenta - 1).getDescripcion();
 

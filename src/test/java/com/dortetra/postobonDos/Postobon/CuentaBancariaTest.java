@@ -1,6 +1,7 @@
 package com.dortetra.postobonDos.Postobon;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dortetra.postobonDos.Fragment.MisDatosFragment;
 import com.dortetra.postobonDos.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import shop.ProfileRoutes;
 import shop.ShopServer;
 
 import static com.dortetra.postobonDos.Postobon.MisDatosPruebas.aceptarAlerta;
@@ -107,5 +110,47 @@ public class CuentaBancariaTest {
                 ((LinearLayout) dialogo.edtTitular.getParent()).indexOfChild(dialogo.edtTitular) + 1);
         assertEquals("El titular es requerido.", ((TextView) error).getText().toString());
         assertTrue(!usuario.has("cuentaBancaria"));
+    }
+
+    @Test
+    public void sinLaListaDeBancosNoGuarda() {
+        MisDatosPruebas.iniciarSesion();
+        ProfileRoutes perfil = ShopServer.shared().profile;
+        JsonArray bancos = perfil.bancos;
+        perfil.bancos = new JsonArray();
+        try {
+            AtomicInteger guardadas = new AtomicInteger();
+            DialogoCuentaBancaria dialogo = new DialogoCuentaBancaria(MisDatosPruebas.anfitrion(), -1, () -> {
+                guardadas.incrementAndGet();
+                return null;
+            });
+            dialogo.show();
+            elegir(dialogo.spnTipoDocumento, "Cedula de ciudadania");
+            elegir(dialogo.spnTipoCuenta, "Ahorros");
+            dialogo.edtDocumento.setText("1020304050");
+            dialogo.edtNumeroCuenta.setText("00123456789");
+            dialogo.edtTitular.setText("Marta Lopez");
+            dialogo.btnGuardar.performClick();
+            assertTrue(dialogo.isShowing());
+            assertEquals(0, guardadas.get());
+        } finally {
+            perfil.bancos = bancos;
+        }
+    }
+
+    @Test
+    public void elArchivoElegidoQueLlegaTambienEnElClipSeAdjuntaUnaVez() throws Exception {
+        MisDatosPruebas.iniciarSesion();
+        AppCompatActivity host = MisDatosPruebas.anfitrion();
+        DialogoCuentaBancaria dialogo = new DialogoCuentaBancaria(host, -1, () -> null);
+        dialogo.show();
+        File certificado = new File(host.getCacheDir(), "certificado.pdf");
+        Files.write(certificado.toPath(), "%PDF-1.4 certificado bancario".getBytes(StandardCharsets.UTF_8));
+        Uri uri = Uri.fromFile(certificado);
+        Intent elegido = new Intent().setData(uri);
+        elegido.setClipData(ClipData.newRawUri("", uri));
+        dialogo.onResultAdjuntarArchivo(2012, Activity.RESULT_OK, elegido);
+        assertEquals(1, dialogo.listaArchivosAdjuntos.size());
+        assertEquals(1, dialogo.lytArchivosAdjuntos.getChildCount());
     }
 }
