@@ -369,12 +369,20 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onResponse(Call call, Response response) {
                         String code = String.valueOf(response.code());
+                        // The body is read here, on OkHttp's thread; the views are touched on the UI thread.
+                        final String cuerpo;
+                        try {
+                            cuerpo = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         if (code.equals("200")) {
                             context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        String json = response.body().string();
+                                        String json = cuerpo;
                                         Gson gson = new Gson();
                                         UsuarioLogin userLogin = gson.fromJson(json, UsuarioLogin.class);
                                         if (userLogin != null) {
@@ -385,12 +393,12 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                             DataController.getInstance().setUsuario(cliente);
                                             Session.saveConfig(context, usuario, contrasena, token, Util.GenerarFechaMovil(), cliente);
                                         }
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                        Log.e(TAG, " ERROR " + e.getMessage());
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
                                         Log.e(TAG, " ERROR " + e.getMessage());
+                                        ProgressViewOnDialog.getInstance().Dismiss();
+                                        mostrarAlerta("Error al descargar datos", 3);
+                                        return;
                                     }
                                     ProgressViewOnDialog.getInstance().Dismiss();
                                     callbackLogin("POSTOBON");
@@ -401,7 +409,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     try {
-                                        String json = response.body().string();
+                                        String json = cuerpo;
                                         Log.e(TAG, json);
                                         JSONObject jsonRespuesta = new JSONObject(json);
                                         String code = jsonRespuesta.getString("code");
@@ -425,6 +433,9 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                     }
                                 }
                             });
+                        } else {
+                            mostrarAlerta("Error al descargar datos", 3);
+                            context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                         }
 
                     }
@@ -715,7 +726,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 Networking.postJSON(APIs.URL_REENVIAR, json, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        mostrarAlerta("No fue posible enviar el codigo de verificacion", 3);
+                        context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                     }
 
                     @Override
@@ -735,6 +747,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                         } catch (Exception e) {
                             String mensaje = e.getMessage();
                             Log.e("errorRegistrar", mensaje);
+                            mostrarAlerta("No fue posible enviar el codigo de verificacion", 3);
+                            context.runOnUiThread(() -> ProgressViewOnDialog.getInstance().Dismiss());
                         }
                     }
                 });
@@ -919,7 +933,11 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                             }
                             ProgressViewOnDialog.getInstance().Dismiss();
                             dialogoIngresarCodigoOTP.cancel();
-                            callbackLogin("POSTOBON");
+                            if (userLogin != null) {
+                                callbackLogin("POSTOBON");
+                            } else {
+                                mostrarAlerta("No es posible activar la cuenta", 3);
+                            }
                         } catch (Exception e) {
                             ProgressViewOnDialog.getInstance().Dismiss();
                             Log.e(TAG, "activarCuenta -> Error " + e.getMessage());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortetra.postobonDos.DataController.DataController;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Session;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.material.navigation.NavigationView;
@@ -170,6 +171,27 @@ public class CuentaTest {
         assertEquals("1020304050", server.tokens.get(Session.getConfig(activity).getToken()));
         assertEquals(List.of("Mis datos", "Historial de pedidos", "Preguntas frecuentes", "Manual de usuario", "Cerrar sesión"),
                 itemsDelMenu(activity));
+    }
+
+    @Test
+    public void unErrorDelServidorAlEntrarSeAvisaYQuitaLaEspera() throws Exception {
+        PostobonCatalogoActivity activity = catalogo();
+        // a user record without its state, that the server fails reading
+        JsonObject ilegible = new JsonObject();
+        ilegible.addProperty("doc", "60500500");
+        ilegible.addProperty("email", "ilegible@correo.com");
+        ilegible.addProperty("clave", "Clave2020");
+        server.users.put("60500500", ilegible);
+        try {
+            DialogoLogin dialogo = login(activity);
+            escribir(dialogo, R.id.edtUsuario, "60500500");
+            escribir(dialogo, R.id.edtContrasena, "Clave2020");
+            clic(dialogo.findViewById(R.id.btnLogin));
+            esperar(() -> alerta().equals("Error al descargar datos") && ProgressViewOnDialog.view == null);
+        } finally {
+            server.users.remove("60500500");
+        }
+        assertNull(DataController.getInstance().getUsuario());
     }
 
     @Test
