@@ -991,12 +991,20 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                         @Override
                         public void onResponse(Call call, Response response) {
                             String code = String.valueOf(response.code());
+                            // The body is read here, on OkHttp's thread; the views are touched on the UI thread.
+                            final String cuerpo;
+                            try {
+                                cuerpo = response.body().string();
+                            } catch (IOException e) {
+                                onFailure(call, e);
+                                return;
+                            }
                             if (code.equals("200")) {
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            String json = response.body().string();
+                                            String json = cuerpo;
                                             Gson gson = new Gson();
                                             UsuarioLogin userLogin = gson.fromJson(json, UsuarioLogin.class);
                                             if (userLogin != null) {
@@ -1009,10 +1017,6 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                             } else {
                                                 mostrarAlerta("Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", 3);
                                             }
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                            Log.e(TAG, " ERROR " + e.getMessage());
-                                            mostrarAlerta("Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", 3);
                                         } catch (JsonSyntaxException e) {
                                             e.printStackTrace();
                                             Log.e(TAG, " ERROR " + e.getMessage());
@@ -1028,7 +1032,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         try {
-                                            String json = response.body().string();
+                                            String json = cuerpo;
                                             Log.e(TAG, json);
                                             JSONObject jsonRespuesta = new JSONObject(json);
                                             String code = jsonRespuesta.getString("code");
