@@ -467,7 +467,8 @@ public class DialogoAgregarDireccion extends Dialog
                     }
 
                     // One geocoder hit goes straight to the map. Several hits open a chooser. Zero
-                    // hits show an alert. The block below then dismisses the dialog progress view.
+                    // hits show an alert. The block below then dismisses the dialog progress view
+                    // and repeats the alert when there are no hits.
                     if(addresses.size() == 1){
                         Address address = addresses.get(0);
                         goToLocation(address);
@@ -489,6 +490,7 @@ public class DialogoAgregarDireccion extends Dialog
                         ProgressViewOnDialog.getInstance().Dismiss();
                     } else {
                         Log.e(TAG, "cargarGeocoderPorDireccion -> No hay addresses");
+                        Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", 2131230958L, 3, true, false, null, null);
                         ProgressViewOnDialog.getInstance().Dismiss();
                     }
                 } catch (IOException e) {

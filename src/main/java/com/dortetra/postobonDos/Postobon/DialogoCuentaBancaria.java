@@ -408,12 +408,12 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                 if (listaArchivosAdjuntos != null) {
                     // posicion is the list index stored in the row's tag when the list was last
                     // painted. Rows of missing files are skipped, so it need not be the row's
-                    // index in the layout.
+                    // index in the layout: the row removed is the one whose delete button holds it.
                     listaArchivosAdjuntos.remove(posicion);
+                    lytArchivosAdjuntos.removeView((View) lytArchivosAdjuntos.findViewWithTag(posicion + "").getParent());
                 }
 
-                // Repainting rebuilds every row from the list, which removes the deleted file's
-                // row and renumbers the tags after a removal.
+                // Repainting rebuilds every row, which renumbers the tags after a removal.
                 pintarArchivosAdjuntos();
 
                 return null;
