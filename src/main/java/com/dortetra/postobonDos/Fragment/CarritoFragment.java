@@ -378,13 +378,13 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
             dialogoAgregarDireccion  = new DialogoAgregarDireccion(getActivity(), new Callable() {
                 @Override
                 public Object call() {
-                    traerCoberturaPedido(true);
-                    // This runs right after the coverage request is started, which is
-                    // asynchronous. It points the selection at the last address, meaning the one
-                    // just added.
+                    // The selection points at the last address, meaning the one just added. The
+                    // spinner is refilled and moved to it; its selection, as a user's choice,
+                    // stores it in the session and checks coverage for it.
                     if(usuario.getDirecciones().size()>0){
                         posicionDireccionSeleccionada = usuario.getDirecciones().size()-1;
                     }
+                    cargarDirecionesSpinner(usuario.getDirecciones());
                     return null;
                 }
             });
@@ -568,7 +568,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if(ubicacion!=null){
             idDireccion = ubicacion.getDireccionSeleccionada();
         }else {
-            if (mUsuario != null) {
+            if (mUsuario != null && !mUsuario.getDirecciones().isEmpty()) {
                 if (mUsuario.getDirecciones().get(0).getId() > 0)
                     idDireccion = mUsuario.getDirecciones().get(0).getId();
             }
@@ -731,6 +731,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 3,true,false,null,null);
                             e.printStackTrace();
                             ProgressView2.dismiss();
+                            btn_finalizar_pedido.setEnabled(true);
                         }
                     }});
             } catch (JSONException e) {
@@ -1036,7 +1037,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 municipioId = ubicacion.getCodigoCiudad();
                 direccionId = ubicacion.getDireccionSeleccionada();
             }else {
-                if (usuario != null) {
+                if (usuario != null && !usuario.getDirecciones().isEmpty()) {
                     if (usuario.getDirecciones().get(0).getDepartamentoId() > 0)
                         departamentoId = usuario.getDirecciones().get(0).getDepartamentoId();
 

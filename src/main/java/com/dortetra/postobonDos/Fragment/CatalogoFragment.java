@@ -48,7 +48,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
@@ -295,9 +297,8 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
     }
 
     /**
-     * Downloads the category list and builds the tabs. With no connection, a failed request or an
-     * empty array it retries; the retry after an empty array runs immediately, with no delay
-     * between attempts.
+     * Downloads the category list and builds the tabs. With no connection or a failed request it
+     * offers a retry; an empty array builds the tabs from the cached list.
      */
     public void consultarCategorias() {
         if (!Util.checkInternet(getContext())) {
@@ -350,7 +351,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                                 return;
                             }
                             ProgressView.getInstance().Dismiss();
-                            CatalogoFragment.this.consultarCategorias();
+                            CatalogoFragment.this.initTabLayout();
                         } catch (JSONException e2) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_warning, 3, true, false, null, null);
@@ -490,8 +491,8 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             this.direccionId = ubicacion.getDireccionSeleccionada();
         } else {
             Usuario usuario2 = this.usuario;
-            if (usuario2 != null) {
-                // Assumes the user has at least one address.
+            if (usuario2 != null && !usuario2.getDirecciones().isEmpty()) {
+                // A user with no address keeps the ids as for a guest.
                 if (((Direccion) usuario2.getDirecciones().get(0)).getDepartamentoId() > 0) {
                     this.departamentoId = ((Direccion) this.usuario.getDirecciones().get(0)).getDepartamentoId();
                 }
@@ -507,12 +508,16 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         // The address parameter is sent only for a positive id; the -1 default is left out.
         String paramDireccion = this.direccionId > 0 ? new StringBuilder("&DireccionId=").append(this.direccionId).toString() : "";
         if (!(textoBusqueda == null || textoBusqueda.equals(""))) {
-            paramBuscar = "&buscar=" + textoBusqueda;
+            try {
+                paramBuscar = "&buscar=" + URLEncoder.encode(textoBusqueda, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                paramBuscar = "&buscar=" + textoBusqueda;
+            }
         }
         try {
             String id = DataController.getInstance().getIdCategoriaSeleccionadaBanner();
             // A banner category id other than "-1" replaces the tab's category. The search text is
-            // added to the URL without URL-encoding. Example: categoria 2, departamentoId 5,
+            // added URL-encoded. Example: categoria 2, departamentoId 5,
             // municipioId 10 gives
             // "?categoriaId=2&mayor=true&catorce=true&departamentoId=5&municipioId=10".
             String url = APIs.URL_PRODUCTOS + "?categoriaId=" + (id.equals("-1") ? categoria.getId() : id) + "&mayor=" + this.mayorEdad + "&catorce=" + this.mayorCatorce + "&departamentoId=" + this.departamentoId + "&municipioId=" + this.municipioId + paramCliente + paramDireccion + paramBuscar;
@@ -526,6 +531,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                         @Override
                         public void onFail(String error) {
                             ProgressView.getInstance().Dismiss();
+                            Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", CatalogoFragment.this.getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.ic_warning, 3, true, false, null, null);
                         }
 
                         @Override

@@ -197,10 +197,10 @@ public class ComboFragment extends Fragment {
             direccionId = ubicacion.getDireccionSeleccionada();
 
         } else {
-            if (usuario != null) {
+            if (usuario != null && !usuario.getDirecciones().isEmpty()) {
                 // Only reached when no saved location exists. The first address of the user is
-                // read, so an empty address list throws here. Each id is copied only when it is
-                // positive; otherwise the earlier value (initially -1) is kept.
+                // read; with no address the ids keep their values as for a guest. Each id is
+                // copied only when it is positive; otherwise the earlier value (initially -1) is kept.
                 if (((Direccion) usuario.getDirecciones().get(0)).getDepartamentoId() > 0) {
                     departamentoId = ((Direccion) usuario.getDirecciones().get(0)).getDepartamentoId();
                  }
@@ -370,8 +370,8 @@ public class ComboFragment extends Fragment {
 
     /**
      * The address comes from the saved location, or else from the user's first address when its id
-     * is positive, otherwise -1. The user document is sent as "-1" for guests. As in the query, an
-     * empty address list throws.
+     * is positive, otherwise -1 (also when the user has no address). The user document is sent as
+     * "-1" for guests.
      */
     public String crearCuerpoJsonConsultarInventarioCombo(String codigoSku, int cantidad) throws JSONException {
         usuario = DataController.getInstance().getUsuario();
@@ -381,7 +381,7 @@ public class ComboFragment extends Fragment {
             direccionId = ubicacion.getDireccionSeleccionada();
 
         } else {
-            if (usuario != null) {
+            if (usuario != null && !usuario.getDirecciones().isEmpty()) {
                 if (((Direccion) usuario.getDirecciones().get(0)).getId() > 0) {
                     direccionId = ((Direccion) usuario.getDirecciones().get(0)).getId();
                 }

@@ -191,8 +191,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
         rcvCategorias = (RecyclerView) view.findViewById(R.id.rcvCategorias);
         listaCategorias = DataController.getInstance().getListaCategoria();
-        // Categories may not be cached yet. The adapter is then never created, and
-        // cargarCategorias would meet a null categoriaAdapter.
+        // Categories may not be cached yet; cargarCategorias then creates the adapter.
         if (listaCategorias != null) {
             rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
             categoriaAdapter = new CategoriaAdapter(listaCategorias, getContext(),"",this);
@@ -694,9 +693,8 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
             departamentoId = ubicacion.getCodigoDepartamento();
             municipioId = ubicacion.getCodigoCiudad();
             direccionId = ubicacion.getDireccionSeleccionada();
-        } else if (usuario != null) {
-            // Expects the user to have at least one address, since get(0) is called with no size
-            // check.
+        } else if (usuario != null && !usuario.getDirecciones().isEmpty()) {
+            // A user with no address keeps the ids as for a guest.
             if (usuario.getDirecciones().get(0).getDepartamentoId() > 0) {
                 departamentoId = usuario.getDirecciones().get(0).getDepartamentoId();
 
@@ -808,7 +806,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
             departamentoId = ubicacion.getCodigoDepartamento();
             municipioId = ubicacion.getCodigoCiudad();
             direccionId = ubicacion.getDireccionSeleccionada();
-        } else if (usuario != null) {
+        } else if (usuario != null && !usuario.getDirecciones().isEmpty()) {
             if (usuario.getDirecciones().get(0).getDepartamentoId() > 0) {
                 departamentoId = usuario.getDirecciones().get(0).getDepartamentoId();
 
@@ -864,7 +862,11 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                 @Override
                 public void run() {
                     listaCategorias = DataController.getInstance().getListaCategoria();
-                    if (listaCategorias != null) {
+                    if (listaCategorias != null && categoriaAdapter == null) {
+                        rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+                        categoriaAdapter = new CategoriaAdapter(listaCategorias, getContext(),"",DetalleProductoFragment.this);
+                        rcvCategorias.setAdapter(categoriaAdapter);
+                    } else if (listaCategorias != null) {
                         categoriaAdapter.setListaCategorias(listaCategorias);
                         categoriaAdapter.notifyDataSetChanged();
                     }
@@ -941,8 +943,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     JSONArray result = new JSONArray(respuesta);
                     Type type = new TypeToken<ArrayList<Categoria>>() {}.getType();
 
-                    // An empty array triggers a new request right away, with no delay or limit, so
-                    // repeated empty replies keep it requesting.
+                    // An empty array keeps the cached list, as a failure does.
                     if (result.length() > 0) {
                         ProgressView.getInstance().Dismiss();
                         listaCategorias = (ArrayList<Categoria>) new Gson().fromJson(result.toString(), type);
@@ -952,8 +953,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                         cargarCategorias();
                     } else {
                         ProgressView.getInstance().Dismiss();
-                        // Retries immediately.
-                        consultarCategorias();
+                        cargarCategorias();
 
                     }
 

@@ -683,9 +683,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             Type type = new TypeToken<ArrayList<Categoria>>() {
                             }.getType();
                             if(objJson.length() > 0) {
-                                // An empty category array leads straight to another request.
-                                // Because of this, a server that keeps returning [] keeps this
-                                // request repeating.
+                                // An empty category array keeps the cached list, as a failure does.
                                 ProgressView.getInstance().Dismiss();
                                 Gson gson = new Gson();
                                 listaCategorias = gson.fromJson(objJson.toString(), type);
@@ -693,7 +691,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                                 cargarCategorias();
                             } else {
                                 ProgressView.getInstance().Dismiss();
-                                consultarCategorias();
+                                cargarCategorias();
                             }
                         } catch (JSONException e) {
                             ProgressView.getInstance().Dismiss();
@@ -828,7 +826,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             departamentoId = ubicacion.getCodigoDepartamento();
             municipioId = ubicacion.getCodigoCiudad();
             direccionId = ubicacion.getDireccionSeleccionada();
-        } else if(usuario != null) {
+        } else if(usuario != null && !usuario.getDirecciones().isEmpty()) {
             if(usuario.getDirecciones().get(0).getDepartamentoId() > 0)
                 departamentoId = usuario.getDirecciones().get(0).getDepartamentoId();
 
@@ -918,7 +916,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             departamentoId = ubicacion.getCodigoDepartamento();
             municipioId = ubicacion.getCodigoCiudad();
             direccionId = ubicacion.getDireccionSeleccionada();
-        } else if(usuario != null) {
+        } else if(usuario != null && !usuario.getDirecciones().isEmpty()) {
             if(usuario.getDirecciones().get(0).getDepartamentoId() > 0)
                 departamentoId = usuario.getDirecciones().get(0).getDepartamentoId();
 
@@ -958,13 +956,16 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             ProgressView.getInstance().Dismiss();
                             Gson gson = new Gson();
                             // Only the first element of the response array is used. An empty array
-                            // throws before abrirProducto runs.
+                            // or another reply ends with an alert.
                             ProductoPostobon productoPostobon = gson
                                     .fromJson(listaProductos.get(0).toString(), ProductoPostobon.class);
                             // The unit count is reset to 0 before the detail screen opens.
                             productoPostobon.setUnidad(0);
                             abrirProducto(productoPostobon);
                         } catch (JSONException e) {
+                            ProgressView.getInstance().Dismiss();
+                            Util.showDialog(getContext(), "Alerta", "No se pudo descargar la información",
+                                    "Aceptar", "", R.drawable.icon_alerta, 3, true, false, null, null);
                             e.printStackTrace();
                         }
                     }

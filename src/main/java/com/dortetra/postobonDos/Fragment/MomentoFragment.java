@@ -49,7 +49,9 @@ import com.synnapps.carouselview.ImageClickListener;
 import com.synnapps.carouselview.ViewListener;
 
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
@@ -292,10 +294,8 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                                 cargarCategorias();
                             }else{
                                 ProgressView.getInstance().Dismiss();
-                                // An empty category array triggers another request right away,
-                                // with no limit on how many times this repeats while the server
-                                // keeps answering with an empty list.
-                                consultarCategorias();
+                                // An empty category array keeps the cached list, as a failure does.
+                                cargarCategorias();
                             }
                         } catch (JSONException e) {
                             ProgressView.getInstance().Dismiss();
@@ -339,9 +339,8 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
             municipioId =  uOld.getCodigoCiudad();
             direccionId = uOld.getDireccionSeleccionada();
         }else{
-            if (usuario != null) {
-                // This reads index 0 of getDirecciones() with no size check, so a user with an
-                // empty address list throws here, outside the try block below.
+            if (usuario != null && !usuario.getDirecciones().isEmpty()) {
+                // A user with no address keeps the ids as for a guest.
                 if(usuario.getDirecciones().get(0).getDepartamentoId()>0){
                     departamentoId =  usuario.getDirecciones().get(0).getDepartamentoId();
                 }
@@ -372,10 +371,12 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
             // -1 and are sent as such; DireccionId is only added when it is positive.
             String parametros = "momentoId=" + idMomento + "&mayor=" + mayorEdad + "&catorce=" + mayorCatorce + "&departamentoId=" + departamentoId + "&municipioId=" + municipioId + parametroCliente+parametroDireccion;
             if (!buscar.equalsIgnoreCase("")) {
-                // The search text is appended to the query string without URL encoding; what
-                // characters can reach it depends only on the input filter set on the field in
-                // init.
-                parametros = parametros + "&buscar=" + buscar;
+                // The search text is URL-encoded so it stays a single query value.
+                try {
+                    parametros = parametros + "&buscar=" + URLEncoder.encode(buscar, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    parametros = parametros + "&buscar=" + buscar;
+                }
             }
             final String url = APIs.URL_PRODUCTOS_MOMENTO + "?" + parametros;
 
@@ -395,6 +396,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                         @Override
                         public void onFail(String error) {
                             ProgressView.getInstance().Dismiss();
+                            Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, null, null);
                         }
                         @Override
                         public void onSuccess(String response) {
@@ -429,6 +431,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
+                                Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de productos", "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, null, null);
                             }
                         }
                     });

@@ -62,6 +62,7 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
     private String mParam1;
     private String mParam2;
     private View view;
+    private SearchTextWatcher searchTextWatcher;
     public PreguntasFrecuentesFragment() {
         // Required empty public constructor
     }
@@ -101,11 +102,16 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
 
         edtBuscarPregunta = (EditText) view.findViewById(R.id.edtBuscarPregunta);
 
+        // A resume runs this again on the same field: the watcher of the previous run is taken
+        // off first, so one watcher stays.
+        if (searchTextWatcher != null) edtBuscarPregunta.removeTextChangedListener(searchTextWatcher);
+
         // The placeholder is set before the watcher is attached, so this assignment itself does
         // not fire a search.
         edtBuscarPregunta.setText(SET_VACIO);
 
-        edtBuscarPregunta.addTextChangedListener(new SearchTextWatcher(edtBuscarPregunta));
+        searchTextWatcher = new SearchTextWatcher(edtBuscarPregunta);
+        edtBuscarPregunta.addTextChangedListener(searchTextWatcher);
 
         // The adapter takes the list read from the group, which may be null if the group carried
         // none.
@@ -205,8 +211,8 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        // Arguments and views are set up in onResume, not onCreateView, so the whole screen,
-        // listener included, is rebuilt every time the fragment returns to the foreground.
+        // Arguments and views are set up in onResume, not onCreateView, so the whole screen is
+        // rebuilt every time the fragment returns to the foreground, with one search watcher.
         cargarBundle();
 
         init(view);
@@ -264,6 +270,7 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
                     @Override
                     public void onFail(String error) {
                         ProgressView.getInstance().Dismiss();
+                        mostrarAlerta(getString(R.string.por_favor_valida_conexion_internet));
                     }
 
                     @Override

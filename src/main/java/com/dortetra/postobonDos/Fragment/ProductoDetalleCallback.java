@@ -43,8 +43,8 @@ public class ProductoDetalleCallback implements Networking.ICallback {
     @Override
     public void onSuccess(String respuesta) {
         try {
-            // The reply is a JSON array, and only its first element is used. An empty array throws
-            // JSONException and is only logged.
+            // The reply is a JSON array, and only its first element is used. Another reply or an
+            // empty array closes the progress view with an alert.
             JSONArray result = new JSONArray(respuesta);
 
             ProgressView.getInstance().Dismiss();
@@ -57,6 +57,9 @@ public class ProductoDetalleCallback implements Networking.ICallback {
             this.loader.fragment.cargarProducto(this.loader.fragment.productoSeleccionado);
 
         } catch (JSONException e) {
+            ProgressView.getInstance().Dismiss();
+            Util.showDialog(loader.fragment.getContext(), "Alerta", "No se pudo descargar la información",
+                    "Aceptar", "", R.drawable.ic_alert, 3, true, false, null, null);
             e.printStackTrace();
         }
 

@@ -58,7 +58,9 @@ import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageClickListener;
 import com.synnapps.carouselview.ViewListener;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
@@ -368,8 +370,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                             JSONArray jsonArray = new JSONArray(response);
                             Type categoriaType = new TypeToken<ArrayList<Categoria>>() {
                             }.getType();
-                            // An empty category array triggers another request immediately, with
-                            // no limit, so a server that keeps answering [] keeps this looping.
+                            // An empty category array keeps the cached list, as a failure does.
                             if (jsonArray.length() > 0) {
                                 ProgressView.getInstance().Dismiss();
                                 listaCategorias = new Gson().fromJson(jsonArray.toString(), categoriaType);
@@ -377,7 +378,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                                 cargarCategorias();
                             } else {
                                 ProgressView.getInstance().Dismiss();
-                                consultarCategorias();
+                                cargarCategorias();
                             }
                         } catch (JSONException exception) {
                             ProgressView.getInstance().Dismiss();
@@ -420,9 +421,9 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
             municipioId = ubicacion.getCodigoCiudad();
             direccionId = ubicacion.getDireccionSeleccionada();
         }else{
-            if(usuario!=null){
+            if(usuario!=null && !usuario.getDirecciones().isEmpty()){
                 // Only the first stored address is read, and only values above zero replace the
-                // current ids; a user with an empty address list makes get(0) throw here.
+                // current ids; a user with no address keeps them as for a guest.
                 if(usuario.getDirecciones().get(0).getDepartamentoId()>0){
                     departamentoId=usuario.getDirecciones().get(0).getDepartamentoId();
                 }
@@ -452,9 +453,12 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
             String parametros = "seccionId=" + idSeccion + "&mayor=" + mayorEdad + "&catorce=" + mayorCatorce + "&departamentoId=" + departamentoId + "&municipioId=" + municipioId + clienteId + direccionId;
 
             if (!palabraClave.equalsIgnoreCase("")) {
-                // The keyword is appended as typed, without URL encoding; the input filter set in
-                // init is the only restriction on its characters.
-                parametros += "&buscar=" + palabraClave;
+                // The keyword is URL-encoded so it stays a single query value.
+                try {
+                    parametros += "&buscar=" + URLEncoder.encode(palabraClave, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    parametros += "&buscar=" + palabraClave;
+                }
             }
 
             String URL = APIs.URL_PRODUCTOS_SECCION + "?" + parametros;
@@ -470,10 +474,10 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                     Networking.post(URL, postBody, new Networking.ICallback() {
                         @Override
                         public void onFail(String error) {
-                            // A failed product request only hides the progress indicator; the
-                            // previous products and filters stay on screen and no retry dialog is
-                            // shown.
+                            // A failed product request hides the progress indicator and says so;
+                            // the previous products and filters stay on screen.
                             ProgressView.getInstance().Dismiss();
+                            Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3,true, false, null, null);
                         }
 
                         @Override

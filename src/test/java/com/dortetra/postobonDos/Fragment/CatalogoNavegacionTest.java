@@ -5,8 +5,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortetra.postobonDos.Adapter.SeccionAdapter;
 import com.dortetra.postobonDos.DataController.CarritoDataController;
@@ -15,6 +19,7 @@ import com.dortetra.postobonDos.DataObject.Categoria;
 import com.dortetra.postobonDos.DataObject.Momento;
 import com.dortetra.postobonDos.DataObject.ProductoPostobon;
 import com.dortetra.postobonDos.DataObject.Seccion;
+import com.dortetra.postobonDos.DataObject.Usuario;
 import com.dortetra.postobonDos.Postobon.PostobonCatalogoActivity;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ComponenteBussiness;
@@ -41,6 +46,7 @@ import shop.ShopServer;
 
 import static com.dortetra.postobonDos.Espera.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +244,102 @@ public class CatalogoNavegacionTest {
         ((android.widget.EditText) activity.findViewById(R.id.txtBuscarProducto)).setText("jugo");
         TreeSet<String> jugos = nombresDeCategoria("3");
         esperar(() -> nombresMostrados().equals(jugos));
+    }
+
+    /** Waits until the screen's requests have ended, and checks that none starts again by itself. */
+    private void esperarQueTermine() throws InterruptedException {
+        esperar(() -> activity.findViewById(R.id.progressView) == null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.progressView));
+    }
+
+    @Test
+    public void unClienteSinDireccionesNiUbicacionRecorreInicioCatalogoDetalleMomentoSeccionYPack() throws Exception {
+        Session.deleteUbicacion(RuntimeEnvironment.getApplication());
+        Usuario cliente = new Usuario();
+        cliente.setId(7);
+        cliente.setDoc("1020304050");
+        cliente.setDirecciones(new ArrayList<>());
+        DataController.getInstance().setUsuario(cliente);
+        activity = Robolectric.buildActivity(PostobonCatalogoActivity.class).setup().get();
+        esperar(() -> activity.findViewById(R.id.progressView) == null);
+
+        activity.initFragmentCatalogo(categoria("1"), false);
+        esperar(() -> nombresMostrados().equals(nombresDeCategoria("1")));
+        activity.initFragmentDetalleProducto(new Gson().fromJson(server.catalog.vista(server.catalog.producto("GAS-001")), ProductoPostobon.class));
+        DetalleProductoFragment detalle = (DetalleProductoFragment) activity.getSupportFragmentManager().findFragmentByTag("DETALLE");
+        esperar(() -> detalle.listaImagenes != null);
+        activity.initFragmentMomento(new Gson().fromJson(server.catalog.momentos.get(0), Momento.class));
+        esperar(() -> nombresMostrados().equals(nombresDeGrupo(server.catalog.momentos, "1")));
+        activity.initFragmentSeccion(new Gson().fromJson(server.catalog.secciones.get(0), Seccion.class));
+        esperar(() -> nombresMostrados().equals(nombresDeGrupo(server.catalog.secciones, "1")));
+        activity.initFragmentCombos("PACK-1");
+        ComboFragment combo = (ComboFragment) activity.getSupportFragmentManager().findFragmentByTag("COMBO");
+        esperar(() -> combo.adapter != null && combo.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void sinCategoriasEnElServidorLasPantallasNoRepitenLaConsulta() throws Exception {
+        esperarQueTermine();
+        Categoria gaseosas = categoria("1");
+        List<JsonObject> categorias = new ArrayList<>(server.catalog.categorias);
+        server.catalog.categorias.clear();
+        try {
+            activity.initFragmentCatalogo(gaseosas, false);
+            esperarQueTermine();
+            activity.initFragmentDetalleProducto(new Gson().fromJson(server.catalog.vista(server.catalog.producto("GAS-001")), ProductoPostobon.class));
+            esperarQueTermine();
+            activity.initFragmentMomento(new Gson().fromJson(server.catalog.momentos.get(0), Momento.class));
+            esperarQueTermine();
+            activity.initFragmentSeccion(new Gson().fromJson(server.catalog.secciones.get(0), Seccion.class));
+            esperarQueTermine();
+            activity.initFragmentHome();
+            esperarQueTermine();
+        } finally {
+            server.catalog.categorias.addAll(categorias);
+        }
+    }
+
+    @Test
+    public void elDetalleAbiertoSinCategoriasGuardadasLasMuestraCuandoLlegan() throws Exception {
+        esperarQueTermine();
+        DataController.getInstance().setListaCategoria(null);
+        activity.initFragmentDetalleProducto(new Gson().fromJson(server.catalog.vista(server.catalog.producto("GAS-001")), ProductoPostobon.class));
+        Fragment detalle = activity.getSupportFragmentManager().findFragmentByTag("DETALLE");
+        RecyclerView categorias = detalle.getView().findViewById(R.id.rcvCategorias);
+        esperar(() -> categorias.getAdapter() != null && categorias.getAdapter().getItemCount() == server.catalog.categorias.size());
+    }
+
+    /** Types the text into the search box of the screen under the tag. */
+    private void buscarEn(String tag, String texto) {
+        Fragment pantalla = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ((EditText) pantalla.getView().findViewById(R.id.txtBuscarProducto)).setText(texto);
+    }
+
+    @Test
+    public void unaBusquedaConUnSignoMasLlegaTalCualEnCatalogoMomentoYSeccion() throws Exception {
+        JsonObject cola = server.catalog.producto("GAS-001");
+        String nombre = cola.get("nombre").getAsString();
+        cola.addProperty("nombre", "Gaseosa Cola + Limon 400 ml");
+        TreeSet<String> encontrado = new TreeSet<>(List.of("Gaseosa Cola + Limon 400 ml"));
+        try {
+            activity.initFragmentCatalogo(null, true);
+            esperar(() -> nombresMostrados().equals(nombresDeCategoria("1")));
+            buscarEn("CATALOGO", "cola + limon");
+            esperar(() -> nombresMostrados().equals(encontrado));
+
+            activity.initFragmentMomento(new Gson().fromJson(server.catalog.momentos.get(0), Momento.class));
+            esperar(() -> nombresMostrados().equals(nombresDeGrupo(server.catalog.momentos, "1")));
+            buscarEn("MOMENTO", "cola + limon");
+            esperar(() -> nombresMostrados().equals(encontrado));
+
+            activity.initFragmentSeccion(new Gson().fromJson(server.catalog.secciones.get(0), Seccion.class));
+            esperar(() -> nombresMostrados().equals(nombresDeGrupo(server.catalog.secciones, "1")));
+            buscarEn("SECCION", "cola + limon");
+            esperar(() -> nombresMostrados().equals(encontrado));
+        } finally {
+            cola.addProperty("nombre", nombre);
+        }
     }
 }
