@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -95,6 +96,25 @@ public class AyudaTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.rcvAgrupadores) != null && activity.findViewById(R.id.exlvwPreguntas) == null);
+    }
+
+    @Test
+    public void alVolverALasPreguntasSiguenAbiertasYBuscan() throws Exception {
+        Intent intent = menu(R.id.preguntasFrecuentes);
+        ActivityController<PreguntasFrecuentesActivity> controller = Robolectric.buildActivity(PreguntasFrecuentesActivity.class, intent).setup();
+        PreguntasFrecuentesActivity activity = controller.get();
+        RecyclerView grupos = activity.findViewById(R.id.rcvAgrupadores);
+        esperar(() -> grupos.getChildCount() == 3);
+        grupos.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The screen goes to the background and comes back: the questions stay, and a search finds.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView preguntas = activity.findViewById(R.id.exlvwPreguntas);
+        assertTrue(preguntas != null);
+        ((EditText) activity.findViewById(R.id.edtBuscarPregunta)).setText("como hago");
+        esperar(() -> preguntas.getChildCount() == 1 && pregunta(preguntas, 0).equals("¿Cómo hago un pedido?"));
     }
 
     @Test
