@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortetra.postobonDos.DataController.CarritoDataController;
 import com.dortetra.postobonDos.DataController.DataController;
+import com.dortetra.postobonDos.DataObject.Direccion;
 import com.dortetra.postobonDos.DataObject.ProductoPostobon;
 import com.dortetra.postobonDos.DataObject.Usuario;
 import com.dortetra.postobonDos.DataObject.UsuarioLogin;
@@ -165,6 +166,35 @@ public class CarritoCheckoutTest {
         Robolectric.buildActivity(CarritoActivity.class).setup();
         esperar(() -> alerta().contains("tope"));
         assertEquals("El pedido supera el tope de $ 300.000 por pedido", alerta());
+    }
+
+    @Test
+    public void unaDireccionAgregadaEnElCarritoRecibeElPedido() throws Exception {
+        JsonObject nueva = server.users.get(DOC).getAsJsonArray("direcciones").get(0).getAsJsonObject().deepCopy();
+        nueva.addProperty("id", 598);
+        nueva.addProperty("identificador", "Oficina");
+        nueva.addProperty("direccion", "Carrera 99 # 1 - 1");
+        try {
+            agregar("GAS-001", 10);
+            CarritoActivity activity = abrirYContinuar();
+            activity.findViewById(R.id.btnDireccion).performClick();
+            DialogoAgregarDireccion dialogo = (DialogoAgregarDireccion) ShadowDialog.getLatestDialog();
+            // What the dialog does once the stand-in holds the address: it reloads the customer's
+            // addresses, closes and calls back.
+            server.users.get(DOC).getAsJsonArray("direcciones").add(nueva);
+            usuario.getDirecciones().add(new Gson().fromJson(nueva, Direccion.class));
+            dialogo.cancel();
+            dialogo.funcionCallback.call();
+            esperar(() -> ((TextView) activity.findViewById(R.id.lblDireccion)).getText().toString().startsWith("Carrera 99 # 1 - 1")
+                    && activity.findViewById(R.id.progressView) == null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            Intent gracias = finalizar(activity, "CT");
+            JsonObject pedido = server.cart.pedido(gracias.getStringExtra("ordencompra"));
+            assertEquals(598, pedido.getAsJsonObject("direccion").get("id").getAsInt());
+        } finally {
+            server.users.get(DOC).getAsJsonArray("direcciones").remove(nueva);
+        }
     }
 
     @Test
