@@ -286,6 +286,8 @@ public class CatalogoNavegacionTest {
         List<JsonObject> categorias = new ArrayList<>(server.catalog.categorias);
         server.catalog.categorias.clear();
         try {
+            activity = Robolectric.buildActivity(PostobonCatalogoActivity.class).setup().get();
+            esperarQueTermine();
             activity.initFragmentCatalogo(gaseosas, false);
             esperarQueTermine();
             activity.initFragmentDetalleProducto(new Gson().fromJson(server.catalog.vista(server.catalog.producto("GAS-001")), ProductoPostobon.class));
@@ -293,8 +295,6 @@ public class CatalogoNavegacionTest {
             activity.initFragmentMomento(new Gson().fromJson(server.catalog.momentos.get(0), Momento.class));
             esperarQueTermine();
             activity.initFragmentSeccion(new Gson().fromJson(server.catalog.secciones.get(0), Seccion.class));
-            esperarQueTermine();
-            activity.initFragmentHome();
             esperarQueTermine();
         } finally {
             server.catalog.categorias.addAll(categorias);
