@@ -185,9 +185,11 @@ public class CarritoCheckoutTest {
             usuario.getDirecciones().add(new Gson().fromJson(nueva, Direccion.class));
             dialogo.cancel();
             dialogo.funcionCallback.call();
+            // The new address is the one chosen: shown, kept in the session and checked for coverage.
             esperar(() -> ((TextView) activity.findViewById(R.id.lblDireccion)).getText().toString().startsWith("Carrera 99 # 1 - 1")
-                    && activity.findViewById(R.id.progressView) == null);
+                    && Session.getUbicacion(activity).getDireccionSeleccionada() == 598);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            esperar(() -> activity.findViewById(R.id.progressView) == null);
 
             Intent gracias = finalizar(activity, "CT");
             JsonObject pedido = server.cart.pedido(gracias.getStringExtra("ordencompra"));
