@@ -50,17 +50,8 @@ public class NoCoberturaTest {
             return null;
         });
         dialogo.show();
-        elegir(dialogo.spDepartamento, "Antioquia");
-        elegir(dialogo.spMunicipio, "Urrao");
-        esperar("barrios de Urrao", () -> dialogo.edtBarrio.getAdapter().getCount() == 2);
-        dialogo.spDirecciones.setSelection(0);
-        dialogo.edtDireccionC1.setText("30");
-        dialogo.edtDireccionC2.setText("29");
-        dialogo.edtDireccionC3.setText("12");
-        dialogo.btnValidarCobertura.performClick();
         // the service places the address, the marker goes there and the point is checked back
-        esperar("la direccion en el mapa", () -> dialogo.currentMarker != null && MisDatosPruebas.quieto());
-        assertEquals(6.3167, dialogo.currentMarker.getPosition().latitude, 1e-9);
+        validarEnUrrao(dialogo);
         esperar("el punto validado", () -> {
             shadowOf(Looper.getMainLooper()).idle();
             return dialogo.txtErrorDireccion.getVisibility() == View.GONE && !dialogo.errorDepartamentoMunicipio;
@@ -94,6 +85,7 @@ public class NoCoberturaTest {
     private static void validarEnUrrao(DialogoNoCobertura dialogo) {
         elegir(dialogo.spDepartamento, "Antioquia");
         elegir(dialogo.spMunicipio, "Urrao");
+        esperar("barrios de Urrao", () -> dialogo.edtBarrio.getAdapter().getCount() == 2);
         dialogo.spDirecciones.setSelection(0);
         dialogo.edtDireccionC1.setText("30");
         dialogo.edtDireccionC2.setText("29");
