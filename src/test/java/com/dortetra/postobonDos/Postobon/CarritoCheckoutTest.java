@@ -177,6 +177,8 @@ public class CarritoCheckoutTest {
         try {
             agregar("GAS-001", 10);
             CarritoActivity activity = abrirYContinuar();
+            ViewGroup metodos = activity.findViewById(R.id.lytItemsMetodosPago);
+            View metodosAntes = metodos.getChildAt(0);
             activity.findViewById(R.id.btnDireccion).performClick();
             DialogoAgregarDireccion dialogo = (DialogoAgregarDireccion) ShadowDialog.getLatestDialog();
             // What the dialog does once the stand-in holds the address: it reloads the customer's
@@ -188,8 +190,9 @@ public class CarritoCheckoutTest {
             // The new address is the one chosen: shown, kept in the session and checked for coverage.
             esperar(() -> ((TextView) activity.findViewById(R.id.lblDireccion)).getText().toString().startsWith("Carrera 99 # 1 - 1")
                     && Session.getUbicacion(activity).getDireccionSeleccionada() == 598);
+            // Its delivery date and payment methods are asked again, which rebuilds the methods.
+            esperar(() -> metodos.getChildAt(0) != null && metodos.getChildAt(0) != metodosAntes);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            esperar(() -> activity.findViewById(R.id.progressView) == null);
 
             Intent gracias = finalizar(activity, "CT");
             JsonObject pedido = server.cart.pedido(gracias.getStringExtra("ordencompra"));
