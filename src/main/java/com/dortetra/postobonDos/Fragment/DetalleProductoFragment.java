@@ -191,12 +191,10 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
         rcvCategorias = (RecyclerView) view.findViewById(R.id.rcvCategorias);
         listaCategorias = DataController.getInstance().getListaCategoria();
-        // Categories may not be cached yet; cargarCategorias then creates the adapter.
-        if (listaCategorias != null) {
-            rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
-            categoriaAdapter = new CategoriaAdapter(listaCategorias, getContext(),"",this);
-            rcvCategorias.setAdapter(categoriaAdapter);
-        }
+        // Categories may not be cached yet; the adapter then starts empty and cargarCategorias fills it.
+        rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), getContext(),"",this);
+        rcvCategorias.setAdapter(categoriaAdapter);
 
         txtBuscarProducto = (TextView) view.findViewById(R.id.txtBuscarProducto);
 
@@ -862,11 +860,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                 @Override
                 public void run() {
                     listaCategorias = DataController.getInstance().getListaCategoria();
-                    if (listaCategorias != null && categoriaAdapter == null) {
-                        rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
-                        categoriaAdapter = new CategoriaAdapter(listaCategorias, getContext(),"",DetalleProductoFragment.this);
-                        rcvCategorias.setAdapter(categoriaAdapter);
-                    } else if (listaCategorias != null) {
+                    if (listaCategorias != null) {
                         categoriaAdapter.setListaCategorias(listaCategorias);
                         categoriaAdapter.notifyDataSetChanged();
                     }

@@ -66,8 +66,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Reads categories from the shared DataController and refreshes the adapter on the UI thread,
-     * because it is also called from network callbacks; a null list leaves the adapter untouched,
-     * and the first list creates it when initComponents had none.
+     * because it is also called from network callbacks; a null list leaves the adapter untouched.
      */
     private void cargarCategorias() {
 
@@ -76,14 +75,9 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // categoriaAdapter is only created in initComponents when a list was already
-                    // cached, so a first launch with no cached categories creates it here.
+                    // categoriaAdapter is created in initComponents, empty when nothing was cached.
                     listaCategorias = DataController.getInstance().getListaCategoria();
-                    if (listaCategorias != null && categoriaAdapter == null) {
-                        rcvCategorias.setLayoutManager(new LinearLayoutManager(CarritoActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                        categoriaAdapter = new CategoriaAdapter(listaCategorias, CarritoActivity.this, "", CarritoActivity.this);
-                        rcvCategorias.setAdapter(categoriaAdapter);
-                    } else if (listaCategorias != null) {
+                    if (listaCategorias != null) {
                         categoriaAdapter.setListaCategorias(listaCategorias);
                         categoriaAdapter.notifyDataSetChanged();
 
@@ -279,20 +273,18 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
         rcvCategorias = (RecyclerView) findViewById(R.id.rcvCategorias);
 
+        // The adapter starts from the cached list, or an empty one that the download fills.
         listaCategorias = DataController.getInstance().getListaCategoria();
 
-        if (listaCategorias != null) {
+        // Categories are laid out in a single horizontal row.
+        LinearLayoutManager s = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-            // Categories are laid out in a single horizontal row.
-            LinearLayoutManager s = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rcvCategorias.setLayoutManager(s);
 
-            rcvCategorias.setLayoutManager(s);
+        categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), CarritoActivity.this, "", CarritoActivity.this);
 
-            categoriaAdapter = new CategoriaAdapter(listaCategorias, CarritoActivity.this, "", CarritoActivity.this);
+        rcvCategorias.setAdapter(categoriaAdapter);
 
-            rcvCategorias.setAdapter(categoriaAdapter);
-
-        }
 
         txtBuscarProducto = (TextView) findViewById(R.id.txtBuscarProducto);
         txtBuscarProducto.setOnClickListener(new View.OnClickListener() {

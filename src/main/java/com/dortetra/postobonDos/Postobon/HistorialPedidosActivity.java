@@ -84,7 +84,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
     /**
      * Always posts to the UI thread because it is called from network callbacks; a null category
-     * list leaves the adapter untouched, and the first list creates it when init had none.
+     * list leaves the adapter untouched.
      */
     private void cargarCategorias() {
         try {
@@ -96,13 +96,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                     // stored in DataController.
                     listaCategorias = DataController.getInstance().getListaCategoria();
 
-                    if (listaCategorias != null && categoriaAdapter == null)
-                    {
-                        // Nothing was cached when init ran, so the adapter is created here.
-                        rcvCategorias.setLayoutManager(new LinearLayoutManager(HistorialPedidosActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                        categoriaAdapter = new CategoriaAdapter(listaCategorias, HistorialPedidosActivity.this, "", HistorialPedidosActivity.this);
-                        rcvCategorias.setAdapter(categoriaAdapter);
-                    } else if (listaCategorias != null)
+                    if (listaCategorias != null)
                     {
                         categoriaAdapter.setListaCategorias(listaCategorias);
                         categoriaAdapter.notifyDataSetChanged();
@@ -405,8 +399,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     }
 
     /**
-     * Wires the views. The category adapter is created here only if categories are already cached;
-     * otherwise cargarCategorias creates it when the download arrives.
+     * Wires the views. The category adapter starts from the cached categories, or from an empty
+     * list that cargarCategorias fills when the download arrives.
      */
     public void init() {
         setupToolbar();
@@ -415,13 +409,10 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
         listaCategorias = DataController.getInstance().getListaCategoria();
 
-        if (listaCategorias != null)
-        {
-            rcvCategorias.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rcvCategorias.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            categoriaAdapter = new CategoriaAdapter(listaCategorias, this, "",this);
-            rcvCategorias.setAdapter(categoriaAdapter);
-        }
+        categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), this, "",this);
+        rcvCategorias.setAdapter(categoriaAdapter);
 
         txtBuscarProducto = (TextView) findViewById(R.id.txtBuscarProducto);
 
