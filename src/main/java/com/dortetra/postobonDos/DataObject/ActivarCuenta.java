@@ -10,7 +10,7 @@ public class ActivarCuenta {
    private int Codigo;
    private String codigoVerificacion;
 
-    public ActivarCuenta(int codigo, String CodigoVerficacion) {
+    public ActivarCuenta(int codigo, String codigoVerificacion) {
         Codigo = codigo;
     }
 

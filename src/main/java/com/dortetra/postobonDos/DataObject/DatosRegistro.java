@@ -37,10 +37,7 @@ public class DatosRegistro {
     private int mayor14;
     private String idExterno;
 
-    /**
-     * The coordinates are passed as latitu and longit but stored in latitud and longitud.
-     */
-    public DatosRegistro(String nombre, String apellidos, String doc, String tipoDoc, String telefono, String email, String clave, int tyC, int habeasData, int departamentoId, int municipioId, int barrioId, String direccion, String referencia, double latitu, double longit, String plataforma, int mayorEdad, int mayor14, String idExterno) {
+    public DatosRegistro(String nombre, String apellidos, String doc, String tipoDoc, String telefono, String email, String clave, int tyC, int habeasData, int departamentoId, int municipioId, int barrioId, String direccion, String referencia, double latitud, double longitud, String plataforma, int mayorEdad, int mayor14, String idExterno) {
         this.nombres = nombre;
         this.apellidos = apellidos;
         this.doc = doc;
@@ -55,8 +52,8 @@ public class DatosRegistro {
         this.barrioId = barrioId;
         this.direccion = direccion;
         this.referencia = referencia;
-        this.latitud = latitu;
-        this.longitud = longit;
+        this.latitud = latitud;
+        this.longitud = longitud;
         this.plataforma = plataforma;
         this.mayorEdad = mayorEdad;
         this.mayor14 = mayor14;
@@ -99,15 +96,11 @@ public class DatosRegistro {
         return habeasData;
     }
 
-    /**
-     * The coordinate accessors keep the latitu and longit names of the constructor parameters, not
-     * the field names.
-     */
-    public double getLatitu() {
+    public double getLatitud() {
         return latitud;
     }
 
-    public double getLongit() {
+    public double getLongitud() {
         return longitud;
     }
 
@@ -182,12 +175,12 @@ public class DatosRegistro {
         this.habeasData = habeasData;
     }
 
-    public void setLatitu(double latitu) {
-        this.latitud = latitu;
+    public void setLatitud(double latitud) {
+        this.latitud = latitud;
     }
 
-    public void setLongit(double longit) {
-        this.longitud = longit;
+    public void setLongitud(double longitud) {
+        this.longitud = longitud;
     }
 
     public void setMunicipioId(int municipioId) {
@@ -222,7 +215,7 @@ public class DatosRegistro {
         this.tyC = tyC;
     }
 
-    public DatosRegistro(String telefono, String email, int departamentoId, int municipioId, String direccion, String referencia, String barrio, String origen, int tyC, int habeasData, double latitu, double longit) {
+    public DatosRegistro(String telefono, String email, int departamentoId, int municipioId, String direccion, String referencia, String barrio, String origen, int tyC, int habeasData, double latitud, double longitud) {
         this.telefono = telefono;
         this.email = email;
         this.departamentoId = departamentoId;
@@ -233,8 +226,8 @@ public class DatosRegistro {
         this.origen = origen;
         this.tyC = tyC;
         this.habeasData = habeasData;
-        this.latitud = latitu;
-        this.longitud = longit;
+        this.latitud = latitud;
+        this.longitud = longitud;
     }
 
 }

@@ -73,8 +73,7 @@ public class Encabezado  implements Comparable<Encabezado> {
      */
     public long getTime(String fechaTexto) {
         String fechaFormateada = Util.formatFecha(fechaTexto, "yyyyMMddHHmmssSSS");
-        long tiempo = Util.toLong(fechaFormateada);
-        return tiempo;
+        return Util.toLong(fechaFormateada);
 
     }
 
