@@ -83,8 +83,7 @@ public class CarritoDataController {
             // The price goes through its string form before conversion to long, so any fractional
             // part is handled by Util.toLong.
             long precioNormal = Util.toLong(String.valueOf(productos.get(i).getPrecio()));
-            float unitario = productos.get(i).getIva();
-            float impuesto = unitario;
+            float impuesto = productos.get(i).getIva();
             // The loop index i is passed as the line's position, so lines are numbered 0, 1, 2 in
             // cart order.
             ListaDetalle listaDetalle = new ListaDetalle(codigo, tienda, fecha, i, cantidad, codigoSku, precioNormal, impuesto, bonificacionPorcentaje);
@@ -92,9 +91,7 @@ public class CarritoDataController {
 
         }
 
-        Pedido pedido = new Pedido(detalles);
-
-        return pedido;
+        return new Pedido(detalles);
     }
 
     /**
@@ -116,12 +113,12 @@ public class CarritoDataController {
     /**
      * Returns the units of the first SKU match, ignoring case, or 0 if there is none.
      */
-    public int getCantidadProducto(ProductoPostobon p){
+    public int getCantidadProducto(ProductoPostobon producto){
         int cantidad = 0;
 
         if(productos.size()>0) {
             for (ProductoPostobon productoPostobon : productos) {
-                if(productoPostobon.getCodigoSku().equalsIgnoreCase(""+p.getCodigoSku())){
+                if(productoPostobon.getCodigoSku().equalsIgnoreCase(""+producto.getCodigoSku())){
                     cantidad = productoPostobon.getUnidad();
                     break;
                 }

@@ -37,7 +37,7 @@ public class DataController {
 
     private ArrayList<Producto> listaProductos;
     private ArrayList<PedidoDetalle> listaPedido;
-    private String Codigo;
+    private String codigo;
 
     //Lista de todos los proveedores
     private ArrayList<Proveedor> listaProveedores;
@@ -45,8 +45,8 @@ public class DataController {
 
 
     private ArrayList<Banco> listaBancos;
-    private ArrayList<Sucursal> surcursalesSelec = new ArrayList<>();
-    private Empresa empresaSlect = new Empresa();
+    private ArrayList<Sucursal> sucursalesSeleccionadas = new ArrayList<>();
+    private Empresa empresaSeleccionada = new Empresa();
 
 
     /**
@@ -74,8 +74,8 @@ public class DataController {
 
     public static DataController getInstance() {
         if (instance == null) { //if there is no instance available... create new one
-            synchronized (com.dortetra.postobonDos.DataController.DataController.class) {
-                if (instance == null) instance = new com.dortetra.postobonDos.DataController.DataController();
+            synchronized (DataController.class) {
+                if (instance == null) instance = new DataController();
             }
         }
 
@@ -91,11 +91,11 @@ public class DataController {
     }
 
     public String getCodigo() {
-        return Codigo;
+        return codigo;
     }
 
-    public Empresa getEmpresaSlect() {
-        return empresaSlect;
+    public Empresa getEmpresaSeleccionada() {
+        return empresaSeleccionada;
     }
 
     public String getIdCategoriaSeleccionadaBanner() {
@@ -158,8 +158,8 @@ public class DataController {
         return proveedor;
     }
 
-    public ArrayList<Sucursal> getSurcursalesSelec() {
-        return surcursalesSelec;
+    public ArrayList<Sucursal> getSucursalesSeleccionadas() {
+        return sucursalesSeleccionadas;
     }
 
     public Usuario getUsuario() {
@@ -167,11 +167,11 @@ public class DataController {
     }
 
     public void setCodigo(String codigo) {
-        Codigo = codigo;
+        this.codigo = codigo;
     }
 
-    public void setEmpresaSlect(Empresa empresaSlect) {
-        this.empresaSlect = empresaSlect;
+    public void setEmpresaSeleccionada(Empresa empresaSeleccionada) {
+        this.empresaSeleccionada = empresaSeleccionada;
     }
 
     public void setIdCategoriaSeleccionadaBanner(String idCategoriaSeleccionadaBanner) {
@@ -251,8 +251,8 @@ public class DataController {
         this.proveedor = proveedor;
     }
 
-    public void setSurcursalesSelec(ArrayList<Sucursal> surcursalesSelec) {
-        this.surcursalesSelec = surcursalesSelec;
+    public void setSucursalesSeleccionadas(ArrayList<Sucursal> sucursalesSeleccionadas) {
+        this.sucursalesSeleccionadas = sucursalesSeleccionadas;
     }
 
     public void setUsuario(Usuario usuario) {
