@@ -1,5 +1,7 @@
 package com.dortetra.postobonDos.Postobon;
 
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.Util;
 
 /**
@@ -17,8 +19,8 @@ public class AlertRunnable implements Runnable{
     @Override
     public void run() {
         if (hilo.tipo == 4)
-            Util.showDialog(hilo.dialogo.context, "Enviado", hilo.mensaje, "Aceptar", "", 2131231002L, 4, true, false, null, null);
+            Util.showDialog(hilo.dialogo.context, "Enviado", hilo.mensaje, "Aceptar", "", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, null, null);
         else if (hilo.tipo == 3)
-            Util.showDialog(hilo.dialogo.context, "Alerta", hilo.mensaje, "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(hilo.dialogo.context, "Alerta", hilo.mensaje, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
     }
 }

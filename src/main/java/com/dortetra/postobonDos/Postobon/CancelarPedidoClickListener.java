@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dortetra.postobonDos.DataObject.Encabezado;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.Util;
 
 /**
@@ -26,8 +28,8 @@ public class CancelarPedidoClickListener implements View.OnClickListener {
         // Unlike the list action, this path has no debounce, so repeated taps can open several
         // confirmations.
         Util.showDialog(activity, "Alerta", "¿Está seguro de cancelar este pedido?",
-                "Si, cancelar", "No", 2131231006L,
-                2, true, true,
+                "Si, cancelar", "No", R.drawable.dialog_warning_o,
+                Const.MENSAJE_WARNING, true, true,
                 new CancelarPedidoCallable(this), null);
     }
 }

@@ -25,6 +25,7 @@ import com.dortetra.postobonDos.Fragment.CarritoFragment;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
 import com.facebook.CallbackManager;
@@ -142,7 +143,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
             ProgressView.getInstance().Dismiss();
 
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Void>() {
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
 
@@ -197,7 +198,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
                         // shown.
                         cargarCategorias();
 
-                        Util.showDialog(CarritoActivity.this, "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        Util.showDialog(CarritoActivity.this, "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
 
                         Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                         e.printStackTrace();
@@ -212,7 +213,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
                     cargarCategorias();
 
-                    Util.showDialog(CarritoActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Void>() {
+                    Util.showDialog(CarritoActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
 

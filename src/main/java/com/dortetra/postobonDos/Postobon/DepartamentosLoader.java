@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import com.dortetra.postobonDos.DataObject.Departamento;
 import com.dortetra.postobonDos.Networking.Networking;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Util;
 import com.google.gson.Gson;
@@ -43,7 +45,7 @@ public class DepartamentosLoader implements ProgressViewOnDialog.ICallback {
             public void onFail(String mensaje) {
                 ProgressViewOnDialog.getInstance().Dismiss();
                 Util.showDialog(activity, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "",
-                        2131230958L, 3, true, false, null, null);
+                        R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             }
         });
     }

@@ -3,6 +3,8 @@ package com.dortetra.postobonDos.Postobon;
 import com.dortetra.postobonDos.DataController.DataController;
 import com.dortetra.postobonDos.DataObject.DetallePedido;
 import com.dortetra.postobonDos.Networking.Networking;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
 
@@ -42,8 +44,8 @@ public class DetallePedidoCallback implements Networking.ICallback {
             ProgressView.getInstance().Dismiss();
             e.printStackTrace();
             Util.showDialog(loader.activity, "Alerta", "No se pudo descargar la información",
-                    "Aceptar", "", 2131230958L,
-                    3, true, false, null, null);
+                    "Aceptar", "", R.drawable.dialog_error_o,
+                    Const.MENSAJE_ERROR, true, false, null, null);
         }
     }
 
@@ -51,7 +53,7 @@ public class DetallePedidoCallback implements Networking.ICallback {
     public void onFail(String mensaje) {
         ProgressView.getInstance().Dismiss();
         Util.showDialog(loader.activity, "Alerta", "No se pudo descargar la información",
-                "Aceptar", "", 2131230958L,
-                3, true, false, null, null);
+                "Aceptar", "", R.drawable.dialog_error_o,
+                Const.MENSAJE_ERROR, true, false, null, null);
     }
 }

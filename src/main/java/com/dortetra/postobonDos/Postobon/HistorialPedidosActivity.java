@@ -34,6 +34,7 @@ import com.dortetra.postobonDos.DataObject.Usuario;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Util;
@@ -169,8 +170,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
             // Confirmation dialog; only the affirmative callback cancels, and passing a null group
             // sends the request through the full-screen progress path.
             Util.showDialog(this, "Alerta", "¿Está seguro de cancelar este pedido?",
-                    "Si, cancelar", "No", 2131231006L,
-                    2, true, true, new Callable() {
+                    "Si, cancelar", "No", R.drawable.dialog_warning_o,
+                    Const.MENSAJE_WARNING, true, true, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             traerCancelarPedido(encabezado, null);
@@ -237,8 +238,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
             ProgressView.getInstance().Dismiss();
 
             Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", 2131230958L,
-                    3, true, false, new Callable() {
+                    "Aceptar", "", R.drawable.dialog_error_o,
+                    Const.MENSAJE_ERROR, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             consultarCategorias();
@@ -279,7 +280,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                     // after a bad response.
                     cargarCategorias();
                     Util.showDialog(HistorialPedidosActivity.this, "Alerta","No se pudo descargar la lista de categorias",
-                            "Aceptar", "", 2131230958L, 3, true,
+                            "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true,
                             false, null, null);
                     Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                     e.printStackTrace();
@@ -292,7 +293,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                 cargarCategorias();
 
                 Util.showDialog(HistorialPedidosActivity.this, "Alerta",getString(R.string.por_favor_valida_conexion_internet),
-                        "Aceptar", "", 2131230958L, 3, true,
+                        "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true,
                         false, new Callable() {
                             @Override
                             public Object call() throws Exception {
@@ -313,8 +314,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         if (!Util.checkInternet(this))
         {
             Util.showDialog(this, "Alerta", "No Hay conexión a internet",
-                    "Aceptar", "", 2131230958L,
-                    3, true, false, null, null);
+                    "Aceptar", "", R.drawable.dialog_error_o,
+                    Const.MENSAJE_ERROR, true, false, null, null);
 
             ProgressView.getInstance().Dismiss();
             return;
@@ -337,8 +338,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         if (!Util.checkInternet(this)) {
 
             Util.showDialog(this, "Alerta", "No Hay conexión a internet",
-                    "Aceptar", "", 2131230958L,
-                    3, true, false, null, null);
+                    "Aceptar", "", R.drawable.dialog_error_o,
+                    Const.MENSAJE_ERROR, true, false, null, null);
 
             ProgressView.getInstance().Dismiss();
 
@@ -378,8 +379,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                             Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                                     "No se pudo descargar la información",
-                                    "Aceptar", "", 2131230958L,
-                                    3, true, false, null, null);
+                                    "Aceptar", "", R.drawable.dialog_error_o,
+                                    Const.MENSAJE_ERROR, true, false, null, null);
                         }
                     }
 
@@ -390,8 +391,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                         Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                                 "No se pudo descargar la información",
-                                "Aceptar", "", 2131230958L,
-                                3, true, false, null, null);
+                                "Aceptar", "", R.drawable.dialog_error_o,
+                                Const.MENSAJE_ERROR, true, false, null, null);
                     }
                 });
             }
@@ -637,8 +638,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
             ProgressViewOnDialog.getInstance().Dismiss();
 
             Util.showDialog(this, "Alerta", "No Hay conexión a internet",
-                    "Aceptar", "", 2131230958L,
-                    3, true, false, null, null);
+                    "Aceptar", "", R.drawable.dialog_error_o,
+                    Const.MENSAJE_ERROR, true, false, null, null);
 
             return;
         }
@@ -677,7 +678,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                                 String body = obj.getString("message2");
 
                                 Util.showDialog(HistorialPedidosActivity.this, title, body,
-                                        "Aceptar", "", 0, 4, true, false, new Callable() {
+                                        "Aceptar", "", 0, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                                             @Override
                                             public Object call() throws Exception {
                                                 return null;
@@ -698,8 +699,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                                 Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                                         "No se pudo cancelar el pedido",
-                                        "Aceptar", "", 2131230958L,
-                                        3, true, false, null, null);
+                                        "Aceptar", "", R.drawable.dialog_error_o,
+                                        Const.MENSAJE_ERROR, true, false, null, null);
                                 e.printStackTrace();
                                 ProgressViewOnDialog.getInstance().Dismiss();
                             }
@@ -712,8 +713,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                             Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                                     "No se pudo cancelar el pedido",
-                                    "Aceptar", "", 2131230958L,
-                                    3, true, false, null, null);
+                                    "Aceptar", "", R.drawable.dialog_error_o,
+                                    Const.MENSAJE_ERROR, true, false, null, null);
                         }
                     });
                 }
@@ -736,7 +737,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                                 String body = obj.getString("message2");
 
                                 Util.showDialog(HistorialPedidosActivity.this, title, body,
-                                        "Aceptar", "", 2131231002L, 4, true, false, new Callable() {
+                                        "Aceptar", "", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                                             @Override
                                             public Object call() throws Exception {
                                                 return null;
@@ -754,8 +755,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                                 Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                                         "No se pudo cancelar el pedido",
-                                        "Aceptar", "", 2131230958L,
-                                         3, true, false, null, null);
+                                        "Aceptar", "", R.drawable.dialog_error_o,
+                                         Const.MENSAJE_ERROR, true, false, null, null);
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
                             }
@@ -768,8 +769,8 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
                             Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                                     "No se pudo cancelar el pedido",
-                                    "Aceptar", "", 2131230958L,
-                                     3, true, false, null, null);
+                                    "Aceptar", "", R.drawable.dialog_error_o,
+                                     Const.MENSAJE_ERROR, true, false, null, null);
                         }
                     });
                 }
@@ -786,7 +787,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         {
             Util.showDialog(HistorialPedidosActivity.this, "Alerta",
                     "Nos estaremos comunicando contigo próximamente para gestionar la devolución del dinero correspondiente al pago de tú pedido.",
-                    "Aceptar", "Cancelar",  2131231006L, 2, true, false, null, null);
+                    "Aceptar", "Cancelar",  R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, false, null, null);
 
             usuario = DataController.getInstance().getUsuario();
 

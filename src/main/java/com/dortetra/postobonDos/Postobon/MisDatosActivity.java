@@ -24,6 +24,7 @@ import com.dortetra.postobonDos.Fragment.MisDatosFragment;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
 
@@ -119,7 +120,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
 
             ProgressView.getInstance().Dismiss();
 
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable() {
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() throws Exception {
                     consultarCategorias();
@@ -137,7 +138,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
                ProgressView.getInstance().Dismiss();
                cargarCategorias();
 
-                Util.showDialog(MisDatosActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable() {
+                Util.showDialog(MisDatosActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                     @Override
                     public Object call() throws Exception {
                         consultarCategorias();
@@ -175,7 +176,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
                     ProgressView.getInstance().Dismiss();
                     cargarCategorias();
 
-                    Util.showDialog(MisDatosActivity.this, "Alerta","No se pudo descargar la lista de categorias", "Aceptar", "", 2131230958L, 3, true, false, null,null);
+                    Util.showDialog(MisDatosActivity.this, "Alerta","No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null,null);
                     Log.e(TAG,"ERROR -> "+e.getMessage()+" "+e.getLocalizedMessage());
                     e.printStackTrace();
                 }

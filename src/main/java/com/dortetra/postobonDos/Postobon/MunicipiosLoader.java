@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import com.dortetra.postobonDos.DataObject.Municipio;
 import com.dortetra.postobonDos.Networking.Networking;
+import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Util;
 import com.google.gson.Gson;
@@ -45,7 +47,7 @@ public class MunicipiosLoader implements ProgressViewOnDialog.ICallback {
             public void onFail(String mensaje) {
                 ProgressViewOnDialog.getInstance().Dismiss();
                 Util.showDialog(activity, "Alerta", "No se pudo descargar los municipios del departamento " + codigoDepartamento,
-                        "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             }
         });
     }

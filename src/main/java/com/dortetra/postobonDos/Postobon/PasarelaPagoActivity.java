@@ -36,6 +36,7 @@ import com.dortetra.postobonDos.DataObject.Usuario;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
@@ -92,7 +93,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
     private void mostrarAlertaSalir(){
 
-        Util.showDialog(this,"Alerta","\u00bfDesea salir del proceso de pago?","Aceptar","Cancelar",2131230958L,3,true,true, new Callable() {
+        Util.showDialog(this,"Alerta","\u00bfDesea salir del proceso de pago?","Aceptar","Cancelar",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,true, new Callable() {
             @Override
             public Object call() throws Exception {
                 salir();
@@ -194,7 +195,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
                                         // A failed write has already been reported by its toast.
                                         if (guardado == null) return;
 
-                                        Util.showDialog(PasarelaPagoActivity.this, "Alerta", "Archivo descargado correctamente", "Aceptar", "Cancelar", 2131231002L, 4, true, false, new Callable() {
+                                        Util.showDialog(PasarelaPagoActivity.this, "Alerta", "Archivo descargado correctamente", "Aceptar", "Cancelar", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                                             @Override
                                             public Object call() throws Exception {
                                                 return null;
@@ -230,7 +231,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
                                     ProgressView.getInstance().Dismiss();
 
-                                    Util.showDialog(PasarelaPagoActivity.this, "Alerta", "Archivo descargado correctamente", "Aceptar", "Cancelar", 2131231002L, 4, true, false, new Callable() {
+                                    Util.showDialog(PasarelaPagoActivity.this, "Alerta", "Archivo descargado correctamente", "Aceptar", "Cancelar", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                                         @Override
                                         public Object call() throws Exception {
                                             return null;
@@ -268,7 +269,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
             ProgressView.getInstance().Dismiss();
 
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable() {
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() throws Exception {
                     consultarPasarelaPago();
@@ -306,7 +307,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
                             ProgressView.getInstance().Dismiss();
 
-                            Util.showDialog(PasarelaPagoActivity.this, "Alerta", err, "Reintentar", "Cancelar", 2131230958L, 3, true, true, new Callable() {
+                            Util.showDialog(PasarelaPagoActivity.this, "Alerta", err, "Reintentar", "Cancelar", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, true, new Callable() {
                                         @Override
                                         public Object call() throws Exception {
 
@@ -348,7 +349,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
                                 ProgressView.getInstance().Dismiss();
 
-                                Util.showDialog(PasarelaPagoActivity.this, "Alerta","No se pudo cargar la pasarela de pagos", "Aceptar", "", 2131230958L, 3, true, false, null,null);
+                                Util.showDialog(PasarelaPagoActivity.this, "Alerta","No se pudo cargar la pasarela de pagos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null,null);
                                 Log.e(TAG,"ERROR -> "+e.getMessage()+" "+e.getLocalizedMessage());
                                 e.printStackTrace();
                             }
@@ -359,7 +360,7 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
                     ProgressView.getInstance().Dismiss();
 
-                    Util.showDialog(PasarelaPagoActivity.this, "Alerta","No se pudo cargar la pasarela de pagos", "Aceptar", "", 2131230958L, 3, true, false, null,null);
+                    Util.showDialog(PasarelaPagoActivity.this, "Alerta","No se pudo cargar la pasarela de pagos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null,null);
                     Log.e(TAG,"ERROR -> "+e.getMessage()+" "+e.getLocalizedMessage());
                 }
             }

@@ -14,6 +14,7 @@ import com.dortetra.postobonDos.DataObject.TratamientoDatos;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
 
@@ -78,7 +79,7 @@ public class PoliticaTerminosGarantiaActivity extends AppCompatActivity implemen
         // type, so the user can retry as many times as needed.
         if (!Util.checkInternet(this)) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar",  "", 2131230958L, 3, true, false, () -> {
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar",  "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, () -> {
                 traerInfoPolitica(tipoTexto);
                 return null;
             }, null);
@@ -119,7 +120,7 @@ public class PoliticaTerminosGarantiaActivity extends AppCompatActivity implemen
             @Override
             public void onFail(String result) {
                 ProgressView.getInstance().Dismiss();
-                Util.showDialog(PoliticaTerminosGarantiaActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, () -> {
+                Util.showDialog(PoliticaTerminosGarantiaActivity.this, "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, () -> {
                     traerInfoPolitica(tipoTexto);
                     return null;
                 }, null);

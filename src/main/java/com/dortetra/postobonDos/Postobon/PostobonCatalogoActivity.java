@@ -307,7 +307,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         // sent.
         if (!Util.checkInternet(this)) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3,
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
@@ -1123,7 +1123,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                 } else {
 
                     Util.showDialog(this, "Alerta", "Ocurrio un error al intentar loguearse con Google", "Aceptar", "",
-                            2131230958L, 3, true, false, null, null);
+                            R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
 
                 }
             } catch (ApiException e) {
@@ -1328,7 +1328,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
             case R.id.salir_menu:
                 Util.showDialog(this, "Cerrar Sesi\u00f3n", "\u00bfDesea cerrar sesi\u00f3n y salir de Pedidos Ejemplo?", "Si", "No",
-                        2131231006L, 2, true, true, new Callable() {
+                        R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, true, new Callable() {
                             @Override
                             public Object call() throws Exception {
                                 // Logout clears the in-memory user, the stored config, location
@@ -1504,7 +1504,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
         if (!Util.checkInternet(this)) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3,
+            Util.showDialog(this, "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
@@ -1561,7 +1561,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                         @Override
                         public void onFail(final String error) {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(PostobonCatalogoActivity.this, "Alerta", error, "Aceptar", "", 2131230958L, 3,
+                            Util.showDialog(PostobonCatalogoActivity.this, "Alerta", error, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,
                                     true, false, new Callable() {
                                         @Override
                                         public Object call() throws Exception {
@@ -1590,7 +1590,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                                 ProgressView.getInstance().Dismiss();
                             } catch (JSONException e) {
                                 Util.showDialog(PostobonCatalogoActivity.this, "Alerta", "No se pudo descargar la lista de productos", "Aceptar", "",
-                                        2131230958L, 3, true, false, null, null);
+                                        R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                                 Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
@@ -1604,7 +1604,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                 } catch (JSONException e) {
                     ProgressView.getInstance().Dismiss();
                     Util.showDialog(PostobonCatalogoActivity.this, "Alerta", "No se pudo descargar la lista de productos", "Aceptar", "",
-                            2131230958L, 3, true, false, null, null);
+                            R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     e.printStackTrace();
                 }
             }
@@ -1716,7 +1716,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                         // lower than the server's number.
                         if (version2 < version1) {
                             Util.showDialog(PostobonCatalogoActivity.this,
-                                    "Alerta", getResources().getString(R.string.actualiza_version), "Actualizar", "Cancelar", 2131231006L, 2,
+                                    "Alerta", getResources().getString(R.string.actualiza_version), "Actualizar", "Cancelar", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING,
                                     true, false, new Callable() {
                                         @Override
                                         public Object call() throws Exception {
