@@ -321,7 +321,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
             if (dialog != null) {
 
                 // Google sign-in result
-                if (requestCode == 9001) {
+                if (requestCode == Const.RC_SIGN_IN) {
 
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 

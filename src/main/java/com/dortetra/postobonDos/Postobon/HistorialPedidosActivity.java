@@ -125,11 +125,11 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         {
             if(opcion.equals("PEDIDO_EN_CURSO"))
             {
-                if(e.getEstadoId() == 1)
+                if(e.getEstadoId() == Const.PEDIDO_PENDIENTE)
                     arrayList.add(e);
             } else if (opcion.equals("PEDIDO_ANTERIORES"))
             {
-                if(e.getEstadoId() != 1)
+                if(e.getEstadoId() != Const.PEDIDO_PENDIENTE)
                     arrayList.add(e);                }
         }
 
@@ -160,7 +160,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     {
         // Shared 1500 ms debounce for both list actions; a second tap within that window, e.g. at
         // 1.2 s, is dropped.
-        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < 1500){
+        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < Const.TIME_CLICK){
             return;
         }
         mLastClickTimeBtn = SystemClock.elapsedRealtime();
@@ -183,7 +183,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
     @Override
     public void OnClickDetallePedido(Encabezado encabezado) {
-        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < 1500){
+        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < Const.TIME_CLICK){
             return;
         }
         mLastClickTimeBtn = SystemClock.elapsedRealtime();
@@ -449,7 +449,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         TextView txtNumeroOrden, txtFechaOrden, txtFechaEntrega, txtSubtotal, txtIva, txtIco, txtTotalPedido, txtAhorrado;
         LinearLayout rlAhorrado;
 
-        dialogoDetallePedido.requestWindowFeature(1);
+        dialogoDetallePedido.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogoDetallePedido.setContentView(R.layout.dialogo_detalle_pedido);
         dialogoDetallePedido.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window = dialogoDetallePedido.getWindow();
@@ -524,11 +524,11 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
 
         // State 4 or the name "Cancelado" shows the cancelled notice; state 1 or "Pendiente"
         // allows cancelling; any other state shows neither.
-        if(encabezado.getEstadoId() == 4 || encabezado.getEstadoNombre().equalsIgnoreCase("Cancelado"))
+        if(encabezado.getEstadoId() == Const.PEDIDO_CANCELADO || encabezado.getEstadoNombre().equalsIgnoreCase(Const.PEDIDO_CANCELADO_ST))
         {
             btnCancelarPedido.setVisibility(View.GONE);
             txtMensajePedidoCancelado.setVisibility(View.VISIBLE);
-        } else if (encabezado.getEstadoId() == 1 || encabezado.getEstadoNombre().equalsIgnoreCase("Pendiente")){
+        } else if (encabezado.getEstadoId() == Const.PEDIDO_PENDIENTE || encabezado.getEstadoNombre().equalsIgnoreCase(Const.PEDIDO_PENDIENTE_ST)){
             btnCancelarPedido.setVisibility(View.VISIBLE);
             txtMensajePedidoCancelado.setVisibility(View.GONE);
         } else {

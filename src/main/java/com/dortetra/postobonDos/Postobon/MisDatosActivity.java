@@ -231,7 +231,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
         super.onActivityResult(requestCode, resultCode, data);
         // 2012 is the request code for attaching a file from the bank account dialog inside
         // MisDatosFragment; the result is forwarded there.
-        if(resultCode== RESULT_OK && requestCode==2012){
+        if(resultCode== RESULT_OK && requestCode==Const.RESP_ADJUNTAR_ARCHIVO_CALLBACK){
             Log.e(TAG," onActivityResult -> mis daros activity");
             misDatosFragment.dialogoCuentaBancaria.onResultAdjuntarArchivo(requestCode,resultCode,data);
         }

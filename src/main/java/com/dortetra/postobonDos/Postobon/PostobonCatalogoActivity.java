@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -220,19 +221,19 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
     private void toggleDrawerFiltros() {
 
-        if (drawerLayout.isDrawerOpen(8388613)) {
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
-            drawerLayout.openDrawer(8388613);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
     private void toggleDrawerMenuPrincipal() {
 
-        if (drawerLayout.isDrawerOpen(3)) {
-            drawerLayout.closeDrawer(3);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            drawerLayout.openDrawer(3);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -1112,7 +1113,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 9001 is handled as the Google sign-in result, and only while a login dialog
         // exists.
-        if (dialogoLogin != null && requestCode == 9001) {
+        if (dialogoLogin != null && requestCode == Const.RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -1136,7 +1137,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         // Request code 6 is the code used here to start the cart, profile, history and FAQ
         // screens. A RESULT_OK with data opens the catalogue, optionally for a category and in
         // search mode.
-        if (resultCode == RESULT_OK && requestCode == 6) {
+        if (resultCode == RESULT_OK && requestCode == Const.CATALOGO_CALLBACK) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 Categoria categoriaSel = null;
@@ -1261,13 +1262,13 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
     public void onClickMostrarCarrito(View view) {
         // Clicks less than 1500 ms after the last accepted one are dropped, so a double tap cannot
         // open two cart screens. Only accepted clicks move the timestamp forward.
-        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < 1500) {
+        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < Const.TIME_CLICK) {
             return;
         }
         mLastClickTimeBtn = SystemClock.elapsedRealtime();
         usuario = DataController.getInstance().getUsuario();
         Intent intent = new Intent(this, CarritoActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, Const.CATALOGO_CALLBACK);
     }
 
     public void onClickMostrarDialogoUbicacion(View view) {
@@ -1371,7 +1372,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
             case R.id.misDatos:
                 intent = new Intent(this, MisDatosActivity.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Const.CATALOGO_CALLBACK);
                 break;
 
             case R.id.mUsuario:
@@ -1395,12 +1396,12 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
             case R.id.historial_menu:
                 intent = new Intent(this, HistorialPedidosActivity.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Const.CATALOGO_CALLBACK);
                 break;
 
             case R.id.preguntasFrecuentes:
                 intent = new Intent(this, PreguntasFrecuentesActivity.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Const.CATALOGO_CALLBACK);
                 break;
         }
 
