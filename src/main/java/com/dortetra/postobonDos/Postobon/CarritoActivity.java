@@ -28,7 +28,6 @@ import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
-import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -97,7 +96,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
     // Set the toolbar to act as the ActionBar for this Activity window.
     private void setupToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
@@ -272,22 +271,20 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
         setupToolbar();
 
 
-        rcvCategorias = (RecyclerView) findViewById(R.id.rcvCategorias);
+        rcvCategorias = findViewById(R.id.rcvCategorias);
 
         // The adapter starts from the cached list, or an empty one that the download fills.
         listaCategorias = DataController.getInstance().getListaCategoria();
 
         // Categories are laid out in a single horizontal row.
-        LinearLayoutManager s = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-
-        rcvCategorias.setLayoutManager(s);
+        rcvCategorias.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), CarritoActivity.this, "", CarritoActivity.this);
 
         rcvCategorias.setAdapter(categoriaAdapter);
 
 
-        txtBuscarProducto = (TextView) findViewById(R.id.txtBuscarProducto);
+        txtBuscarProducto = findViewById(R.id.txtBuscarProducto);
         txtBuscarProducto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,8 +335,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
 
                 } else {
-                    CallbackManager callbackManager = dialog.callbackManagerFacebook;
-                    callbackManager.onActivityResult(requestCode, resultCode, data);
+                    dialog.callbackManagerFacebook.onActivityResult(requestCode, resultCode, data);
                 }
 
 

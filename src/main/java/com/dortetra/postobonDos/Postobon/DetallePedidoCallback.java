@@ -33,12 +33,11 @@ public class DetallePedidoCallback implements Networking.ICallback {
             // Dismissed before parsing so the progress view closes even when parsing throws.
             ProgressView.getInstance().Dismiss();
             JSONArray json = new JSONArray(response);
-            DetallePedidoListType listType = new DetallePedidoListType();
-            Type r = listType.getType();
-            ArrayList<DetallePedido> listaDetalle = new Gson().fromJson(json.toString(), r);
+            Type tipoLista = new DetallePedidoListType().getType();
+            ArrayList<DetallePedido> listaDetalle = new Gson().fromJson(json.toString(), tipoLista);
             // Parses a second time so DataController gets a separate list from the one given to
             // the dialog.
-            DataController.getInstance().setListaDetalle(new Gson().fromJson(json.toString(), r));
+            DataController.getInstance().setListaDetalle(new Gson().fromJson(json.toString(), tipoLista));
             loader.activity.mostrarDialogDetalle(loader.encabezado, listaDetalle);
         } catch (JSONException e) {
             ProgressView.getInstance().Dismiss();

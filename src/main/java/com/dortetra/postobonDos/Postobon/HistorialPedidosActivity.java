@@ -137,7 +137,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -406,7 +406,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     public void init() {
         setupToolbar();
 
-        rcvCategorias = (RecyclerView) findViewById(R.id.rcvCategorias);
+        rcvCategorias = findViewById(R.id.rcvCategorias);
 
         listaCategorias = DataController.getInstance().getListaCategoria();
 
@@ -415,7 +415,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), this, "",this);
         rcvCategorias.setAdapter(categoriaAdapter);
 
-        txtBuscarProducto = (TextView) findViewById(R.id.txtBuscarProducto);
+        txtBuscarProducto = findViewById(R.id.txtBuscarProducto);
 
         txtBuscarProducto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,10 +424,10 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
             }
         });
 
-        btnPedidosEnCurso = (Button) findViewById(R.id.btnPedidosEnCurso);
-        btnPedidosAnteriores = (Button) findViewById(R.id.btnPedidosAnteriores);
+        btnPedidosEnCurso = findViewById(R.id.btnPedidosEnCurso);
+        btnPedidosAnteriores = findViewById(R.id.btnPedidosAnteriores);
 
-        btnSeguirComprando = (Button) findViewById(R.id.btnSeguirComprando);
+        btnSeguirComprando = findViewById(R.id.btnSeguirComprando);
 
         btnPedidosEnCurso.setOnClickListener(this);
         btnPedidosAnteriores.setOnClickListener(this);
@@ -460,22 +460,22 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
         adapterDetalle = new HistoricoDetallesAdapter(listaDetalle);
         rcvDetallesPedido.setAdapter(adapterDetalle);
 
-        lytDialogo = (ViewGroup) dialogoDetallePedido.findViewById(R.id.lytDialogo);
+        lytDialogo = dialogoDetallePedido.findViewById(R.id.lytDialogo);
 
-        txtNumeroOrden = (TextView) dialogoDetallePedido.findViewById(R.id.txtNumeroOrden);
-        txtFechaOrden = (TextView) dialogoDetallePedido.findViewById(R.id.txtFechaOrden);
-        txtFechaEntrega = (TextView) dialogoDetallePedido.findViewById(R.id.txtFechaEntrega);
-        txtSubtotal = (TextView) dialogoDetallePedido.findViewById(R.id.txtSubtotal);
-        txtIva = (TextView) dialogoDetallePedido.findViewById(R.id.txtIva);
-        txtIco = (TextView) dialogoDetallePedido.findViewById(R.id.txtIco);
-        txtTotalPedido = (TextView) dialogoDetallePedido.findViewById(R.id.txtTotalPedido);
-        txtAhorrado = (TextView) dialogoDetallePedido.findViewById(R.id.txtAhorrado);
-        rlAhorrado = (LinearLayout) dialogoDetallePedido.findViewById(R.id.rlAhorrado);
-        txtMensajePedidoCancelado = (TextView) dialogoDetallePedido.findViewById(R.id.txtMensajePedidoCancelado);
+        txtNumeroOrden = dialogoDetallePedido.findViewById(R.id.txtNumeroOrden);
+        txtFechaOrden = dialogoDetallePedido.findViewById(R.id.txtFechaOrden);
+        txtFechaEntrega = dialogoDetallePedido.findViewById(R.id.txtFechaEntrega);
+        txtSubtotal = dialogoDetallePedido.findViewById(R.id.txtSubtotal);
+        txtIva = dialogoDetallePedido.findViewById(R.id.txtIva);
+        txtIco = dialogoDetallePedido.findViewById(R.id.txtIco);
+        txtTotalPedido = dialogoDetallePedido.findViewById(R.id.txtTotalPedido);
+        txtAhorrado = dialogoDetallePedido.findViewById(R.id.txtAhorrado);
+        rlAhorrado = dialogoDetallePedido.findViewById(R.id.rlAhorrado);
+        txtMensajePedidoCancelado = dialogoDetallePedido.findViewById(R.id.txtMensajePedidoCancelado);
 
-        btnCancelarPedido = (Button) dialogoDetallePedido.findViewById(R.id.btnCancelarPedido);
-        btnCancelarCodigo = (Button) dialogoDetallePedido.findViewById(R.id.btnCancelarCodigo);
-        btnSalir = (ImageView) dialogoDetallePedido.findViewById(R.id.btnSalir);
+        btnCancelarPedido = dialogoDetallePedido.findViewById(R.id.btnCancelarPedido);
+        btnCancelarCodigo = dialogoDetallePedido.findViewById(R.id.btnCancelarCodigo);
+        btnSalir = dialogoDetallePedido.findViewById(R.id.btnSalir);
 
         txtNumeroOrden.setText( "Numero de orden: " + encabezado.getNumeroDoc());
         txtFechaOrden.setText("Fecha Orden: " + Util.capitalize(Util.formatFecha(encabezado.getFechaOrden(), "MMMM dd, yyyy")));

@@ -264,9 +264,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
         // Only clicks coming from the category list are handled; position indexes listaCategorias.
         if (view.getId() == R.id.rcvCategorias) {
 
-            final Categoria item = listaCategorias.get(position);
-
-            abrirCategoria(item,false);
+            abrirCategoria(listaCategorias.get(position),false);
 
         }
     }

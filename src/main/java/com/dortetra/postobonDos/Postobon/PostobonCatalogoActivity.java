@@ -69,7 +69,6 @@ import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
 import com.facebook.AccessToken;
-import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -905,7 +904,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
         final ViewGroup lytDialogoUbicacion = dialogoUbicacionCliente.findViewById(R.id.lytDialogoUbicacion);
-        final LinearLayout ltyDireccion = dialogoUbicacionCliente.findViewById(R.id.ltyDireccion);
+        final LinearLayout lytDireccion = dialogoUbicacionCliente.findViewById(R.id.ltyDireccion);
         final Button btnCerrar = dialogoUbicacionCliente.findViewById(R.id.btnCerrar);
         final TextView txtTitulo = dialogoUbicacionCliente.findViewById(R.id.txtTitulo);
         final TextView txtTexto = dialogoUbicacionCliente.findViewById(R.id.txtTexto);
@@ -924,7 +923,6 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         final Spinner spnDireccion = dialogoUbicacionCliente.findViewById(R.id.spnDireccion);
         final TextView lblDireccion = dialogoUbicacionCliente.findViewById(R.id.lblDireccion);
         final TextView lblCrearDireccion = dialogoUbicacionCliente.findViewById(R.id.lblCrearDireccion);
-        final LinearLayout lytDireccion = ltyDireccion;
         lblDepartamento.setText(Util.tituloFiltroColor(getResources().getString(R.string.departamento_), getResources().getColor(R.color.red), 13, 14));
         lblMunicipio.setText(Util.tituloFiltroColor(getResources().getString(R.string.municipio_), getResources().getColor(R.color.red), 10, 11));
 
@@ -1107,7 +1105,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         // The login dialog's Facebook callback manager gets every result before the Google and
         // request-code-6 handling below.
         if (dialogoLogin != null) {
-            ((CallbackManagerImpl) dialogoLogin.callbackManagerFacebook).onActivityResult(requestCode, resultCode, data);
+            dialogoLogin.callbackManagerFacebook.onActivityResult(requestCode, resultCode, data);
 
         }
         super.onActivityResult(requestCode, resultCode, data);
