@@ -167,7 +167,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
                         Gson mGson = new Gson();
 
                         //Definimos a que clase debe convertirse cada JSONObject ka la que le estamos enviando por parametro
-                        Type listaComentariosType = new TypeToken<ArrayList<Categoria>>() {
+                        Type tipoListaCategorias = new TypeToken<ArrayList<Categoria>>() {
                         }.getType();
 
                         // An empty array is not cached; the list already cached stays shown.
@@ -177,7 +177,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
 
                             // The parsed list replaces the cached one before cargarCategorias
                             // reads it back from DataController.
-                            listaCategorias = mGson.fromJson(jsonArray.toString(), listaComentariosType);
+                            listaCategorias = mGson.fromJson(jsonArray.toString(), tipoListaCategorias);
 
                             DataController.getInstance().setListaCategoria(listaCategorias);
 
@@ -207,7 +207,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
                 }
 
                 @Override
-                public void onFail(String response) {
+                public void onFail(String mensaje) {
                     ProgressView.getInstance().Dismiss();
 
                     cargarCategorias();

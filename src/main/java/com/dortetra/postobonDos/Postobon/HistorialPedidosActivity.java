@@ -117,7 +117,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
      */
     private ArrayList<Encabezado> filtrarPedidos(String opcion)
     {
-        ArrayList<Encabezado> arrayList = new ArrayList<>();
+        ArrayList<Encabezado> pedidosFiltrados = new ArrayList<>();
 
         // Throws if no header list has been stored yet, so this must run only after
         // consultarPedidosDia has succeeded.
@@ -126,14 +126,14 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
             if(opcion.equals("PEDIDO_EN_CURSO"))
             {
                 if(e.getEstadoId() == Const.PEDIDO_PENDIENTE)
-                    arrayList.add(e);
+                    pedidosFiltrados.add(e);
             } else if (opcion.equals("PEDIDO_ANTERIORES"))
             {
                 if(e.getEstadoId() != Const.PEDIDO_PENDIENTE)
-                    arrayList.add(e);                }
+                    pedidosFiltrados.add(e);                }
         }
 
-        return arrayList;
+        return pedidosFiltrados;
     }
 
     private void setupToolbar() {
@@ -615,9 +615,9 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     }
 
     @Override
-    public void onItemClickReclyclerView(View mView, View view, int position) {
+    public void onItemClickReclyclerView(View v, View itemView, int position) {
 
-        switch (mView.getId()) {
+        switch (v.getId()) {
             case R.id.rcvCategorias:
                 // Position indexes the field list, which must match the list the adapter is
                 // showing.
@@ -671,11 +671,11 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                             try {
                                 Log.d(TAG, " traerCancelarPedido -> response " + response);
 
-                                JSONObject obj = new JSONObject(response);
+                                JSONObject respuestaJson = new JSONObject(response);
                                 // The response must carry message and message2, which become the
                                 // dialog title and body; a missing key falls into the catch.
-                                String title = obj.getString("message");
-                                String body = obj.getString("message2");
+                                String title = respuestaJson.getString("message");
+                                String body = respuestaJson.getString("message2");
 
                                 Util.showDialog(HistorialPedidosActivity.this, title, body,
                                         "Aceptar", "", 0, Const.MENSAJE_SUCCESS, true, false, new Callable() {
@@ -732,9 +732,9 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
                                 Log.d(TAG, " traerCancelarPedido -> response " + response);
 
 
-                                JSONObject obj = new JSONObject(response);
-                                String title = obj.getString("message");
-                                String body = obj.getString("message2");
+                                JSONObject respuestaJson = new JSONObject(response);
+                                String title = respuestaJson.getString("message");
+                                String body = respuestaJson.getString("message2");
 
                                 Util.showDialog(HistorialPedidosActivity.this, title, body,
                                         "Aceptar", "", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {

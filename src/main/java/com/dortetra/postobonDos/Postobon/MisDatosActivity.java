@@ -97,11 +97,11 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
      * Sends the choice back instead of opening anything here: extras "categoria" (null for search)
      * and "busqueda". Nothing happens when this activity is embedded in a parent activity.
      */
-    public void abrirCategoria(Categoria c,boolean busqueda){
+    public void abrirCategoria(Categoria categoria,boolean busqueda){
 
         DataController.getInstance().getUsuario();
         Intent intent = new Intent();
-        intent.putExtra("categoria",c);
+        intent.putExtra("categoria",categoria);
         intent.putExtra("busqueda",busqueda);
 
         if(getParent()==null){

@@ -296,12 +296,12 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
                     usuario = DataController.getInstance().getUsuario();
 
-                    String loginJson = crearCuerpoJsonPasarelaPago(usuario);
+                    String cuerpoJson = crearCuerpoJsonPasarelaPago(usuario);
 
                     if(usuario!=null)
                         usuario.getToken();
 
-                    Networking.post(url, loginJson, new Networking.ICallback() {
+                    Networking.post(url, cuerpoJson, new Networking.ICallback() {
                         @Override
                         public void onFail(String err) {
 
@@ -339,9 +339,9 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
 
                                 JSONObject jData = new JSONObject(jsonObject.getString("DATA"));
 
-                                String colletHref = "https://"+jData.getString("checkout");
+                                String urlCheckout = "https://"+jData.getString("checkout");
 
-                                cargarPagina(colletHref);
+                                cargarPagina(urlCheckout);
 
                                 ProgressView.getInstance().Dismiss();
 
@@ -384,9 +384,9 @@ public class PasarelaPagoActivity extends AppCompatActivity implements View.OnCl
         String fechaActual = Util.fechaActual("dd/MM/yyyy");
 
         // The pattern "mmss" is minutes then seconds, not month.
-        String mm = Util.fechaActual("mmss");
+        String minutosSegundos = Util.fechaActual("mmss");
 
-        referencia = usuario.getDoc()+mm;
+        referencia = usuario.getDoc()+minutosSegundos;
 
         JSONObject jsonObjectTitular = new JSONObject();
         jsonObjectTitular.put("document",usuario.getDoc());

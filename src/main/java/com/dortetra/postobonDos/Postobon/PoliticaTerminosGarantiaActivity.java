@@ -106,10 +106,10 @@ public class PoliticaTerminosGarantiaActivity extends AppCompatActivity implemen
                     @Override
                     public void run() {
                         String nombre = tratamiento.getNombre();
-                        String textoDv = tratamiento.getTexto();
+                        String texto = tratamiento.getTexto();
                         // The server text is HTML, so it is rendered rather than shown as raw
                         // markup.
-                        txtTexto.setText(Html.fromHtml(textoDv));
+                        txtTexto.setText(Html.fromHtml(texto));
                         getSupportActionBar().setTitle(nombre);
                     }
                 });

@@ -457,14 +457,14 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
             if (filtro != null && filtro.getOpcionesFiltros() != null) {
                 for (final FiltroOpciones opcion : filtro.getOpcionesFiltros()) {
                     if (opcion != null) {
-                        final View item1 = LayoutInflater.from(this).inflate(R.layout.item_filtro_seleccionado, null);
-                        item1.setLayoutParams(new LinearLayout.LayoutParams(
+                        final View vistaFiltro = LayoutInflater.from(this).inflate(R.layout.item_filtro_seleccionado, null);
+                        vistaFiltro.setLayoutParams(new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f));
-                        TextView txtTitulo = item1.findViewById(R.id.lblTitulo);
+                        TextView txtTitulo = vistaFiltro.findViewById(R.id.lblTitulo);
                         txtTitulo.setText(opcion.getDescripcion());
 
-                        ImageView btnBorrar = item1.findViewById(R.id.btnBorrarFiltro);
+                        ImageView btnBorrar = vistaFiltro.findViewById(R.id.btnBorrarFiltro);
                         btnBorrar.setTag(opcion);
                         btnBorrar.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -480,7 +480,7 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                                 toggleDrawerFiltros();
                             }
                         });
-                        lytListaFiltrosSeleccionados.addView(item1);
+                        lytListaFiltrosSeleccionados.addView(vistaFiltro);
                     }
                 }
             }
@@ -495,34 +495,34 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                 btnFiltros.setVisibility(View.VISIBLE);
                 for (Filtro filtro : listaFiltros) {
                     if (filtro != null) {
-                        View item1 = LayoutInflater.from(this).inflate(R.layout.item_filtro, null);
-                        TextView txtTitulo = item1.findViewById(R.id.lblTitulo);
-                        LinearLayout lytOpciones = item1.findViewById(R.id.lytOpciones);
+                        View vistaFiltro = LayoutInflater.from(this).inflate(R.layout.item_filtro, null);
+                        TextView txtTitulo = vistaFiltro.findViewById(R.id.lblTitulo);
+                        LinearLayout lytOpciones = vistaFiltro.findViewById(R.id.lytOpciones);
                         txtTitulo.setText(Util.capitalize(filtro.getNombre()));
                         if (filtro.getOpcionesFiltros() != null) {
 
                             // The array is sized to all options, but null options leave null
                             // slots. obtenerFiltrosSeleccionados reads every slot of these arrays.
-                            CheckBox[] checkedTextView = new CheckBox[filtro.getOpcionesFiltros().size()];
+                            CheckBox[] casillas = new CheckBox[filtro.getOpcionesFiltros().size()];
                             for (int i = 0; i < filtro.getOpcionesFiltros().size(); i++) {
                                 FiltroOpciones filtroOpcion = filtro.getOpcionesFiltros().get(i);
                                 if (filtroOpcion != null) {
                                     // A box starts checked when the same filter name and option id
                                     // are already in listaFiltrosSeleccionados.
                                     boolean isChecked = obtenerRespuesta(filtro.getNombre(), filtroOpcion.getId());
-                                    checkedTextView[i] = new CheckBox(this);
-                                    checkedTextView[i].setText(filtroOpcion.getDescripcion());
-                                    checkedTextView[i].setTextColor(Color.BLACK);
-                                    checkedTextView[i].setChecked(isChecked);
-                                    checkedTextView[i].setTag(filtroOpcion);
-                                    lytOpciones.addView(checkedTextView[i]);
+                                    casillas[i] = new CheckBox(this);
+                                    casillas[i].setText(filtroOpcion.getDescripcion());
+                                    casillas[i].setTextColor(Color.BLACK);
+                                    casillas[i].setChecked(isChecked);
+                                    casillas[i].setTag(filtroOpcion);
+                                    lytOpciones.addView(casillas[i]);
                                 }
                             }
                             // Key: the Filtro object. Value: its CheckBox array.
                             // obtenerFiltrosSeleccionados rebuilds the selection from this map.
-                            listaCheckFiltros.put(filtro, checkedTextView);
+                            listaCheckFiltros.put(filtro, casillas);
                         }
-                        lytListaFiltros.addView(item1);
+                        lytListaFiltros.addView(vistaFiltro);
 
                     }
                 }
@@ -554,10 +554,10 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
             }
             spMunicipio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // Choosing a real municipality clears the required-field error. The
                     // placeholder row leaves the error as it is.
-                    if (i > 0) {
+                    if (position > 0) {
                         Util.setErrorOff(spMunicipio, PostobonCatalogoActivity.this);
                     }
                 }
@@ -589,15 +589,15 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
         if (productosPedido != null) {
             JSONObject cuerpo = new JSONObject();
             JSONArray detalle = new JSONArray();
-            JSONObject obj;
+            JSONObject productoJson;
             for (ProductoPostobon p : productosPedido) {
-                obj = new JSONObject();
-                obj.put("codigoSku", p.getCodigoSku());
-                obj.put("cantidad", p.getUnidad());
-                obj.put("precio", p.getPrecio());
-                obj.put("iva", p.getIva());
-                obj.put("ico", p.getIco());
-                detalle.put(obj);
+                productoJson = new JSONObject();
+                productoJson.put("codigoSku", p.getCodigoSku());
+                productoJson.put("cantidad", p.getUnidad());
+                productoJson.put("precio", p.getPrecio());
+                productoJson.put("iva", p.getIva());
+                productoJson.put("ico", p.getIco());
+                detalle.put(productoJson);
             }
             cuerpo.put("detalle", detalle);
             json = cuerpo.toString();
@@ -1242,8 +1242,8 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
 
                 try {
                     Uri linkSoporte = Uri.parse(APIs.URL_SOPORTE);
-                    Intent termCondPostobon = new Intent(Intent.ACTION_VIEW, linkSoporte);
-                    startActivity(termCondPostobon);
+                    Intent intentSoporte = new Intent(Intent.ACTION_VIEW, linkSoporte);
+                    startActivity(intentSoporte);
                 } catch (Exception e) {
                     Log.e(TAG, "Error -> Soporte " + e.getMessage());
                 }
@@ -1707,13 +1707,13 @@ public class PostobonCatalogoActivity extends AppCompatActivity implements Navig
                         // Versions are compared by removing the dots and reading the digits as an
                         // integer. For example, "1.2.10" becomes 1210 and "1.3.0" becomes 130, so
                         // segments of different widths do not compare as version numbers.
-                        int version1 = Util.toInt(versionActual.replace(".", ""));
-                        int version2 = Util.toInt(versionInstalada.replace(".", ""));
-                        Log.e(TAG, "versionEnLinea " + version1 + " versionApp " + version2);
+                        int versionEnLinea = Util.toInt(versionActual.replace(".", ""));
+                        int versionApp = Util.toInt(versionInstalada.replace(".", ""));
+                        Log.e(TAG, "versionEnLinea " + versionEnLinea + " versionApp " + versionApp);
 
                         // The update prompt appears only when the installed number is strictly
                         // lower than the server's number.
-                        if (version2 < version1) {
+                        if (versionApp < versionEnLinea) {
                             Util.showDialog(PostobonCatalogoActivity.this,
                                     "Alerta", getResources().getString(R.string.actualiza_version), "Actualizar", "Cancelar", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING,
                                     true, false, new Callable() {
