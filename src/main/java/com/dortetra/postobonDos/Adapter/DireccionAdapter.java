@@ -59,7 +59,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
             ProgressView2.dismiss();
             Util.showDialog(context,
                     "Alerta",
-                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3,true, false, null,null);
+                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
         }else{
             final String url = APIs.URL_CONSULTARDATOS; // consultar info del cliente
             Log.e(TAG, "traerInfoCliente -> url "  + url);
@@ -101,7 +101,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                     }catch (Exception e){
                         Util.showDialog(context,
                                 "Alerta",
-                                "No se pudo descargar los departamentos", "Aceptar", "", 2131230958L, 3,true, false, null,null);
+                                "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
                         e.printStackTrace();
                     }
                 }
@@ -130,7 +130,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
             ProgressView2.dismiss();
             Util.showDialog(context,
                     "Alerta",
-                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3,true, false, null,null);
+                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
         }else {
             // The list is read only after the connectivity check, so an offline delete never
             // touches it.
@@ -144,7 +144,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                             ProgressView2.dismiss();
                             Util.showDialog(context,
                                     "Alerta",
-                                    message, "Aceptar", "", 2131230958L, 3,true, false, null,null);
+                                    message, "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                             ProgressView2.dismiss();
                             Util.showDialog(context,
                                     "Información",
-                                    "Dirección eliminada correctamente.", "Aceptar", "",2131231002L, 4, true, false, new Callable() {
+                                    "Dirección eliminada correctamente.", "Aceptar", "",R.drawable.dialog_success_o, 4, true, false, new Callable() {
                                         @Override
                                         public Object call() throws Exception {
                                             traerInfoCliente();
@@ -166,7 +166,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                     ProgressView2.dismiss();
                     Util.showDialog(context,
                             "Alerta",
-                            "No fue posible actualizar los datos!","Aceptar", "", 2131230958L, 3,true, false, null,null);
+                            "No fue posible actualizar los datos!","Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
                     e.printStackTrace();
                 }
             }
@@ -233,7 +233,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                 if(listaDirecciones.size()>1){
                     Util.showDialog(context,
                             "Alerta",
-                            context.getResources().getString(R.string.segruo_de_borrar_direccion), "Aceptar", "Cancelar", 2131231006L, 2,true, true, new Callable() {
+                            context.getResources().getString(R.string.segruo_de_borrar_direccion), "Aceptar", "Cancelar", R.drawable.dialog_warning_o, 2,true, true, new Callable() {
                                 @Override
                                 public Object call() throws Exception {
                                     // The position is read when the dialog is confirmed, not when
@@ -245,7 +245,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                 }else if(listaDirecciones.size()==1){
                     Util.showDialog(context,
                             "Alerta",
-                            context.getResources().getString(R.string.cliente_con_unica_direccion), "Aceptar", "", 2131231006L, 2,true, false, null,null);                }
+                            context.getResources().getString(R.string.cliente_con_unica_direccion), "Aceptar", "", R.drawable.dialog_warning_o, 2,true, false, null,null);                }
             }
         }
     }
