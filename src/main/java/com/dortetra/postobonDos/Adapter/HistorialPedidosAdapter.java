@@ -98,17 +98,17 @@ public class HistorialPedidosAdapter extends RecyclerView.Adapter<HistorialPedid
         public TextView btnCancelarPedido;
         public VieHolder(View itemView) {
             super(itemView);
-            txtFechaOrden = (TextView)itemView.findViewById(R.id.txtFechaOrden);
-            txtOrdenPedido = (TextView)itemView.findViewById(R.id.txtOrdenPedido);
-            txtFechaEntrega = (TextView)itemView.findViewById(R.id.txtFechaEntrega);
-            txtDireccion = (TextView)itemView.findViewById(R.id.txtDireccion);
-            lytObservacion = (LinearLayout)itemView.findViewById(R.id.lytObservacion);
-            txtObservacion = (TextView)itemView.findViewById(R.id.txtObservacion);
-            txtEstadoPedido = (TextView)itemView.findViewById(R.id.txtEstadoPedido);
-            txtTotalPedido = (TextView)itemView.findViewById(R.id.txtTotalPedido);
-            btnVerDetalle = (Button) itemView.findViewById(R.id.btnVerDetalle);
+            txtFechaOrden = itemView.findViewById(R.id.txtFechaOrden);
+            txtOrdenPedido = itemView.findViewById(R.id.txtOrdenPedido);
+            txtFechaEntrega = itemView.findViewById(R.id.txtFechaEntrega);
+            txtDireccion = itemView.findViewById(R.id.txtDireccion);
+            lytObservacion = itemView.findViewById(R.id.lytObservacion);
+            txtObservacion = itemView.findViewById(R.id.txtObservacion);
+            txtEstadoPedido = itemView.findViewById(R.id.txtEstadoPedido);
+            txtTotalPedido = itemView.findViewById(R.id.txtTotalPedido);
+            btnVerDetalle = itemView.findViewById(R.id.btnVerDetalle);
             btnVerDetalle.setOnClickListener(this);
-            btnCancelarPedido = (TextView) itemView.findViewById(R.id.btnCancelarPedido);
+            btnCancelarPedido = itemView.findViewById(R.id.btnCancelarPedido);
             btnCancelarPedido.setOnClickListener(this);
         }
 

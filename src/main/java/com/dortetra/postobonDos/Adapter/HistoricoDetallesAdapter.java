@@ -75,13 +75,13 @@ public class HistoricoDetallesAdapter extends RecyclerView.Adapter<HistoricoDeta
         private ImageView imgProducto;
         public VieHolder(View itemView) {
             super(itemView);
-            imgProducto = (ImageView)itemView.findViewById(R.id.imgProducto);
-            txtDetalle = (TextView)itemView.findViewById(R.id.txtDetalle);
-            txtCantidad = (TextView)itemView.findViewById(R.id.txtCantidad);
-            txtIva = (TextView)itemView.findViewById(R.id.txtIva);
-            txtIco = (TextView)itemView.findViewById(R.id.txtIco);
-            txtPrecio = (TextView)itemView.findViewById(R.id.txtPrecio);
-            txtTotal = (TextView)itemView.findViewById(R.id.txtTotal);
+            imgProducto = itemView.findViewById(R.id.imgProducto);
+            txtDetalle = itemView.findViewById(R.id.txtDetalle);
+            txtCantidad = itemView.findViewById(R.id.txtCantidad);
+            txtIva = itemView.findViewById(R.id.txtIva);
+            txtIco = itemView.findViewById(R.id.txtIco);
+            txtPrecio = itemView.findViewById(R.id.txtPrecio);
+            txtTotal = itemView.findViewById(R.id.txtTotal);
 
         }
     }
