@@ -21,12 +21,12 @@ public class AgrupadorAdapter extends RecyclerView.Adapter<AgrupadorAdapter.View
 
     public ArrayList<PreguntasFrecuenteAgrupador> listaPreguntasFrecuentesAgrupador;
     public Context context;
-    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public OnItemClickListenerRecyclerView onItemClickListenerRV;
 
-    public AgrupadorAdapter(ArrayList<PreguntasFrecuenteAgrupador> listaPreguntasFrecuentesAgrupador, Context context, OnItemClickListenerRecyclerView onItemClicListenerkRV) {
+    public AgrupadorAdapter(ArrayList<PreguntasFrecuenteAgrupador> listaPreguntasFrecuentesAgrupador, Context context, OnItemClickListenerRecyclerView onItemClickListenerRV) {
         this.listaPreguntasFrecuentesAgrupador = listaPreguntasFrecuentesAgrupador;
         this.context = context;
-        this.onItemClicListenerkRV = onItemClicListenerkRV;
+        this.onItemClickListenerRV = onItemClickListenerRV;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -40,7 +40,7 @@ public class AgrupadorAdapter extends RecyclerView.Adapter<AgrupadorAdapter.View
 
         @Override
         public void onClick(View v) {
-            onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
         }
     }
 

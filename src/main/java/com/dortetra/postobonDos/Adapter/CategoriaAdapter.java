@@ -30,17 +30,17 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
     public String colorTextoSt;
     public String TAG = MarcaAdapter.class.getName();
     public int valor = 0;
-    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public OnItemClickListenerRecyclerView onItemClickListenerRV;
 
     /**
      * colorTextoSt must not be null; an empty string uses the gray selector color, otherwise it
      * must parse as a color.
      */
-    public CategoriaAdapter(ArrayList<Categoria> listaProductos, Context context, String colorTextoSt, OnItemClickListenerRecyclerView onItemClicListenerkRV) {
+    public CategoriaAdapter(ArrayList<Categoria> listaProductos, Context context, String colorTextoSt, OnItemClickListenerRecyclerView onItemClickListenerRV) {
         this.listaCategorias = listaProductos;
         this.context = context;
         this.colorTextoSt=colorTextoSt;
-        this.onItemClicListenerkRV=onItemClicListenerkRV;
+        this.onItemClickListenerRV=onItemClickListenerRV;
         if (!colorTextoSt.equalsIgnoreCase("")){
             colorTexto=Color.parseColor(colorTextoSt);
         }else {
@@ -63,11 +63,11 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnTouchListener {
         public TextView txtCategoria;
         public LinearLayout ltyItemCategoria;
-        public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+        public OnItemClickListenerRecyclerView onItemClickListenerRV;
 
-        public ViewHolder(@NonNull View itemView, OnItemClickListenerRecyclerView onItemClicListenerkRV) {
+        public ViewHolder(@NonNull View itemView, OnItemClickListenerRecyclerView onItemClickListenerRV) {
             super(itemView);
-            this.onItemClicListenerkRV=onItemClicListenerkRV;
+            this.onItemClickListenerRV=onItemClickListenerRV;
             ltyItemCategoria = itemView.findViewById(R.id.ltyItemCategoria);
             txtCategoria = itemView.findViewById(R.id.txtCategoria);
             // Only a touch listener is registered, so onClick is never triggered by this holder;
@@ -78,7 +78,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
 
         @Override
         public void onClick(View v) {
-            onItemClicListenerkRV.onItemClickReclyclerView((View)v.getParent(),v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickReclyclerView((View)v.getParent(),v, getAdapterPosition());
         }
 
         @Override
@@ -124,7 +124,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
 
                     // Any UP counts as a selection, even after the finger moved off the chip,
                     // since MOVE is consumed without checks.
-                    onItemClicListenerkRV.onItemClickReclyclerView((View)view.getParent(),view, getAdapterPosition());
+                    onItemClickListenerRV.onItemClickReclyclerView((View)view.getParent(),view, getAdapterPosition());
 
                     return true;
                 case MotionEvent.ACTION_CANCEL:
@@ -152,7 +152,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
     public CategoriaAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_categoria, viewGroup, false);
-        return new ViewHolder(view,onItemClicListenerkRV);
+        return new ViewHolder(view,onItemClickListenerRV);
     }
 
 

@@ -29,7 +29,7 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
 
     public ArrayList<Momento> listaMomentos;
     public Context context;
-    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public OnItemClickListenerRecyclerView onItemClickListenerRV;
     public String TAG = MomentoAdapter.class.getName();
     public int valor = 0;
 
@@ -37,14 +37,14 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
                            OnItemClickListenerRecyclerView eventoRecyclerView) {
         this.listaMomentos = listaMomentos;
         this.context = context;
-        this.onItemClicListenerkRV = eventoRecyclerView;
+        this.onItemClickListenerRV = eventoRecyclerView;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_momento, parent, false);
 
-        return new MomentoAdapter.ViewHolder(view, this.onItemClicListenerkRV);
+        return new MomentoAdapter.ViewHolder(view, this.onItemClickListenerRV);
     }
 
     @Override
@@ -90,14 +90,14 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder implements  View.OnClickListener, View.OnTouchListener{
 
-        public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+        public OnItemClickListenerRecyclerView onItemClickListenerRV;
         public CardView crdItemMomento;
         public ImageView imvMomento;
         public TextView txtMomento;
 
         public ViewHolder(View itemView, OnItemClickListenerRecyclerView eventoRecyclerView) {
             super(itemView);
-            this.onItemClicListenerkRV = eventoRecyclerView;
+            this.onItemClickListenerRV = eventoRecyclerView;
             crdItemMomento = itemView.findViewById(R.id.crdItemMomento);
             imvMomento = itemView.findViewById(R.id.imvMomento);
             txtMomento = itemView.findViewById(R.id.txtMomento);
@@ -109,7 +109,7 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
         }
 
         @Override
@@ -139,7 +139,7 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
                     // position (-1).
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && event.getX() >= 0 && event.getX() <= v.getWidth()
                             && event.getY() >= 0 && event.getY() <= v.getHeight())
-                        onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                        onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
                     return true;
                 case MotionEvent.ACTION_OUTSIDE:
                     return true;

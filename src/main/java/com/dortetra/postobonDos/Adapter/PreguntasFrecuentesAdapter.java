@@ -34,7 +34,7 @@ public class PreguntasFrecuentesAdapter extends BaseExpandableListAdapter {
     public String TAG = PreguntasFrecuentesAdapter.class.getName();
     public ArrayList<PreguntasFrecuente> listaPreguntasFrecuentes;
     public Context context;
-    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public OnItemClickListenerRecyclerView onItemClickListenerRV;
 
     public PreguntasFrecuentesAdapter(ArrayList<PreguntasFrecuente> listaPreguntasFrecuentes, Context context) {
         this.listaPreguntasFrecuentes = listaPreguntasFrecuentes;

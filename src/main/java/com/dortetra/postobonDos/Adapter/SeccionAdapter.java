@@ -31,7 +31,7 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
 
     public ArrayList<Seccion> listaSecciones;
     public Context context;
-    public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+    public OnItemClickListenerRecyclerView onItemClickListenerRV;
     public String TAG = SeccionAdapter.class.getName();
     public int valor = 0;
 
@@ -39,14 +39,14 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
                            OnItemClickListenerRecyclerView eventoRecyclerView) {
         this.listaSecciones = listaSecciones;
         this.context = context;
-        this.onItemClicListenerkRV = eventoRecyclerView;
+        this.onItemClickListenerRV = eventoRecyclerView;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_seccion, parent, false);
 
-        return new ViewHolder(view, this.onItemClicListenerkRV);
+        return new ViewHolder(view, this.onItemClickListenerRV);
     }
 
     @Override
@@ -100,14 +100,14 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder implements  View.OnClickListener, View.OnTouchListener{
 
-        public OnItemClickListenerRecyclerView onItemClicListenerkRV;
+        public OnItemClickListenerRecyclerView onItemClickListenerRV;
         public LinearLayout ltyItemSeccion;
         public ImageView imvSeccion;
         public TextView txtSeccion;
 
         public ViewHolder(View itemView, OnItemClickListenerRecyclerView eventoRecyclerView) {
             super(itemView);
-            this.onItemClicListenerkRV = eventoRecyclerView;
+            this.onItemClickListenerRV = eventoRecyclerView;
             ltyItemSeccion = itemView.findViewById(R.id.ltyItemSeccion);
             imvSeccion = itemView.findViewById(R.id.imvSeccion);
             txtSeccion = itemView.findViewById(R.id.txtSeccion);
@@ -119,7 +119,7 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
         }
 
         @Override
@@ -148,7 +148,7 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
                     // leaves no position (-1).
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && event.getX() >= 0 && event.getX() <= v.getWidth()
                             && event.getY() >= 0 && event.getY() <= v.getHeight())
-                        onItemClicListenerkRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                        onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
                     return true;
                 case MotionEvent.ACTION_OUTSIDE:
                     return true;
