@@ -133,9 +133,9 @@ public class CatalogoAdapter extends RecyclerView.Adapter<CatalogoAdapter.ViewHo
                     RecyclerView.LayoutParams.WRAP_CONTENT, // Altura ajustada al contenido
                     0.5f // Peso para repartir espacio horizontalmente en caso de ser necesario
             );
-            int margin = 5;
-            int margin2 = 10;
-            params.setMargins(margin2, margin, margin2, margin);
+            int marginVertical = 5;
+            int marginHorizontal = 10;
+            params.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
             params.weight = 0.5f;
             view.setLayoutParams(params);
         }

@@ -36,8 +36,8 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
      * colorTextoSt must not be null; an empty string uses the gray selector color, otherwise it
      * must parse as a color.
      */
-    public CategoriaAdapter(ArrayList<Categoria> listaProductos, Context context, String colorTextoSt, OnItemClickListenerRecyclerView onItemClickListenerRV) {
-        this.listaCategorias = listaProductos;
+    public CategoriaAdapter(ArrayList<Categoria> listaCategorias, Context context, String colorTextoSt, OnItemClickListenerRecyclerView onItemClickListenerRV) {
+        this.listaCategorias = listaCategorias;
         this.context = context;
         this.colorTextoSt=colorTextoSt;
         this.onItemClickListenerRV=onItemClickListenerRV;

@@ -116,13 +116,13 @@ public class HistorialPedidosAdapter extends RecyclerView.Adapter<HistorialPedid
         public void onClick(View v) {
             // Reads the order at the holder's current adapter position, so it tracks later list
             // changes.
-            Encabezado _encabezado = listaPedidos.get(getAdapterPosition());
+            Encabezado encabezado = listaPedidos.get(getAdapterPosition());
             switch (v.getId()){
                 case R.id.btnVerDetalle:
-                    listener.OnClickDetallePedido(_encabezado);
+                    listener.OnClickDetallePedido(encabezado);
                     break;
                 case R.id.btnCancelarPedido:
-                    listener.OnClickCancelarPedido(_encabezado);
+                    listener.OnClickCancelarPedido(encabezado);
                     break;
             }
         }

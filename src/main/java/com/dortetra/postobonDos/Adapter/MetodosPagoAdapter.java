@@ -107,16 +107,16 @@ public class MetodosPagoAdapter extends RecyclerView.Adapter<MetodosPagoAdapter.
             // other than pse or tc falls through to the pe icon. A null getMetodo() would throw
             // here, because this method has no try/catch.
             if (model.getMetodo().equalsIgnoreCase("pse")){
-                Drawable requerimiento = context.getResources().getDrawable(R.mipmap.pse);
+                Drawable iconoMetodoPago = context.getResources().getDrawable(R.mipmap.pse);
                 // While the icon loads, logos_pstbn is shown in its place, and the request is
                 // limited to 200 by 200.
-                Glide.with(holder.itemView.getContext()).load(requerimiento).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
+                Glide.with(holder.itemView.getContext()).load(iconoMetodoPago).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
             }else if (model.getMetodo().equalsIgnoreCase("tc")){
-                Drawable requerimiento = context.getResources().getDrawable(R.mipmap.tc);
-                Glide.with(holder.itemView.getContext()).load(requerimiento).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
+                Drawable iconoMetodoPago = context.getResources().getDrawable(R.mipmap.tc);
+                Glide.with(holder.itemView.getContext()).load(iconoMetodoPago).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
             }else {
-                Drawable requerimiento = context.getResources().getDrawable(R.mipmap.pe);
-                Glide.with(holder.itemView.getContext()).load(requerimiento).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
+                Drawable iconoMetodoPago = context.getResources().getDrawable(R.mipmap.pe);
+                Glide.with(holder.itemView.getContext()).load(iconoMetodoPago).centerCrop().placeholder(R.mipmap.logos_pstbn).apply(new RequestOptions().override(200, 200)).into(holder.imgMetodoPago);
             }
 
 

@@ -43,7 +43,7 @@ public class PreguntasFrecuentesAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         return this.listaPreguntasFrecuentes.get(groupPosition).getRespuesta();
     }
 
@@ -106,10 +106,10 @@ public class PreguntasFrecuentesAdapter extends BaseExpandableListAdapter {
                         if(model!=null){
                             // Each image fills the width with a weight of 1. FIT_XY stretches the
                             // bitmap to fit, ignoring its aspect ratio.
-                            LinearLayout.LayoutParams linearLayoutParamField1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+                            LinearLayout.LayoutParams parametrosImagen = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
                             ImageView iv = new ImageView(this.context);
-                            iv.setLayoutParams(linearLayoutParamField1);
+                            iv.setLayoutParams(parametrosImagen);
                             iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
                             viewTag.lytImagenes.addView(iv);
