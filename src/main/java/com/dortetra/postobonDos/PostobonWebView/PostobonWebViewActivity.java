@@ -22,8 +22,8 @@ public class PostobonWebViewActivity extends AppCompatActivity {
     public static final int APLICACION = 2;
     public String TAG = PostobonWebViewActivity.class.getName();
     public static final int PRUEBAS = 1;
-    public static final int PRODUCCION = (int) APLICACION;
-    private WebView webvPasarelaPago;
+    public static final int PRODUCCION = APLICACION;
+    private WebView webvPedidosPostobon;
 
     public String baseUrlWeb = "";
 
@@ -32,26 +32,26 @@ public class PostobonWebViewActivity extends AppCompatActivity {
      * run first, or the field is still null.
      */
     public void cargarPagina(String url) {
-        webvPasarelaPago.setVisibility(View.VISIBLE);
-        WebSettings webSettings = webvPasarelaPago.getSettings();
+        webvPedidosPostobon.setVisibility(View.VISIBLE);
+        WebSettings webSettings = webvPedidosPostobon.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(false);
 
-        webvPasarelaPago.getSettings().setLoadsImagesAutomatically(true);
+        webvPedidosPostobon.getSettings().setLoadsImagesAutomatically(true);
         // File access stays off while JavaScript and DOM storage are on for the site's scripts.
-        webvPasarelaPago.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        webvPasarelaPago.getSettings().setAllowContentAccess(true);
-        webvPasarelaPago.getSettings().setAllowFileAccess(false);
-        webvPasarelaPago.getSettings().setAllowFileAccessFromFileURLs(false);
+        webvPedidosPostobon.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webvPedidosPostobon.getSettings().setAllowContentAccess(true);
+        webvPedidosPostobon.getSettings().setAllowFileAccess(false);
+        webvPedidosPostobon.getSettings().setAllowFileAccessFromFileURLs(false);
 
-        webvPasarelaPago.setWebViewClient(new RedirectWebViewClient());
-        webvPasarelaPago.loadUrl(url);
+        webvPedidosPostobon.setWebViewClient(new RedirectWebViewClient());
+        webvPedidosPostobon.loadUrl(url);
     }
 
     public void init() {
-        webvPasarelaPago = findViewById(R.id.webvPedidosPostobon);
+        webvPedidosPostobon = findViewById(R.id.webvPedidosPostobon);
     }
 
     @Override
