@@ -88,7 +88,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
             // before calling getProviders, the same method code 101 calls with a parcelled
             // request.
             case 1: {
-                String string1 = data.readString();
+                String idToken = data.readString();
                 // A null binder leaves callbacks null and the call still goes ahead.
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -101,13 +101,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).getProviders(new FetchProvidersRequestV(string1), callbacks);
+                ((AuthServiceImpl) this).getProviders(new FetchProvidersRequestV(idToken), callbacks);
                 break;
             }
             // The second constructor argument is null because this older code carries only the
             // token string; code 102 sends the whole request.
             case 2: {
-                String t3 = data.readString();
+                String token = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -116,14 +116,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             : new AuthCallbacksProxy(binder);
                 }
                 ((AuthServiceImpl) this)
-                        .signInWithToken(new CustomTokenRequest(t3, null),
+                        .signInWithToken(new CustomTokenRequest(token, null),
                                 callbacks);
                 break;
             }
             // The profile parcel is read first, then the binder; the caller must write them in
             // that order.
             case 3: {
-                ProfileChangeRequest request3 = ParcelHelper
+                ProfileChangeRequest request = ParcelHelper
                         .readParcelable(data, ProfileChangeRequest.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -134,14 +134,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).updateProfile(request3, callbacks);
+                ((AuthServiceImpl) this).updateProfile(request, callbacks);
                 break;
             }
             // The string is read before the provider info but is passed to the request constructor
             // second.
             case 4: {
-                String string5 = data.readString();
-                ProviderInfo info5 = ParcelHelper
+                String idToken = data.readString();
+                ProviderInfo info = ParcelHelper
                         .readParcelable(data, ProviderInfo.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -153,15 +153,15 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this)
-                        .linkProvider(new LinkProviderRequest(info5, string5),
+                        .linkProvider(new LinkProviderRequest(info, idToken),
                                 callbacks);
                 break;
             }
             // Email then method string, in that order, become the fetch request; code 105 sends
             // the same request parcelled.
             case 5: {
-                String email6 = data.readString();
-                String method6 = data.readString();
+                String email = data.readString();
+                String method = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -172,14 +172,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this).fetchSignInMethods(
-                        new FetchProvidersRequest(email6, method6), callbacks);
+                        new FetchProvidersRequest(email, method), callbacks);
                 break;
             }
             // Email then request type string build the reset request; code 106 is the parcelled
             // form.
             case 6: {
-                String email7 = data.readString();
-                String requestType7 = data.readString();
+                String email = data.readString();
+                String requestType = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -190,14 +190,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this).resetPassword(
-                        new ResetPasswordRequest(email7, requestType7), callbacks);
+                        new ResetPasswordRequest(email, requestType), callbacks);
                 break;
             }
             // Email and password are read in that order; the third request argument is null for
             // this code.
             case 7: {
-                String email8 = data.readString();
-                String password8 = data.readString();
+                String email = data.readString();
+                String password = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -205,14 +205,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             ? (AuthCallbacks) iface
                             : new AuthCallbacksProxy(binder);
                 }
-                ((AuthServiceImpl) this).signInWithEmail(new EmailSignInRequest(email8, password8, null),
+                ((AuthServiceImpl) this).signInWithEmail(new EmailSignInRequest(email, password, null),
                         callbacks);
                 break;
             }
             // Two strings are passed straight to verifyEmail without a request object.
             case 8: {
-                String token9 = data.readString();
-                String callerId9 = data.readString();
+                String verificationCode = data.readString();
+                String callerId = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -222,13 +222,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).verifyEmail(token9, callerId9, callbacks);
+                ((AuthServiceImpl) this).verifyEmail(verificationCode, callerId, callbacks);
                 break;
             }
             // One string plus a null second argument form the verification request; code 109 is
             // the parcelled form.
             case 9: {
-                String string7 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -237,13 +237,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             : new AuthCallbacksProxy(binder);
                 }
                 ((AuthServiceImpl) this).sendEmailVerification(
-                        new SendVerificationRequest(string7, null), callbacks);
+                        new SendVerificationRequest(idToken, null), callbacks);
                 break;
             }
             // signInWithCredential here gets a null credential; code 25 calls the same method with
             // a parcelled phone credential.
             case 10: {
-                String string8 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -251,15 +251,15 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             ? (AuthCallbacks) iface
                             : new AuthCallbacksProxy(binder);
                 }
-                ((AuthServiceImpl) this).signInWithCredential(string8, null, callbacks);
+                ((AuthServiceImpl) this).signInWithCredential(idToken, null, callbacks);
                 break;
             }
             // Three strings in order: current value, new value, caller; code 111 is the parcelled
             // form.
             case 11: {
-                String password10 = data.readString();
-                String newPassword10 = data.readString();
-                String caller10 = data.readString();
+                String password = data.readString();
+                String newPassword = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -270,15 +270,15 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this)
-                        .updatePassword(new UpdatePasswordRequest(password10, newPassword10,
-                                caller10), callbacks);
+                        .updatePassword(new UpdatePasswordRequest(password, newPassword,
+                                idToken), callbacks);
                 break;
             }
             // String is read before the profile parcel and both go into one request; code 112 is
             // the parcelled form.
             case 12: {
-                String string11 = data.readString();
-                ProfileChangeRequest request11 = ParcelHelper
+                String idToken = data.readString();
+                ProfileChangeRequest profile = ParcelHelper
                         .readParcelable(data, ProfileChangeRequest.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -291,13 +291,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                 }
                 ((AuthServiceImpl) this)
                         .setAccountInfo(
-                                new SetAccountInfoRequest(string11, request11),
+                                new SetAccountInfoRequest(idToken, profile),
                                 callbacks);
                 break;
             }
             // One string becomes the delete request; code 113 is the parcelled form.
             case 13: {
-                String string12 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -307,14 +307,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).deleteAccount(new DeleteAccountRequest(string12),
+                ((AuthServiceImpl) this).deleteAccount(new DeleteAccountRequest(idToken),
                         callbacks);
                 break;
             }
             // Two strings in order build the unlink request; code 114 is the parcelled form.
             case 14: {
-                String string13 = data.readString();
-                String caller13 = data.readString();
+                String idToken = data.readString();
+                String providerId = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -325,12 +325,12 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this).unlinkProvider(
-                        new UnlinkProviderRequest(string13, caller13), callbacks);
+                        new UnlinkProviderRequest(idToken, providerId), callbacks);
                 break;
             }
             // One string becomes the account info request; code 115 is the parcelled form.
             case 15: {
-                String string14 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -340,7 +340,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).getAccountInfo(new GetAccountInfoRequest(string14),
+                ((AuthServiceImpl) this).getAccountInfo(new GetAccountInfoRequest(idToken),
                         callbacks);
                 break;
             }
@@ -355,18 +355,18 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                AuthServiceImpl service17 = (AuthServiceImpl) this;
+                AuthServiceImpl service = (AuthServiceImpl) this;
                 // The only early-codes case that rejects a missing callback binder up front; every
                 // other case from 1 to 29 passes null callbacks on to the service.
                 Objects.requireNonNull(callbacks, "null reference");
                 // No data is read before the binder for this code; the request is built with a
                 // null argument.
-                service17.revokeTokens(new RevokeTokensRequest(null), callbacks);
+                service.revokeTokens(new RevokeTokensRequest(null), callbacks);
                 break;
             }
             // One string becomes the confirm request; code 117 is the parcelled form.
             case 17: {
-                String string17 = data.readString();
+                String resetCode = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -376,13 +376,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).confirmPasswordReset(new ConfirmResetRequest(string17),
+                ((AuthServiceImpl) this).confirmPasswordReset(new ConfirmResetRequest(resetCode),
                         callbacks);
                 break;
             }
             // Same linkCredential call as code 26 but with a null phone credential.
             case 18: {
-                String string18 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -390,13 +390,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             ? (AuthCallbacks) iface
                             : new AuthCallbacksProxy(binder);
                 }
-                ((AuthServiceImpl) this).linkCredential(new LinkCredentialRequest(string18, null),
+                ((AuthServiceImpl) this).linkCredential(new LinkCredentialRequest(idToken, null),
                         callbacks);
                 break;
             }
             // One string plus null build the reauth request; code 119 is the parcelled form.
             case 19: {
-                String request18 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -404,13 +404,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             ? (AuthCallbacks) iface
                             : new AuthCallbacksProxy(binder);
                 }
-                ((AuthServiceImpl) this).reauthenticate(new ReauthRequest(request18, null),
+                ((AuthServiceImpl) this).reauthenticate(new ReauthRequest(idToken, null),
                         callbacks);
                 break;
             }
             // One string plus null build the create request; code 120 is the parcelled form.
             case 20: {
-                String createUserRequest = data.readString();
+                String email = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -419,13 +419,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             : new AuthCallbacksProxy(binder);
                 }
                 ((AuthServiceImpl) this).createUser(
-                        new CreateUserRequest(createUserRequest, null), callbacks);
+                        new CreateUserRequest(email, null), callbacks);
                 break;
             }
             // Two strings plus null build the update request; code 121 is the parcelled form.
             case 21: {
-                String apiKey21 = data.readString();
-                String email21 = data.readString();
+                String idToken = data.readString();
+                String email = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -434,13 +434,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             : new AuthCallbacksProxy(binder);
                 }
                 ((AuthServiceImpl) this).updateEmail(
-                        new UpdateEmailRequest(apiKey21, email21, null), callbacks);
+                        new UpdateEmailRequest(idToken, email, null), callbacks);
                 break;
             }
             // The parcelled account request is wrapped before the call; code 122 sends the wrapper
             // itself.
             case 22: {
-                AccountRequest accountRequest22 = ParcelHelper
+                AccountRequest accountRequest = ParcelHelper
                         .readParcelable(data, AccountRequest.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -452,13 +452,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this).updateProfileInfo(
-                        new UpdateProfileInfoRequest(accountRequest22),
+                        new UpdateProfileInfoRequest(accountRequest),
                         callbacks);
                 break;
             }
             // The credential parcel goes straight to the service with no wrapping request.
             case 23: {
-                AuthCredential credential23 = ParcelHelper
+                AuthCredential credential = ParcelHelper
                         .readParcelable(data, AuthCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -470,15 +470,15 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this)
-                        .signInWithAuthCredential(credential23,
+                        .signInWithAuthCredential(credential,
                                 callbacks);
                 break;
             }
             // String then credential parcel build the update request; code 124 is the parcelled
             // form.
             case 24: {
-                String string24 = data.readString();
-                AuthCredential credential24 = ParcelHelper
+                String email = data.readString();
+                AuthCredential credential = ParcelHelper
                         .readParcelable(data, AuthCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -491,14 +491,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                 }
                 ((AuthServiceImpl) this)
                         .updateEmailAddress(
-                                new UpdateEmailAddressRequest(string24,
-                                        credential24), callbacks);
+                                new UpdateEmailAddressRequest(email,
+                                        credential), callbacks);
                 break;
             }
             // String then phone credential parcel are passed straight to signInWithCredential.
             case 25: {
-                String string25 = data.readString();
-                PhoneCredential request25 = ParcelHelper
+                String idToken = data.readString();
+                PhoneCredential credential = ParcelHelper
                         .readParcelable(data, PhoneCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -510,14 +510,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this)
-                        .signInWithCredential(string25, request25, callbacks);
+                        .signInWithCredential(idToken, credential, callbacks);
                 break;
             }
             // String then phone credential parcel build the link request; code 126 is the
             // parcelled form.
             case 26: {
-                String string26 = data.readString();
-                PhoneCredential request26 = ParcelHelper
+                String idToken = data.readString();
+                PhoneCredential credential = ParcelHelper
                         .readParcelable(data, PhoneCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -530,12 +530,12 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                 }
                 ((AuthServiceImpl) this)
                         .linkCredential(
-                                new LinkCredentialRequest(string26, request26), callbacks);
+                                new LinkCredentialRequest(idToken, credential), callbacks);
                 break;
             }
             // One string becomes the sign-out request; code 127 is the parcelled form.
             case 27: {
-                String string27 = data.readString();
+                String idToken = data.readString();
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -546,14 +546,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     }
                 }
                 ((AuthServiceImpl) this)
-                        .signOut(new SignOutRequest(string27), callbacks);
+                        .signOut(new SignOutRequest(idToken), callbacks);
                 break;
             }
             // String and phone credential with a null third argument build the verify request;
             // code 128 is the parcelled form.
             case 28: {
-                String string28 = data.readString();
-                PhoneCredential credential28 = ParcelHelper.readParcelable(data, PhoneCredential.CREATOR);
+                String idToken = data.readString();
+                PhoneCredential credential = ParcelHelper.readParcelable(data, PhoneCredential.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -562,13 +562,13 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             : new AuthCallbacksProxy(binder);
                 }
                 ((AuthServiceImpl) this).verifyPhoneNumberCode(
-                        new VerifyPhoneCodeRequest(string28, credential28,
+                        new VerifyPhoneCodeRequest(idToken, credential,
                                 null), callbacks);
                 break;
             }
             // The parcelled verify request goes straight to the service.
             case 29: {
-                VerifyRequest verifyRequest29 = ParcelHelper
+                VerifyRequest verifyRequest = ParcelHelper
                         .readParcelable(data, VerifyRequest.CREATOR);
                 IBinder binder = data.readStrongBinder();
                 if (binder != null) {
@@ -579,7 +579,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                         callbacks = new AuthCallbacksProxy(binder);
                     }
                 }
-                ((AuthServiceImpl) this).verifyRequest(verifyRequest29,
+                ((AuthServiceImpl) this).verifyRequest(verifyRequest,
                         callbacks);
                 break;
             }
