@@ -588,7 +588,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                 switch (code) {
                     // From here on each code reads one parcelled request, then the binder.
                     case 101: {
-                        FetchProvidersRequestV fetchRequest101 = ParcelHelper.readParcelable(data, FetchProvidersRequestV.CREATOR);
+                        FetchProvidersRequestV fetchRequest = ParcelHelper.readParcelable(data, FetchProvidersRequestV.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
                             IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -598,11 +598,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                 callbacks = new AuthCallbacksProxy(binder);
                             }
                         }
-                        ((AuthServiceImpl) this).getProviders(fetchRequest101, callbacks);
+                        ((AuthServiceImpl) this).getProviders(fetchRequest, callbacks);
                         break;
                     }
                     case 102: {
-                        CustomTokenRequest tokenRequest102 = ParcelHelper
+                        CustomTokenRequest tokenRequest = ParcelHelper
                                 .readParcelable(data, CustomTokenRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -614,11 +614,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             }
                         }
                         ((AuthServiceImpl) this).signInWithToken(
-                                tokenRequest102, callbacks);
+                                tokenRequest, callbacks);
                         break;
                     }
                     case 103: {
-                        GetTokenRequest getTokenRequest103 = ParcelHelper
+                        GetTokenRequest getTokenRequest = ParcelHelper
                                 .readParcelable(data, GetTokenRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -629,11 +629,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                 callbacks = new AuthCallbacksProxy(binder);
                             }
                         }
-                        ((AuthServiceImpl) this).getToken(getTokenRequest103, callbacks);
+                        ((AuthServiceImpl) this).getToken(getTokenRequest, callbacks);
                         break;
                     }
                     case 104: {
-                        LinkProviderRequest linkProviderRequest104 = ParcelHelper
+                        LinkProviderRequest linkProviderRequest = ParcelHelper
                                 .readParcelable(data, LinkProviderRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -645,11 +645,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             }
                         }
                         ((AuthServiceImpl) this)
-                                .linkProvider(linkProviderRequest104, callbacks);
+                                .linkProvider(linkProviderRequest, callbacks);
                         break;
                     }
                     case 105: {
-                        FetchProvidersRequest fetchRequest105 = ParcelHelper
+                        FetchProvidersRequest fetchRequest = ParcelHelper
                                 .readParcelable(data, FetchProvidersRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -660,12 +660,12 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                 callbacks = new AuthCallbacksProxy(binder);
                             }
                         }
-                        ((AuthServiceImpl) this).fetchSignInMethods(fetchRequest105,
+                        ((AuthServiceImpl) this).fetchSignInMethods(fetchRequest,
                                 callbacks);
                         break;
                     }
                     case 106: {
-                        ResetPasswordRequest resetRequest106 = ParcelHelper
+                        ResetPasswordRequest resetRequest = ParcelHelper
                                 .readParcelable(data, ResetPasswordRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -676,11 +676,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                 callbacks = new AuthCallbacksProxy(binder);
                             }
                         }
-                        ((AuthServiceImpl) this).resetPassword(resetRequest106, callbacks);
+                        ((AuthServiceImpl) this).resetPassword(resetRequest, callbacks);
                         break;
                     }
                     case 107: {
-                        EmailSignInRequest signInRequest107 = ParcelHelper
+                        EmailSignInRequest signInRequest = ParcelHelper
                                 .readParcelable(data, EmailSignInRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -691,14 +691,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                 callbacks = new AuthCallbacksProxy(binder);
                             }
                         }
-                        ((AuthServiceImpl) this).signInWithEmail(signInRequest107,
+                        ((AuthServiceImpl) this).signInWithEmail(signInRequest,
                                 callbacks);
                         break;
                     }
                     // This code's phone sign-in request is handed to fetchProviders, not a sign-in
                     // method.
                     case 108: {
-                        PhoneSignInRequest signInRequest108 = ParcelHelper
+                        PhoneSignInRequest signInRequest = ParcelHelper
                                 .readParcelable(data, PhoneSignInRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -709,12 +709,12 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                 callbacks = new AuthCallbacksProxy(binder);
                             }
                         }
-                        ((AuthServiceImpl) this).fetchProviders(signInRequest108,
+                        ((AuthServiceImpl) this).fetchProviders(signInRequest,
                                 callbacks);
                         break;
                     }
                     case 109: {
-                        SendVerificationRequest sendVerificationRequest109 = ParcelHelper
+                        SendVerificationRequest sendVerificationRequest = ParcelHelper
                                 .readParcelable(data, SendVerificationRequest.CREATOR);
                         IBinder binder = data.readStrongBinder();
                         if (binder != null) {
@@ -726,7 +726,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                             }
                         }
                         ((AuthServiceImpl) this)
-                                .sendEmailVerification(sendVerificationRequest109, callbacks);
+                                .sendEmailVerification(sendVerificationRequest, callbacks);
                         break;
                     }
                     // Codes 110 and below that are not listed drop into this switch and, having no
@@ -734,7 +734,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                     default:
                         switch (code) {
                             case 111: {
-                                UpdatePasswordRequest updatePasswordRequest111 = ParcelHelper
+                                UpdatePasswordRequest updatePasswordRequest = ParcelHelper
                                         .readParcelable(data, UpdatePasswordRequest.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder != null) {
@@ -746,11 +746,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                     }
                                 }
                                 ((AuthServiceImpl) this)
-                                        .updatePassword(updatePasswordRequest111, callbacks);
+                                        .updatePassword(updatePasswordRequest, callbacks);
                                 break;
                             }
                             case 112: {
-                                SetAccountInfoRequest setAccountInfoRequest112 = ParcelHelper
+                                SetAccountInfoRequest setAccountInfoRequest = ParcelHelper
                                         .readParcelable(data, SetAccountInfoRequest.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder != null) {
@@ -762,11 +762,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                     }
                                 }
                                 ((AuthServiceImpl) this)
-                                        .setAccountInfo(setAccountInfoRequest112, callbacks);
+                                        .setAccountInfo(setAccountInfoRequest, callbacks);
                                 break;
                             }
                             case 113: {
-                                DeleteAccountRequest deleteAccountRequest113 = ParcelHelper
+                                DeleteAccountRequest deleteAccountRequest = ParcelHelper
                                         .readParcelable(data, DeleteAccountRequest.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder != null) {
@@ -778,11 +778,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                     }
                                 }
                                 ((AuthServiceImpl) this)
-                                        .deleteAccount(deleteAccountRequest113, callbacks);
+                                        .deleteAccount(deleteAccountRequest, callbacks);
                                 break;
                             }
                             case 114: {
-                                UnlinkProviderRequest unlinkProviderRequest114 = ParcelHelper
+                                UnlinkProviderRequest unlinkProviderRequest = ParcelHelper
                                         .readParcelable(data, UnlinkProviderRequest.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder != null) {
@@ -793,12 +793,12 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                         callbacks = new AuthCallbacksProxy(binder);
                                     }
                                 }
-                                ((AuthServiceImpl) this).unlinkProvider(unlinkProviderRequest114,
+                                ((AuthServiceImpl) this).unlinkProvider(unlinkProviderRequest,
                                         callbacks);
                                 break;
                             }
                             case 115: {
-                                GetAccountInfoRequest getAccountInfoRequest115 =
+                                GetAccountInfoRequest getAccountInfoRequest =
                                         ParcelHelper.readParcelable(data, GetAccountInfoRequest
                                                 .CREATOR);
                                 IBinder binder = data.readStrongBinder();
@@ -810,12 +810,12 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                         callbacks = new AuthCallbacksProxy(binder);
                                     }
                                 }
-                                ((AuthServiceImpl) this).getAccountInfo(getAccountInfoRequest115,
+                                ((AuthServiceImpl) this).getAccountInfo(getAccountInfoRequest,
                                         callbacks);
                                 break;
                             }
                             case 116: {
-                                RevokeTokensRequest revokeTokensRequest116 = ParcelHelper
+                                RevokeTokensRequest revokeTokensRequest = ParcelHelper
                                         .readParcelable(data, RevokeTokensRequest.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder != null) {
@@ -826,11 +826,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                         callbacks = new AuthCallbacksProxy(binder);
                                     }
                                 }
-                                ((AuthServiceImpl) this).revokeTokens(revokeTokensRequest116, callbacks);
+                                ((AuthServiceImpl) this).revokeTokens(revokeTokensRequest, callbacks);
                                 break;
                             }
                             case 117: {
-                                ConfirmResetRequest codeRequest117 = ParcelHelper
+                                ConfirmResetRequest confirmResetRequest = ParcelHelper
                                         .readParcelable(data, ConfirmResetRequest.CREATOR);
                                 IBinder binder = data.readStrongBinder();
                                 if (binder != null) {
@@ -842,14 +842,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                     }
                                 }
                                 ((AuthServiceImpl) this)
-                                        .confirmPasswordReset(codeRequest117, callbacks);
+                                        .confirmPasswordReset(confirmResetRequest, callbacks);
                                 break;
                             }
                             // Codes 118 and 125 and anything else unmatched keep falling inward.
                             default:
                                 switch (code) {
                                     case 119: {
-                                        ReauthRequest reauthRequest119 = ParcelHelper
+                                        ReauthRequest reauthRequest = ParcelHelper
                                                 .readParcelable(data, ReauthRequest.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder != null) {
@@ -860,11 +860,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                 callbacks = new AuthCallbacksProxy(binder);
                                             }
                                         }
-                                        ((AuthServiceImpl) this).reauthenticate(reauthRequest119, callbacks);
+                                        ((AuthServiceImpl) this).reauthenticate(reauthRequest, callbacks);
                                         break;
                                     }
                                     case 120: {
-                                        CreateUserRequest createUserRequest120 = ParcelHelper
+                                        CreateUserRequest createUserRequest = ParcelHelper
                                                 .readParcelable(data, CreateUserRequest.CREATOR);
                                         IBinder binder = data.readStrongBinder();
                                         if (binder != null) {
@@ -875,7 +875,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                 callbacks = new AuthCallbacksProxy(binder);
                                             }
                                         }
-                                        ((AuthServiceImpl) this).createUser(createUserRequest120, callbacks);
+                                        ((AuthServiceImpl) this).createUser(createUserRequest, callbacks);
                                         break;
                                     }
                                     case 121: {
@@ -926,7 +926,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                         break;
                                     }
                                     case 124: {
-                                        UpdateEmailAddressRequest address124 =
+                                        UpdateEmailAddressRequest updateEmailAddressRequest =
                                                 ParcelHelper.readParcelable(data, UpdateEmailAddressRequest
                                                         .CREATOR);
                                         IBinder binder = data.readStrongBinder();
@@ -938,14 +938,14 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                 callbacks = new AuthCallbacksProxy(binder);
                                             }
                                         }
-                                        ((AuthServiceImpl) this).updateEmailAddress(address124, callbacks);
+                                        ((AuthServiceImpl) this).updateEmailAddress(updateEmailAddressRequest, callbacks);
                                         break;
                                     }
                                     // Last range; anything not matched here returns false.
                                     default:
                                         switch (code) {
                                             case 126: {
-                                                LinkCredentialRequest credential126 = ParcelHelper
+                                                LinkCredentialRequest linkCredentialRequest = ParcelHelper
                                                         .readParcelable(data, LinkCredentialRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -957,11 +957,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                     }
                                                 }
                                                 ((AuthServiceImpl) this)
-                                                        .linkCredential(credential126, callbacks);
+                                                        .linkCredential(linkCredentialRequest, callbacks);
                                                 break;
                                             }
                                             case 127: {
-                                                SignOutRequest signOutRequest127 = ParcelHelper
+                                                SignOutRequest signOutRequest = ParcelHelper
                                                         .readParcelable(data, SignOutRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -973,11 +973,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                     }
                                                 }
                                                 ((AuthServiceImpl) this)
-                                                        .signOut(signOutRequest127, callbacks);
+                                                        .signOut(signOutRequest, callbacks);
                                                 break;
                                             }
                                             case 128: {
-                                                VerifyPhoneCodeRequest verifyRequest128 =
+                                                VerifyPhoneCodeRequest verifyRequest =
                                                         ParcelHelper.readParcelable(data, VerifyPhoneCodeRequest
                                                                 .CREATOR);
                                                 IBinder binder = data.readStrongBinder();
@@ -990,11 +990,11 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                     }
                                                 }
                                                 ((AuthServiceImpl) this)
-                                                        .verifyPhoneNumberCode(verifyRequest128, callbacks);
+                                                        .verifyPhoneNumberCode(verifyRequest, callbacks);
                                                 break;
                                             }
                                             case 129: {
-                                                SendSignInLinkRequest linkRequest129 = ParcelHelper
+                                                SendSignInLinkRequest linkRequest = ParcelHelper
                                                         .readParcelable(data, SendSignInLinkRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -1005,7 +1005,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                ((AuthServiceImpl) this).sendSignInLink(linkRequest129, callbacks);
+                                                ((AuthServiceImpl) this).sendSignInLink(linkRequest, callbacks);
                                                 break;
                                             }
                                             // Unlike the plain forwarding cases, codes 130 to 135
