@@ -1013,7 +1013,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                             // directly instead of passing through a service
                                             // method.
                                             case 130: {
-                                                PhoneSignInRequestData phoneSignInRequestData130 =
+                                                PhoneSignInRequestData phoneSignInRequestData =
                                                         ParcelHelper.readParcelable(data, PhoneSignInRequestData.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -1024,93 +1024,93 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                AuthServiceImpl service130 = (AuthServiceImpl) this;
+                                                AuthServiceImpl service = (AuthServiceImpl) this;
                                                 // Both the parcel and the callback must be present;
                                                 // a missing binder makes callbacks null and this
                                                 // throws before any session state is touched.
-                                                Objects.requireNonNull(phoneSignInRequestData130, "null reference");
+                                                Objects.requireNonNull(phoneSignInRequestData, "null reference");
                                                 Objects.requireNonNull(callbacks, "null reference");
                                                 // This number, taken before the pending check, is
                                                 // the key used for isPending, enqueue, clearPending,
                                                 // store and the response task, so all of them must
                                                 // keep using the same field.
-                                                String phoneNumber1301 =
-                                                        phoneSignInRequestData130.phoneNumber;
+                                                String sessionKey =
+                                                        phoneSignInRequestData.phoneNumber;
                                                 // A fresh wrapper is made per call, so a queued
                                                 // callback and the one in the stored session are
                                                 // separate wrappers even for the same binder.
-                                                CallbackWrapper wrapper1302 =
+                                                CallbackWrapper wrapper =
                                                         new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
                                                 // A pending request for this number only gets the new callback unless a resend was asked for
-                                                if (service130.sessionStore.isPending(phoneNumber1301)) {
+                                                if (service.sessionStore.isPending(sessionKey)) {
                                                     // Only an explicit resend gets past a pending
                                                     // request; it drops the pending entry and falls
                                                     // through to build and send a fresh request for the
                                                     // same number.
-                                                    if (!phoneSignInRequestData130.isResend) {
-                                                        service130.sessionStore
-                                                                .enqueue(wrapper1302, phoneNumber1301);
+                                                    if (!phoneSignInRequestData.isResend) {
+                                                        service.sessionStore
+                                                                .enqueue(wrapper, sessionKey);
                                                         break;
                                                     }
-                                                    service130.sessionStore
-                                                            .clearPending(phoneNumber1301);
+                                                    service.sessionStore
+                                                            .clearPending(sessionKey);
                                                 }
                                                 // Timeout and SMS flag are stored with the session
                                                 // and also decide whether a client token is
                                                 // attached.
-                                                long timeout1303 = phoneSignInRequestData130.timeoutMillis;
-                                                boolean useSms1304 = phoneSignInRequestData130.useSms;
-                                                String sessionInfo1305 = phoneSignInRequestData130.sessionInfo;
+                                                long timeout = phoneSignInRequestData.timeoutMillis;
+                                                boolean useSms = phoneSignInRequestData.useSms;
+                                                String sessionInfo = phoneSignInRequestData.sessionInfo;
                                                 // This reads the same phoneNumber field as the
                                                 // session key; it is the one validated non-empty and
                                                 // placed in the request body.
-                                                String phoneNumber1306 = phoneSignInRequestData130.phoneNumber;
-                                                String recaptchaToken1307 = phoneSignInRequestData130.recaptchaToken;
-                                                String tenantId1308 = phoneSignInRequestData130.tenantId;
-                                                String appId1309 = phoneSignInRequestData130.appId;
+                                                String phoneNumber = phoneSignInRequestData.phoneNumber;
+                                                String recaptchaToken = phoneSignInRequestData.recaptchaToken;
+                                                String tenantId = phoneSignInRequestData.tenantId;
+                                                String appId = phoneSignInRequestData.appId;
                                                 // An empty or missing number fails here, after any
                                                 // pending entry for it has been cleared on a resend,
                                                 // and before anything is stored or sent.
-                                                StringChecks.checkNotEmpty(phoneNumber1306);
-                                                PhoneCodeRequestData requestData1310 = new PhoneCodeRequestData(sessionInfo1305,
-                                                        "phone", phoneNumber1306, recaptchaToken1307,
-                                                        tenantId1308, appId1309);
+                                                StringChecks.checkNotEmpty(phoneNumber);
+                                                PhoneCodeRequestData codeRequest = new PhoneCodeRequestData(sessionInfo,
+                                                        "phone", phoneNumber, recaptchaToken,
+                                                        tenantId, appId);
                                                 // The client token is attached only when
                                                 // shouldRefresh accepts this timeout and SMS flag
                                                 // pair; otherwise the request goes out without one.
-                                                if (AuthServiceImpl.shouldRefresh(timeout1303, useSms1304)) {
-                                                    requestData1310.clientToken = new ClientTokenHolder(service130
+                                                if (AuthServiceImpl.shouldRefresh(timeout, useSms)) {
+                                                    codeRequest.clientToken = new ClientTokenHolder(service
                                                             .sessionStore.getClientId());
                                                 }
                                                 // The session is stored before the request is sent,
                                                 // so a second call for the same number arriving
                                                 // while this one is in flight sees it as pending and
                                                 // is queued instead of sending again.
-                                                service130.sessionStore
-                                                        .store(phoneNumber1301, wrapper1302, timeout1303,
-                                                                useSms1304);
-                                                AuthClient client1311 = service130.authClient;
-                                                SessionStore store1312 = service130.sessionStore;
-                                                Objects.requireNonNull(store1312);
+                                                service.sessionStore
+                                                        .store(sessionKey, wrapper, timeout,
+                                                                useSms);
+                                                AuthClient client = service.authClient;
+                                                SessionStore sessionStore = service.sessionStore;
+                                                Objects.requireNonNull(sessionStore);
                                                 // The task keeps the store, the wrapper and the
                                                 // number so the response can be routed back to the
                                                 // session stored just above under the same phone
                                                 // number key.
-                                                TokenCallbackTask task1313 = new TokenCallbackTask(store1312,
-                                                        wrapper1302, phoneNumber1301);
-                                                Objects.requireNonNull(client1311);
+                                                TokenCallbackTask task = new TokenCallbackTask(sessionStore,
+                                                        wrapper, sessionKey);
+                                                Objects.requireNonNull(client);
                                                 // The response comes back through the listener to
                                                 // the task, which finds the session by number;
                                                 // nothing is written to the reply parcel from the
                                                 // result.
-                                                client1311.service.sendRequest(requestData1310, new ResponseListener(task1313));
+                                                client.service.sendRequest(codeRequest, new ResponseListener(task));
                                                 break;
                                             }
                                             // Submits a phone sign-in by fetching on the session
                                             // info; results reach the caller only through the
                                             // wrapper.
                                             case 131: {
-                                                PhoneSignInSubmitRequest signInSubmitRequest131 = ParcelHelper
+                                                PhoneSignInSubmitRequest signInSubmitRequest = ParcelHelper
                                                         .readParcelable(data, PhoneSignInSubmitRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -1121,36 +1121,36 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                AuthServiceImpl service132 = (AuthServiceImpl) this;
+                                                AuthServiceImpl service = (AuthServiceImpl) this;
                                                 // A null parcel or missing callback binder throws
                                                 // here, before any client call.
-                                                Objects.requireNonNull(signInSubmitRequest131, "null reference");
+                                                Objects.requireNonNull(signInSubmitRequest, "null reference");
                                                 Objects.requireNonNull(callbacks, "null reference");
-                                                AuthClient client132 = service132.authClient;
-                                                String sessionInfo132 = signInSubmitRequest131.sessionInfo;
-                                                String phoneNumber132 = signInSubmitRequest131.phoneNumber;
-                                                CallbackWrapper wrapper133 =
+                                                AuthClient client = service.authClient;
+                                                String sessionInfo = signInSubmitRequest.sessionInfo;
+                                                String phoneNumber = signInSubmitRequest.phoneNumber;
+                                                CallbackWrapper wrapper =
                                                         new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
-                                                Objects.requireNonNull(client132);
+                                                Objects.requireNonNull(client);
                                                 // Session info and number are checked after the
                                                 // wrapper is made but before anything is fetched, so
                                                 // an empty value fails the call with no request
                                                 // sent.
-                                                StringChecks.checkNotEmpty(sessionInfo132);
-                                                StringChecks.checkNotEmpty(phoneNumber132);
-                                                final FetchProviders task133 = new FetchProviders(client132,
-                                                        phoneNumber132, wrapper133);
+                                                StringChecks.checkNotEmpty(sessionInfo);
+                                                StringChecks.checkNotEmpty(phoneNumber);
+                                                final FetchProviders task = new FetchProviders(client,
+                                                        phoneNumber, wrapper);
                                                 // The fetch is keyed by the session info string; the
                                                 // phone number is only handed to the completion
                                                 // task.
-                                                client132.fetch(sessionInfo132, task133);
+                                                client.fetch(sessionInfo, task);
                                                 break;
                                             }
                                             // Builds the verify request from the outer number and
                                             // the credential's session info and number, then
                                             // fetches.
                                             case 132: {
-                                                PhoneVerifyRequest verifyRequestData132 = ParcelHelper
+                                                PhoneVerifyRequest verifyRequest = ParcelHelper
                                                         .readParcelable(data, PhoneVerifyRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -1161,45 +1161,45 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                AuthServiceImpl service135 = (AuthServiceImpl) this;
+                                                AuthServiceImpl service = (AuthServiceImpl) this;
                                                 // Same null rule as the other phone cases: request
                                                 // and callbacks must be present.
-                                                Objects.requireNonNull(verifyRequestData132, "null reference");
+                                                Objects.requireNonNull(verifyRequest, "null reference");
                                                 Objects.requireNonNull(callbacks, "null reference");
-                                                AuthClient client136 = service135.authClient;
-                                                String phoneNumber136 = verifyRequestData132.phoneNumber;
-                                                AuthCredential credential2 = verifyRequestData132
+                                                AuthClient client = service.authClient;
+                                                String phoneNumber = verifyRequest.phoneNumber;
+                                                AuthCredential credential = verifyRequest
                                                         .credential;
-                                                String sessionInfo139 = credential2.sessionInfo;
-                                                String credentialPhoneNumber1310 = credential2.phoneNumber;
-                                                String recaptchaToken1311 = verifyRequestData132.recaptchaToken;
+                                                String sessionInfo = credential.sessionInfo;
+                                                String credentialPhoneNumber = credential.phoneNumber;
+                                                String recaptchaToken = verifyRequest.recaptchaToken;
                                                 // Both credential fields must be non-empty before
                                                 // the request is built; the recaptcha token and the
                                                 // outer number are not checked.
-                                                StringChecks.checkNotEmpty(credentialPhoneNumber1310);
-                                                StringChecks.checkNotEmpty(sessionInfo139);
-                                                PhoneVerifyRequestData verifyRequest1312 =
+                                                StringChecks.checkNotEmpty(credentialPhoneNumber);
+                                                StringChecks.checkNotEmpty(sessionInfo);
+                                                PhoneVerifyRequestData verifyRequestData =
                                                         new PhoneVerifyRequestData("phone",
-                                                        phoneNumber136, sessionInfo139, credentialPhoneNumber1310,
-                                                        recaptchaToken1311);
-                                                String phoneNumber1313 = verifyRequestData132.phoneNumber;
-                                                CallbackWrapper wrapper1314 = new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
-                                                Objects.requireNonNull(client136);
-                                                final PhoneVerifyCompletionTask task1315 =
-                                                        new PhoneVerifyCompletionTask(client136,
-                                                        verifyRequest1312, wrapper1314);
+                                                        phoneNumber, sessionInfo, credentialPhoneNumber,
+                                                        recaptchaToken);
+                                                String sessionKey = verifyRequest.phoneNumber;
+                                                CallbackWrapper wrapper = new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                Objects.requireNonNull(client);
+                                                final PhoneVerifyCompletionTask task =
+                                                        new PhoneVerifyCompletionTask(client,
+                                                        verifyRequestData, wrapper);
                                                 // The fetch is keyed by the request's outer phone
                                                 // number, while the built request carries the
                                                 // credential's number as well; the two fields can
                                                 // differ and are passed separately.
-                                                client136.fetch(phoneNumber1313,
-                                                        task1315);
+                                                client.fetch(sessionKey,
+                                                        task);
                                                 break;
                                             }
                                             // Same pending and resend flow as code 130 but for a
                                             // credential-based code request.
                                             case 133: {
-                                                PhoneCodeRequest phoneCodeRequest133 = ParcelHelper
+                                                PhoneCodeRequest phoneCodeRequest = ParcelHelper
                                                         .readParcelable(data, PhoneCodeRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -1210,76 +1210,76 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                AuthServiceImpl service1310 = (AuthServiceImpl) this;
+                                                AuthServiceImpl service = (AuthServiceImpl) this;
                                                 // Request and callbacks are checked before the
                                                 // pending lookup, so a null never reaches the
                                                 // session store.
-                                                Objects.requireNonNull(phoneCodeRequest133, "null reference");
+                                                Objects.requireNonNull(phoneCodeRequest, "null reference");
                                                 Objects.requireNonNull(callbacks, "null reference");
                                                 // The session key here comes from the nested
                                                 // credential's phone number, not from the request's
                                                 // own phoneNumber field, so lookup, queueing and the
                                                 // response task all use the credential number.
-                                                String phoneNumber1311 = phoneCodeRequest133.credential.phoneNumber;
-                                                CallbackWrapper wrapper1312 = new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
+                                                String sessionKey = phoneCodeRequest.credential.phoneNumber;
+                                                CallbackWrapper wrapper = new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
                                                 // A pending request for this number only gets the new callback unless a resend was asked for
-                                                if (service1310.sessionStore.isPending(phoneNumber1311)) {
-                                                    if (!phoneCodeRequest133.isResend) {
-                                                        service1310.sessionStore
-                                                                .enqueue(wrapper1312, phoneNumber1311);
+                                                if (service.sessionStore.isPending(sessionKey)) {
+                                                    if (!phoneCodeRequest.isResend) {
+                                                        service.sessionStore
+                                                                .enqueue(wrapper, sessionKey);
                                                         break;
                                                     }
-                                                    service1310.sessionStore
-                                                            .clearPending(phoneNumber1311);
+                                                    service.sessionStore
+                                                            .clearPending(sessionKey);
                                                 }
                                                 // Timeout and SMS flag are used both for the token
                                                 // decision and for the stored session.
-                                                long timeout1313 = phoneCodeRequest133.timeoutMillis;
-                                                boolean useSms1314 = phoneCodeRequest133.useSms;
-                                                String phoneNumber1315 = phoneCodeRequest133.phoneNumber;
-                                                ProviderCredential credential11314 = phoneCodeRequest133.credential;
-                                                String idToken1316 = credential11314.tokenId;
-                                                String phoneNumber21317 = credential11314.phoneNumber;
-                                                String recaptchaToken1318 = phoneCodeRequest133.recaptchaToken;
-                                                String tenantId1319 = phoneCodeRequest133.tenantId;
-                                                String appId1320 = phoneCodeRequest133.appId;
+                                                long timeout = phoneCodeRequest.timeoutMillis;
+                                                boolean useSms = phoneCodeRequest.useSms;
+                                                String phoneNumber = phoneCodeRequest.phoneNumber;
+                                                ProviderCredential credential = phoneCodeRequest.credential;
+                                                String idToken = credential.tokenId;
+                                                String credentialPhoneNumber = credential.phoneNumber;
+                                                String recaptchaToken = phoneCodeRequest.recaptchaToken;
+                                                String tenantId = phoneCodeRequest.tenantId;
+                                                String appId = phoneCodeRequest.appId;
                                                 // Only the credential's number is checked for
                                                 // emptiness; the outer phoneNumber goes into the
                                                 // request unchecked.
-                                                StringChecks.checkNotEmpty(phoneNumber21317);
-                                                CredentialCodeRequestData codeRequest1321 = new CredentialCodeRequestData(
-                                                        "phone", phoneNumber1315, idToken1316,
-                                                        phoneNumber21317, recaptchaToken1318, tenantId1319,
-                                                        appId1320);
-                                                if (AuthServiceImpl.shouldRefresh(timeout1313, useSms1314)) {
-                                                    codeRequest1321.clientToken =
-                                                            new ClientTokenHolder(service1310
+                                                StringChecks.checkNotEmpty(credentialPhoneNumber);
+                                                CredentialCodeRequestData codeRequest = new CredentialCodeRequestData(
+                                                        "phone", phoneNumber, idToken,
+                                                        credentialPhoneNumber, recaptchaToken, tenantId,
+                                                        appId);
+                                                if (AuthServiceImpl.shouldRefresh(timeout, useSms)) {
+                                                    codeRequest.clientToken =
+                                                            new ClientTokenHolder(service
                                                                     .sessionStore.getClientId());
                                                 }
                                                 // Stored before sending for the same reason as in
                                                 // case 130: a concurrent call for this number must
                                                 // find it pending.
-                                                service1310.sessionStore.store(phoneNumber1311,
-                                                        wrapper1312, timeout1313, useSms1314);
-                                                AuthClient client1322 = service1310.authClient;
-                                                SessionStore sessionStore1323 = service1310.sessionStore;
-                                                Objects.requireNonNull(sessionStore1323);
-                                                TokenCallbackTask task1324 = new TokenCallbackTask(sessionStore1323,
-                                                        wrapper1312,
-                                                        phoneNumber1311);
-                                                Objects.requireNonNull(client1322);
+                                                service.sessionStore.store(sessionKey,
+                                                        wrapper, timeout, useSms);
+                                                AuthClient client = service.authClient;
+                                                SessionStore sessionStore = service.sessionStore;
+                                                Objects.requireNonNull(sessionStore);
+                                                TokenCallbackTask task = new TokenCallbackTask(sessionStore,
+                                                        wrapper,
+                                                        sessionKey);
+                                                Objects.requireNonNull(client);
                                                 // Unlike case 130 this goes through
                                                 // sendRequestWithListener with a ResultListener;
                                                 // both route the outcome to a TokenCallbackTask
                                                 // keyed by the credential number.
-                                                client1322.service.sendRequestWithListener(codeRequest1321,
-                                                        new ResultListener(task1324));
+                                                client.service.sendRequestWithListener(codeRequest,
+                                                        new ResultListener(task));
                                                 break;
                                             }
                                             // Starts verification without a code; the result goes
                                             // to the wrapper through the completion listener.
                                             case 134: {
-                                                PhoneVerifyStartRequest verifyStartRequest134 = ParcelHelper
+                                                PhoneVerifyStartRequest verifyStartRequest = ParcelHelper
                                                         .readParcelable(data, PhoneVerifyStartRequest.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
@@ -1290,42 +1290,42 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                AuthServiceImpl service1418 = (AuthServiceImpl) this;
+                                                AuthServiceImpl service = (AuthServiceImpl) this;
                                                 // Request and callbacks are both required; nothing
                                                 // is sent if either is null.
-                                                Objects.requireNonNull(verifyStartRequest134, "null reference");
+                                                Objects.requireNonNull(verifyStartRequest, "null reference");
                                                 Objects.requireNonNull(callbacks, "null reference");
-                                                AuthClient authClient1428 = service1418.authClient;
-                                                String phoneNumber1428 = verifyStartRequest134.phoneNumber;
-                                                AuthCredential credential11428 = verifyStartRequest134
+                                                AuthClient client = service.authClient;
+                                                String phoneNumber = verifyStartRequest.phoneNumber;
+                                                AuthCredential credential = verifyStartRequest
                                                         .credential;
-                                                String sessionInfo1428 = credential11428.sessionInfo;
-                                                String phoneNumber21428 = credential11428.phoneNumber;
+                                                String sessionInfo = credential.sessionInfo;
+                                                String credentialPhoneNumber = credential.phoneNumber;
                                                 // Credential number and session info must both be
                                                 // non-empty; the request's own phoneNumber is passed
                                                 // on unchecked.
-                                                StringChecks.checkNotEmpty(phoneNumber21428);
-                                                StringChecks.checkNotEmpty(sessionInfo1428);
-                                                PhoneSignInRequestWithoutCode signInRequest1428 =
+                                                StringChecks.checkNotEmpty(credentialPhoneNumber);
+                                                StringChecks.checkNotEmpty(sessionInfo);
+                                                PhoneSignInRequestWithoutCode signInRequest =
                                                         new PhoneSignInRequestWithoutCode("phone",
-                                                        phoneNumber1428, sessionInfo1428,
-                                                        phoneNumber21428);
-                                                CallbackWrapper callbackWrapper1438 =
+                                                        phoneNumber, sessionInfo,
+                                                        credentialPhoneNumber);
+                                                CallbackWrapper wrapper =
                                                         new CallbackWrapper(callbacks,
                                                         AuthServiceImpl.CALLBACK_TAG);
-                                                Objects.requireNonNull(authClient1428);
+                                                Objects.requireNonNull(client);
                                                 // The first argument is passed as null; this case
                                                 // carries no separate value for it.
-                                                authClient1428.service.sendVerifyCode(null, signInRequest1428,
-                                                        new VerifyCompletionListener(authClient1428,
-                                                                callbackWrapper1438));
+                                                client.service.sendVerifyCode(null, signInRequest,
+                                                        new VerifyCompletionListener(client,
+                                                                wrapper));
                                                 break;
                                             }
                                             // Builds a request from a phone credential, number and
                                             // session info and sends it through
                                             // fetchProvidersByEmail.
                                             case 135: {
-                                                PhoneVerifyRequestCarrier phoneVerifyRequestCarrier1359 = ParcelHelper.readParcelable(data, PhoneVerifyRequestCarrier.CREATOR);
+                                                PhoneVerifyRequestCarrier carrier = ParcelHelper.readParcelable(data, PhoneVerifyRequestCarrier.CREATOR);
                                                 IBinder binder = data.readStrongBinder();
                                                 if (binder != null) {
                                                     IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
@@ -1335,33 +1335,33 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                                                         callbacks = new AuthCallbacksProxy(binder);
                                                     }
                                                 }
-                                                AuthServiceImpl authServiceImpl1376 = (AuthServiceImpl) this;
+                                                AuthServiceImpl service = (AuthServiceImpl) this;
                                                 // Only the carrier is null-checked here; the
                                                 // callbacks reference is passed on into the wrapper
                                                 // as read.
-                                                Objects.requireNonNull(phoneVerifyRequestCarrier1359, "null reference");
-                                                PhoneCredential credential1376 = phoneVerifyRequestCarrier1359.credential;
-                                                String sessionInfo1376 = phoneVerifyRequestCarrier1359.sessionInfo;
-                                                String phoneNumber1416 = phoneVerifyRequestCarrier1359.phoneNumber;
+                                                Objects.requireNonNull(carrier, "null reference");
+                                                PhoneCredential credential = carrier.credential;
+                                                String sessionInfo = carrier.sessionInfo;
+                                                String phoneNumber = carrier.phoneNumber;
                                                 // Session info, number and credential are all
                                                 // checked before the request is built, so a bad
                                                 // carrier fails here without a network call.
-                                                StringChecks.checkNotEmpty(sessionInfo1376);
-                                                StringChecks.checkNotEmpty(phoneNumber1416);
+                                                StringChecks.checkNotEmpty(sessionInfo);
+                                                StringChecks.checkNotEmpty(phoneNumber);
                                                 // The credential is checked after the strings, so
                                                 // with an empty session info the string check fails
                                                 // first.
-                                                Objects.requireNonNull(credential1376, "null reference");
-                                                EmailSignInRequestData emailSignInRequestData1386 =
-                                                        new EmailSignInRequestData(credential1376, phoneNumber1416, sessionInfo1376);
-                                                AuthClient authClient1427 = authServiceImpl1376.authClient;
-                                                CallbackWrapper callbackWrapper1496 =
+                                                Objects.requireNonNull(credential, "null reference");
+                                                EmailSignInRequestData emailSignInRequestData =
+                                                        new EmailSignInRequestData(credential, phoneNumber, sessionInfo);
+                                                AuthClient client = service.authClient;
+                                                CallbackWrapper wrapper =
                                                         new CallbackWrapper(callbacks, AuthServiceImpl.CALLBACK_TAG);
-                                                Objects.requireNonNull(authClient1427);
+                                                Objects.requireNonNull(client);
                                                 // The request data type here is the email sign-in
                                                 // one even though it carries a phone credential; it
                                                 // is passed through as built.
-                                                authClient1427.service.fetchProvidersByEmail(emailSignInRequestData1386, new FetchProvidersByEmail(callbackWrapper1496));
+                                                client.service.fetchProvidersByEmail(emailSignInRequestData, new FetchProvidersByEmail(wrapper));
                                                 break;
                                             }
                                             // Unknown codes return false without touching the
