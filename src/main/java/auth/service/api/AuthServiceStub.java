@@ -254,7 +254,7 @@ public abstract class AuthServiceStub extends BaseStub implements AuthService {
                 ((AuthServiceImpl) this).signInWithCredential(idToken, null, callbacks);
                 break;
             }
-            // Three strings in order: current value, new value, caller; code 111 is the parcelled
+            // Three strings in order: current value, new value, id token; code 111 is the parcelled
             // form.
             case 11: {
                 String password = data.readString();
