@@ -814,7 +814,7 @@ public class Util {
         return sdf.format(dt);
     }
 
-    public static void Headers7(TableLayout tabla, String[] cabeceras, Context context) {
+    public static void agregarCabeceras(TableLayout tabla, String[] cabeceras, Context context) {
         TableRow fila = new TableRow(context);
         for (int i = 0; i < cabeceras.length; i++) {
             TextView celda = new TextView(context);
