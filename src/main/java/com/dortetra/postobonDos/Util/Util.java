@@ -228,14 +228,14 @@ public class Util {
     public static final void procesarArchivosAdjuntos(Context context, ArrayList<File> listaArchivos) {
         try {
             if (listaArchivos != null && listaArchivos.size() > 0) {
-                for (File archivo_ : listaArchivos) {
-                    if (archivo_ != null && archivo_.exists()) {
-                        String extension = getFileExtension(archivo_.getPath());
-                        String nombreArchivo = getFileName(archivo_.getPath());
+                for (File archivo : listaArchivos) {
+                    if (archivo != null && archivo.exists()) {
+                        String extension = getFileExtension(archivo.getPath());
+                        String nombreArchivo = getFileName(archivo.getPath());
                         // Each existing file is copied under its own name into the attachments
                         // folder, replacing a file of the same name there. A failure on one file
                         // stops the rest, because the single catch is outside the loop.
-                        copyFile(archivo_.getPath(), nombreArchivo, dirAppAdjuntos(context).getPath());
+                        copyFile(archivo.getPath(), nombreArchivo, dirAppAdjuntos(context).getPath());
                     }
                 }
             }
@@ -307,8 +307,8 @@ public class Util {
     public static boolean checkInternet(Context context) {
         try {
             if (context != null) {
-                ConnectivityManager conMgrNotificaciones = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo networkInfo = conMgrNotificaciones.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // A network that is still connecting counts as available.
                 if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                     return true;
@@ -850,42 +850,42 @@ public class Util {
         return resultado_final;
     }
 
-    public static void clearPrefence(Context mActivity, String spreadMobil) {
+    public static void clearPrefence(Context mActivity, String nombrePreferencias) {
         try {
-            SharedPreferences saveBeacon = mActivity.getSharedPreferences(spreadMobil, Context.MODE_PRIVATE);
-            SharedPreferences.Editor bEditor = saveBeacon.edit();
-            bEditor.clear();
-            bEditor.commit();
+            SharedPreferences preferencias = mActivity.getSharedPreferences(nombrePreferencias, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferencias.edit();
+            editor.clear();
+            editor.commit();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + " " + e.getCause());
         }
     }
 
-    public static void putPrefence(Context mActivity, String spreadMobil, String[] fields, String[] values) {
+    public static void putPrefence(Context mActivity, String nombrePreferencias, String[] fields, String[] values) {
         try {
-            SharedPreferences saveBeacon = mActivity.getSharedPreferences(spreadMobil, Context.MODE_PRIVATE);
-            SharedPreferences.Editor bEditor = saveBeacon.edit();
+            SharedPreferences preferencias = mActivity.getSharedPreferences(nombrePreferencias, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferencias.edit();
             // Pairs fields[i] with values[i] by position; fields must be at least as long as
             // values. commit writes synchronously before returning.
             for (int i = 0; i < values.length; i++) {
-                bEditor.putString(fields[i], values[i]);
+                editor.putString(fields[i], values[i]);
             }
-            bEditor.commit();
+            editor.commit();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + " " + e.getCause());
         }
     }
 
-    public static String[] getPrefence(Context mActivity, String spreadMobil, String[] fields) {
+    public static String[] getPrefence(Context mActivity, String nombrePreferencias, String[] fields) {
         try {
-            String[] getPreferences = new String[fields.length];
-            SharedPreferences saveBeacon = mActivity.getSharedPreferences(spreadMobil, Context.MODE_PRIVATE);
+            String[] valores = new String[fields.length];
+            SharedPreferences preferencias = mActivity.getSharedPreferences(nombrePreferencias, Context.MODE_PRIVATE);
             for (int i = 0; i < fields.length; i++) {
                 // A missing key reads as "0", not null, so callers cannot tell an absent value
                 // from a stored "0".
-                getPreferences[i] = saveBeacon.getString(fields[i], "0");
+                valores[i] = preferencias.getString(fields[i], "0");
             }
-            return getPreferences;
+            return valores;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + " " + e.getCause());
         }
@@ -986,7 +986,7 @@ public class Util {
         }
     }
 
-    public static void setErrorOn(View view, String mensge, Activity ma) {
+    public static void setErrorOn(View view, String mensaje, Activity ma) {
         if (view != null) {
             // EditText
             if (view instanceof EditText) {
@@ -998,9 +998,9 @@ public class Util {
             }
             // Without a message only the background changes. The message view is added only when
             // the parent is a LinearLayout.
-            if (mensge != null && !mensge.equals("")) {
+            if (mensaje != null && !mensaje.equals("")) {
                 TextView textError = (TextView) ma.getLayoutInflater().inflate(R.layout.item_error, null);
-                textError.setText(mensge);
+                textError.setText(mensaje);
                 View parent = (View) view.getParent();
 
                 if (parent != null && parent instanceof LinearLayout) {
@@ -1126,8 +1126,8 @@ public class Util {
                 (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) +
                 (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
 
-        String formatId = Build.getRadioVersion();
-        String serial = formatId != null ? formatId : "";
+        String versionRadio = Build.getRadioVersion();
+        String serial = versionRadio != null ? versionRadio : "";
         // The id is built from a string of length-mod-10 digits of Build fields plus the radio
         // version, so it is the same for every device sharing those values. A device without a
         // radio (null version) counts as an empty version.
@@ -1339,24 +1339,24 @@ public class Util {
      * Example: "1234567" with length 7 gives "1,234,567". length must not exceed cadena.length().
      */
     private static String ColocarComas(String cadena, int length) {
-        Vector voectorComas = new Vector();
+        Vector gruposConComa = new Vector();
         int contador = 0;
-        String str = "";
+        String grupo = "";
         for (int i = length - 1; i >= 0; i--) {
             if (contador == 3) { //OBTENGO LOS NUMERO ENVIA COMO PARAMETRO Y EVALUA SI NECESITA COMA
-                voectorComas.add("," + str);
+                gruposConComa.add("," + grupo);
                 contador = 0;
-                str = "";
+                grupo = "";
             }
-            str = cadena.charAt(i) + str;
+            grupo = cadena.charAt(i) + grupo;
             contador++;
         }
         // Groups were collected from the right, so they are appended in reverse order to rebuild
         // left-to-right.
-        for (int j = voectorComas.size() - 1; j >= 0; j--) { //A PARTIR DEL DER VA COLOCANDO COMA
-            str = str + voectorComas.elementAt(j).toString();
+        for (int j = gruposConComa.size() - 1; j >= 0; j--) { //A PARTIR DEL DER VA COLOCANDO COMA
+            grupo = grupo + gruposConComa.elementAt(j).toString();
         }
-        return str;
+        return grupo;
     }
 
     /**
