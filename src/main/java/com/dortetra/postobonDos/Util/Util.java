@@ -801,11 +801,9 @@ public class Util {
     }
 
     public static String GenerarCodigo() {
-        String sola = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date dt = Calendar.getInstance().getTime();
-        sola = sdf.format(dt);
-        return sola;
+        return sdf.format(dt);
     }
 
     public static String GenerarFechaMovil() {
@@ -835,7 +833,6 @@ public class Util {
     }
 
     public static String formatTildes(String cadena) {
-        String resultado_final = "";
         cadena = cadena.replace("á", "a");
         cadena = cadena.replace("é", "e");
         cadena = cadena.replace("í", "i");
@@ -846,8 +843,7 @@ public class Util {
         cadena = cadena.replace("Í", "I");
         cadena = cadena.replace("Ó", "O");
         cadena = cadena.replace("Ú", "U");
-        resultado_final = cadena;
-        return resultado_final;
+        return cadena;
     }
 
     public static void clearPrefence(Context mActivity, String nombrePreferencias) {
@@ -990,8 +986,7 @@ public class Util {
         if (view != null) {
             // EditText
             if (view instanceof EditText) {
-                EditText input = (EditText) view;
-                input.setBackground(ma.getResources().getDrawable(R.drawable.caja_texto_error));
+                view.setBackground(ma.getResources().getDrawable(R.drawable.caja_texto_error));
             }
             if (view instanceof Spinner) {
                 view.setBackground(ma.getResources().getDrawable(R.drawable.caja_spinner_error));
@@ -1033,8 +1028,7 @@ public class Util {
         Date d = new Date();
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String s = sdf.format(d);
-        return (s);
+        return sdf.format(d);
     }
 
     /**
@@ -1073,9 +1067,7 @@ public class Util {
                 }
                 // The long is turned into a float through its string form, so large millisecond
                 // differences lose precision.
-                String minutos = String.valueOf(out);
-                float valor = Util.toFloat(minutos);
-                result = valor;
+                result = Util.toFloat(String.valueOf(out));
             }
         } catch (ParseException e) {
             Log.i(TAG, "ERROR getDiferenciaFechas" + e.getMessage());
@@ -1133,7 +1125,7 @@ public class Util {
         // radio (null version) counts as an empty version.
         String resultID = new UUID(devIDShort.hashCode(), serial.hashCode()).toString().replace("-", "");
         // Dashes are stripped and letters uppercased, giving 32 hexadecimal characters.
-        return resultID = resultID.toUpperCase();
+        return resultID.toUpperCase();
     }
 
     public static ArrayList<String> listarDirecciones() {
@@ -1457,8 +1449,7 @@ public class Util {
 
     public static int toInt(String cadena) {
         try {
-            int entero = Integer.parseInt(cadena);
-            return entero;
+            return Integer.parseInt(cadena);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -1466,8 +1457,7 @@ public class Util {
 
     public static double toDouble(String cadena) {
         try {
-            double decimal = Double.parseDouble(cadena);
-            return decimal;
+            return Double.parseDouble(cadena);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -1475,8 +1465,7 @@ public class Util {
 
     public static long toLong(String cadena) {
         try {
-            long largo = Long.parseLong(cadena);
-            return largo;
+            return Long.parseLong(cadena);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -1484,8 +1473,7 @@ public class Util {
 
     public static float toFloat(String cadena) {
         try {
-            float fl = Float.parseFloat(cadena);
-            return fl;
+            return Float.parseFloat(cadena);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -1497,8 +1485,7 @@ public class Util {
         // fractions are rounded to whole units.
         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.getDefault());
         formatter.setMaximumFractionDigits(0);
-        String result = formatter.format(money);
-        return result;
+        return formatter.format(money);
     }
 
     /**
