@@ -28,6 +28,7 @@ import android.text.style.StyleSpan;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -541,24 +542,24 @@ public class Util {
      * below 0 is a product image number loaded from the products image URL, and 0 hides the icon.
      * Buttons are hidden unless resultConfirm or resultCancel is true.
      */
-    public static void showDialog(Context context, String title, String message, String strBotonAceptar, String strBotonCerrar, long idImagen, int tipoDialogo, boolean resultConfirm, boolean resultCancel, Callable<Void> code, Callable<Void> coderCancelar) {
+    public static void showDialog(Context context, String title, String message, String strBotonAceptar, String strBotonCerrar, long idImagen, int tipoDialogo, boolean resultConfirm, boolean resultCancel, Callable<Void> code, Callable<Void> codeCancelar) {
         if (context != null) {
             final Dialog c = new Dialog(context);
-            c.requestWindowFeature(c.getWindow().FEATURE_NO_TITLE);
+            c.requestWindowFeature(Window.FEATURE_NO_TITLE);
             c.setContentView(R.layout.dialogo_generico);
             c.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             c.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            Button buttonDivider = c.findViewById(R.id.btnCerrar);
-            TextView tiltle = c.findViewById(R.id.txtTitulo);
+            Button btnCerrar = c.findViewById(R.id.btnCerrar);
+            TextView txtTitulo = c.findViewById(R.id.txtTitulo);
             TextView body = c.findViewById(R.id.txtTexto);
             ImageView img = c.findViewById(R.id.imvIcono);
             Button btnAceptar = c.findViewById(R.id.btnAceptar);
             Button btnCancelar = c.findViewById(R.id.btnCancelarCodigo);
             img.setVisibility(View.VISIBLE);
             btnCancelar.setVisibility(View.GONE);
-            buttonDivider.setVisibility(View.GONE);
+            btnCerrar.setVisibility(View.GONE);
 
-            buttonDivider.setOnClickListener(new View.OnClickListener() {
+            btnCerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     c.cancel();
@@ -567,7 +568,7 @@ public class Util {
             // "!=" compares references, so an empty string built at run time passes this check;
             // only the literal "" is skipped.
             if (title != null && title != "") {
-                tiltle.setText(title);
+                txtTitulo.setText(title);
             }
             if (message != null && message != "") {
                 body.setText(message);
@@ -607,28 +608,28 @@ public class Util {
             switch (tipoDialogo) {
                 case 1:
                     //information
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_info));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.info));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_info));
                     break;
                 case 2:
                     //warning
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_warning));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.warning));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_warning));
                     break;
                 case 3:
                     //error
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_error));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.error));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_error));
                     break;
                 case 4:
                     //success
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_success));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.success));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_success));
@@ -670,7 +671,7 @@ public class Util {
                     @Override
                     public void onClick(View v) {
                         try {
-                            coderCancelar.call();
+                            codeCancelar.call();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -689,30 +690,30 @@ public class Util {
      * Same as showDialog, except a positive idImagen is shown untinted at full width with a height
      * of 300 px, and the icon is never hidden.
      */
-    public static void showDialogCustomIcono(Context context, String title, String message, String strBotonAceptar, String strBotonCerrar, long idImagen, int tipoDialogo, boolean resultConfirm, boolean resultCancel, Callable<Void> code, Callable<Void> coderCancelar) {
+    public static void showDialogCustomIcono(Context context, String title, String message, String strBotonAceptar, String strBotonCerrar, long idImagen, int tipoDialogo, boolean resultConfirm, boolean resultCancel, Callable<Void> code, Callable<Void> codeCancelar) {
         if (context != null) {
             final Dialog c = new Dialog(context);
-            c.requestWindowFeature(c.getWindow().FEATURE_NO_TITLE);
+            c.requestWindowFeature(Window.FEATURE_NO_TITLE);
             c.setContentView(R.layout.dialogo_generico);
             c.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             c.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            Button buttonDivider = c.findViewById(R.id.btnCerrar);
-            TextView tiltle = c.findViewById(R.id.txtTitulo);
+            Button btnCerrar = c.findViewById(R.id.btnCerrar);
+            TextView txtTitulo = c.findViewById(R.id.txtTitulo);
             TextView body = c.findViewById(R.id.txtTexto);
             ImageView img = c.findViewById(R.id.imvIcono);
             Button btnAceptar = c.findViewById(R.id.btnAceptar);
             Button btnCancelar = c.findViewById(R.id.btnCancelarCodigo);
             btnCancelar.setVisibility(View.GONE);
-            buttonDivider.setVisibility(View.GONE);
+            btnCerrar.setVisibility(View.GONE);
 
-            buttonDivider.setOnClickListener(new View.OnClickListener() {
+            btnCerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     c.cancel();
                 }
             });
             if (title != null && title != "") {
-                tiltle.setText(title);
+                txtTitulo.setText(title);
             }
             if (message != null && message != "") {
                 body.setText(message);
@@ -726,28 +727,28 @@ public class Util {
             switch (tipoDialogo) {
                 case 1:
                     //information
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_info));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.info));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_info));
                     break;
                 case 2:
                     //warning
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_warning));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.warning));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_warning));
                     break;
                 case 3:
                     //error
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_error));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.error));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_error));
                     break;
                 case 4:
                     //success
-                    buttonDivider.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
+                    btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_success));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.success));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_success));
@@ -787,7 +788,7 @@ public class Util {
                     @Override
                     public void onClick(View v) {
                         try {
-                            coderCancelar.call();
+                            codeCancelar.call();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
