@@ -577,20 +577,20 @@ public class Util {
                 //STATIC RESOURCE
                 img.setImageResource((int) idImagen);
                 switch (tipoDialogo) {
-                    case 1:
+                    case Const.MENSAJE_INFO:
                         //information
                         img.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
 
                         break;
-                    case 2:
+                    case Const.MENSAJE_WARNING:
                         //warning
                         img.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
                         break;
-                    case 3:
+                    case Const.MENSAJE_ERROR:
                         //error
                         img.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
                         break;
-                    case 4:
+                    case Const.MENSAJE_SUCCESS:
                         //success
                         img.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
                         break;
@@ -606,28 +606,28 @@ public class Util {
 
             }
             switch (tipoDialogo) {
-                case 1:
+                case Const.MENSAJE_INFO:
                     //information
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_info));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.info));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_info));
                     break;
-                case 2:
+                case Const.MENSAJE_WARNING:
                     //warning
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_warning));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.warning));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_warning));
                     break;
-                case 3:
+                case Const.MENSAJE_ERROR:
                     //error
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_error));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.error));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_error));
                     break;
-                case 4:
+                case Const.MENSAJE_SUCCESS:
                     //success
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_success));
@@ -725,28 +725,28 @@ public class Util {
             }
 
             switch (tipoDialogo) {
-                case 1:
+                case Const.MENSAJE_INFO:
                     //information
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.info)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_info));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.info));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_info));
                     break;
-                case 2:
+                case Const.MENSAJE_WARNING:
                     //warning
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.warning)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_warning));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.warning));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_warning));
                     break;
-                case 3:
+                case Const.MENSAJE_ERROR:
                     //error
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.error)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_error));
                     btnCancelar.setTextColor(ContextCompat.getColor(context, R.color.error));
                     btnCancelar.setBackground(context.getDrawable(R.drawable.button_stroke_error));
                     break;
-                case 4:
+                case Const.MENSAJE_SUCCESS:
                     //success
                     btnCerrar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.success)));
                     btnAceptar.setBackground(context.getDrawable(R.drawable.button_solid_success));
@@ -931,7 +931,7 @@ public class Util {
                 Log.e(TAG, "MY KEY HASH: " + keyHash);
                 // Passing null callbacks is tolerated here because the accept handler catches the
                 // failure and still closes the dialog.
-                showDialog(ma, "Alerta", keyHash, "Aceptar", "", R.drawable.icono_alerta, 3, true, false, null, null);
+                showDialog(ma, "Alerta", keyHash, "Aceptar", "", R.drawable.icono_alerta, Const.MENSAJE_ERROR, true, false, null, null);
             }
         } catch (PackageManager.NameNotFoundException ex) {
         } catch (NoSuchAlgorithmException ex) {
@@ -1050,16 +1050,16 @@ public class Util {
                 long diff = date2.getTime() - date1.getTime();
                 long out = 0;
                 switch (milisegundoEn) {
-                    case 1:
+                    case Const.DIAS:
                         out = TimeUnit.MILLISECONDS.toDays(diff);
                         break;
-                    case 2:
+                    case Const.HORAS:
                         out = TimeUnit.MILLISECONDS.toHours(diff);
                         break;
-                    case 3:
+                    case Const.MINUTOS:
                         out = TimeUnit.MILLISECONDS.toMinutes(diff);
                         break;
-                    case 4:
+                    case Const.SEGUNDOS:
                         out = TimeUnit.MILLISECONDS.toSeconds(diff);
                         break;
                     default:
@@ -1277,9 +1277,9 @@ public class Util {
             long bytesTotal = (bytesArchivosAdjuntos + bytesFileAdjuntar);
             long MB = (bytesTotal) / 1024 / 1024;
             Log.e(TAG, " validarTamanioMaximoArchivosAdjuntos -> " + "MB: " + MB);
-            Log.e(TAG, " validarTamanioMaximoArchivosAdjuntos -> " + "maximo: " + 5);
-            if (MB <= 5) {
-                if (MB <= 5)
+            Log.e(TAG, " validarTamanioMaximoArchivosAdjuntos -> " + "maximo: " + Const.TAMANIO_MAXIMO_ADJUNTOS);
+            if (MB <= Const.TAMANIO_MAXIMO_ADJUNTOS) {
+                if (MB <= Const.TAMANIO_MAXIMO_ADJUNTOS)
                     res = true;
             }
         } catch (Exception e) {
