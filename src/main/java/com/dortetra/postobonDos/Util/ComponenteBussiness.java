@@ -138,7 +138,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                             agregarProducto();
                         }
                 }else if(valor> 50){
-                    Util.showDialog(getContext(), "Error", "Lo sentimos, la cantidad m\u00e1xima por producto es 50", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                    Util.showDialog(getContext(), "Error", "Lo sentimos, la cantidad m\u00e1xima por producto es 50", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                 }
                 break;
             case R.id.btnEliminar:
@@ -147,7 +147,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                     // The negated SKU is passed as the dialog's numeric argument. This keeps it
                     // apart from the fixed constants used by the other dialogs.
                     long guia = Util.toLong("-"+producto.getCodigoSku());
-                   Util.showDialog(getContext(), "Eliminar producto.",mensaje , "Si, eliminar", "No, cancelar", guia, 3, true, true, new Callable<Void>() {
+                   Util.showDialog(getContext(), "Eliminar producto.",mensaje , "Si, eliminar", "No, cancelar", guia, Const.MENSAJE_ERROR, true, true, new Callable<Void>() {
                        @Override
                        public Void call() {
                            usuario = DataController.getInstance().getUsuario();
@@ -209,7 +209,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             edtCantidad.setSelection(String.valueOf(valor).length());
         }else{
             String mensaje = getResources().getString(R.string.mensaje_cantidad_maxima)+" 50";
-            Util.showDialog(getContext(), "Alerta", mensaje, "Aceptar", "Cancelar", 2131231006L, 2, true, false, new Callable<Void>() {
+            Util.showDialog(getContext(), "Alerta", mensaje, "Aceptar", "Cancelar", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, false, new Callable<Void>() {
                 @Override
                 public Void call() {
                     return null;
@@ -313,7 +313,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             titulo = getResources().getString(R.string.mensaje_usted_es_mayor_14);
         }
 
-        Util.showDialog(getContext(), titulo, mensaje, "Si", "No", 2131231006L, 2, true, true, new Callable<Void>() {
+        Util.showDialog(getContext(), titulo, mensaje, "Si", "No", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, true, new Callable<Void>() {
             @Override
             public Void call() {
                 if (mayorEdad) {
@@ -341,12 +341,12 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
          if(usuario != null){
              if (!Util.checkInternet(getContext())) {
                  ProgressView.getInstance().Dismiss();
-                 Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                 Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                  return;
              }
              ProgressView.getInstance().Dismiss();
              if (!Util.checkInternet(getContext())) {
-                 Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                 Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                  ProgressView.getInstance().Dismiss();
                  return;
              }
@@ -371,12 +371,12 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                              public void onFail(String response) {
                                  ProgressView.getInstance().Dismiss();
                                  DataController.getInstance().getUsuario().setFechaMayor14(null);
-                                 Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                                 Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                              }
                          });
                      } catch (JSONException jsonE) {
                          ProgressView.getInstance().Dismiss();
-                         Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                         Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                          jsonE.printStackTrace();
                      }
 
@@ -396,7 +396,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
         if(usuario != null){
             if (!Util.checkInternet(getContext())) {
                 ProgressView.getInstance().Dismiss();
-                Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                 return;
             }
             ProgressView.getInstance().Dismiss();
@@ -419,12 +419,12 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                             public void onFail(String response) {
                                 ProgressView.getInstance().Dismiss();
                                 DataController.getInstance().getUsuario().setFechaMayorEdad(null);
-                                Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                                Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             }
                         });
                     } catch (JSONException jsonE) {
                         ProgressView.getInstance().Dismiss();
-                        Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        Util.showDialog(getContext(), "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                         jsonE.printStackTrace();
                     }
 
@@ -625,7 +625,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             }
         } else {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable<Void>() {
+            Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable<Void>() {
                 @Override
                 public Void call() {
                     consultarInventario(producto, cantidad);

@@ -37,7 +37,7 @@ public class InventarioResponseCallback implements Networking.ICallback {
         // Responses containing "Sequence" are replaced by a generic message before being shown.
         if(response.contains("Sequence"))
             response = "No es posible validar el inventario en estos momentos";
-        Util.showDialogCustomIcono(tarea.componenteBussiness.getContext(), "Upsss", response, "Aceptar", "", 2131230957L, 2, true, false, null, null);
+        Util.showDialogCustomIcono(tarea.componenteBussiness.getContext(), "Upsss", response, "Aceptar", "", R.drawable.dialog_alert_o, Const.MENSAJE_WARNING, true, false, null, null);
         // On failure, the field is put back to the product's current unit count so it does not
         // show a rejected amount.
         if(tarea.producto != null)
@@ -72,7 +72,7 @@ public class InventarioResponseCallback implements Networking.ICallback {
                     tarea.componenteBussiness.ejecutarFuncionEliminar();
                 }
             }else{
-                Util.showDialog(tarea.componenteBussiness.getContext(), "Alerta", tarea.componenteBussiness.getContext().getString(R.string.error_validar_inventario), "Aceptar", "", 2131231006L, 2, true, false, null, null);
+                Util.showDialog(tarea.componenteBussiness.getContext(), "Alerta", tarea.componenteBussiness.getContext().getString(R.string.error_validar_inventario), "Aceptar", "", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, false, null, null);
                 if(tarea.producto != null)
                     tarea.componenteBussiness.edtCantidad.setText(String.valueOf(tarea.producto.getUnidad()));
             }
@@ -80,7 +80,7 @@ public class InventarioResponseCallback implements Networking.ICallback {
         } catch (JSONException e) {
             e.printStackTrace();
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(tarea.componenteBussiness.getContext(), "Alerta", tarea.componenteBussiness.getContext().getString(R.string.error_validar_inventario), "Aceptar", "", 2131231006L, 2, true, false, null, null);
+            Util.showDialog(tarea.componenteBussiness.getContext(), "Alerta", tarea.componenteBussiness.getContext().getString(R.string.error_validar_inventario), "Aceptar", "", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, false, null, null);
             if(tarea.producto != null)
                 tarea.componenteBussiness.edtCantidad.setText(String.valueOf(tarea.producto.getUnidad()));
         }
