@@ -120,7 +120,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                 // A non-numeric entry goes through Util.toInt. The two branches below cover 1 to
                 // 50 and above 50; any other value, zero included, does nothing.
                 int valor = Util.toInt(edtCantidad.getText().toString().trim());
-                if(valor > 0 && valor <= 50){
+                if(valor > 0 && valor <= Const.LIMITE_CANTIDAD){
                         // The coverage list is cleared before each add. That way
                         // ejecutarFuncionAgregar only adjusts the cart with data from this
                         // inventory check.
@@ -137,7 +137,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                         }else{
                             agregarProducto();
                         }
-                }else if(valor> 50){
+                }else if(valor> Const.LIMITE_CANTIDAD){
                     Util.showDialog(getContext(), "Error", "Lo sentimos, la cantidad m\u00e1xima por producto es 50", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                 }
                 break;
@@ -202,7 +202,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
         int cantidad = Util.toInt(edtCantidad.getText().toString().trim());
         // The button cap matches the 50-unit limit enforced on add. Going from 50 to 51 shows the
         // alert instead of incrementing.
-        if(cantidad >= 0 && cantidad< 50){
+        if(cantidad >= 0 && cantidad< Const.LIMITE_CANTIDAD){
             cantidad ++;
             valor = cantidad;
             edtCantidad.setText(String.valueOf(cantidad));
@@ -232,7 +232,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                 for (ProductoPostobon prodCobertura : this.listaProductosCombo) {
                     if (prodCobertura != null) {
                         int categoriaId = prodCobertura.getCategoriaId();
-                        if (categoriaId == 5 || categoriaId == 6) {
+                        if (categoriaId == Const.CERVEZAS || categoriaId == Const.ENERGIZANTES) {
                             producto = prodCobertura;
                             encontrado  = true;
                             break;
@@ -259,12 +259,12 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             boolean isValido = true;
             usuario = DataController.getInstance().getUsuario();
             if (usuario != null) {
-                if (categoriaId == 5) {
+                if (categoriaId == Const.CERVEZAS) {
                     if (usuario.getFechaMayorEdad() == null) {
                         mostrarDialogoProductosParaMayoresEdad(true, false);
                         isValido = false;
                     }
-                } else if (categoriaId == 6) {
+                } else if (categoriaId == Const.ENERGIZANTES) {
                     if (usuario.getFechaMayor14() == null) {
                         mostrarDialogoProductosParaMayoresEdad(false, true);
                         isValido = false;
@@ -278,13 +278,13 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                     existeMayorEdad = sesionTemporal.getMayor18();
                     existeMayor14 = sesionTemporal.getMayor14();
                 }
-                if (categoriaId == 5) {
+                if (categoriaId == Const.CERVEZAS) {
                     if (existeMayorEdad == 0) {
                         mostrarDialogoProductosParaMayoresEdad(true, false);
                         isValido = false;
                     }
 
-                } else if (categoriaId == 6) {
+                } else if (categoriaId == Const.ENERGIZANTES) {
                     if (existeMayor14 == 0) {
                         mostrarDialogoProductosParaMayoresEdad(false, true);
                         isValido = false;

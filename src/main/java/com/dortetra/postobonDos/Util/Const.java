@@ -32,7 +32,7 @@ public class Const {
     public static final String IDCATSELBANNERDEFAULT = "-1";
     public static final String SECCION = "SECCION";
     /**
-     * Category ids that ButtonBussiness checks against ProductoPostobon.getCategoriaId(); CERVEZAS
+     * Category ids the age checks compare with ProductoPostobon.getCategoriaId(); CERVEZAS
      * needs the adult confirmation and ENERGIZANTES the over-14 one.
      */
     public static final int CERVEZAS = 5;
@@ -99,7 +99,7 @@ public class Const {
     public static final int SIN_PAGO = 0;
 
     /**
-     * Dialog types passed to Util.showDialog; ButtonBussiness uses ERROR and WARNING.
+     * Dialog types passed to Util.showDialog, which picks the colours by them.
      */
     public static final int MENSAJE_INFO = 1;
     public static final int MENSAJE_WARNING = 2;
