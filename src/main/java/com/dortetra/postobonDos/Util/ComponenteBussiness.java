@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.dortetra.postobonDos.DataController.CarritoDataController;
 import com.dortetra.postobonDos.DataController.DataController;
-import com.dortetra.postobonDos.DataObject.Direccion;
 import com.dortetra.postobonDos.DataObject.ProductoCobertura;
 import com.dortetra.postobonDos.DataObject.ProductoPostobon;
 import com.dortetra.postobonDos.DataObject.SesionTemporal;
@@ -81,12 +80,12 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
         }else {
            componente = LayoutInflater.from(context).inflate(R.layout.item_componente_bussines, this);
         }
-       lytComponenteBussines = (LinearLayout) componente.findViewById(R.id.lytCantidad);
-       btnAgregar = (Button) componente.findViewById(R.id.btnAgregar);
-       edtCantidad = (EditText) componente.findViewById(R.id.edtCantidad);
-       btnSumar = (ImageButton) componente.findViewById(R.id.btnSumar);
-       btnRestar = (ImageButton) componente.findViewById(R.id.btnRestar);
-       btnEliminar = (ImageView) componente.findViewById(R.id.btnEliminar);
+       lytComponenteBussines = componente.findViewById(R.id.lytCantidad);
+       btnAgregar = componente.findViewById(R.id.btnAgregar);
+       edtCantidad = componente.findViewById(R.id.edtCantidad);
+       btnSumar = componente.findViewById(R.id.btnSumar);
+       btnRestar = componente.findViewById(R.id.btnRestar);
+       btnEliminar = componente.findViewById(R.id.btnEliminar);
        btnSumar.setOnClickListener(this);
        btnRestar.setOnClickListener(this);
         //ActualizarPedido con funcionalidad de mantener pulsado
@@ -648,8 +647,8 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
         Ubicacion ubicacion = Session.getUbicacion(getContext());
         if(ubicacion != null){
             direccionId = ubicacion.getDireccionSeleccionada();
-        }else if(this.usuario  != null && !this.usuario.getDirecciones().isEmpty() && ((Direccion) this.usuario.getDirecciones().get(0)).getId() > 0){
-               direccionId = ((Direccion) this.usuario.getDirecciones().get(0)).getId();
+        }else if(this.usuario  != null && !this.usuario.getDirecciones().isEmpty() && this.usuario.getDirecciones().get(0).getId() > 0){
+               direccionId = this.usuario.getDirecciones().get(0).getId();
         }
 
         if (this.usuario != null) {

@@ -108,7 +108,7 @@ public class Const {
 
 
     public static final String ID_CANAL_NOTIFICACION = "12345679";
-    public static final int ID_NOTIFICACION_DESCARGA_PAGO = ((int)(12345678));
+    public static final int ID_NOTIFICACION_DESCARGA_PAGO = 12345678;
 
     public static final String RESPUESTA_PAGO_EXITOSO = "APROBADA";
     public static final String RESPUESTA_PAGO_PENDIENTE = "PENDIENTE";

@@ -538,7 +538,7 @@ public class Session {
             int direccionSeleccionada = 0;
             if (user != null) {
                 if (user.getDirecciones() != null && !user.getDirecciones().isEmpty()) {
-                	Direccion direccion = (Direccion) user.getDirecciones().get(0);
+                	Direccion direccion = user.getDirecciones().get(0);
                 	if (direccion != null) {
                         departamentoId = direccion.getDepartamentoId();
                         departamento = direccion.getDepartamento();
