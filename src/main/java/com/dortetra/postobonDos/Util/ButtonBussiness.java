@@ -184,7 +184,7 @@ public class ButtonBussiness   extends AppCompatButton implements View.OnClickLi
      * before the request succeeds; a failed request clears the date again.
      */
     private String crearCuerpoJson(boolean esMayorEdad, boolean esMayor14) throws JSONException {
-        Gson calendario = new Gson();
+        Gson gson = new Gson();
         String fecha = Util.formatFechaUrl(Util.GenerarFechaMovil());
         JSONObject parent = new JSONObject();
         parent.put("fechaMayorEdad", fecha);

@@ -40,7 +40,7 @@ import com.google.gson.Gson;
  */
 public class ComponenteBussiness extends LinearLayout implements View.OnClickListener {
     public String TAG = ComponenteBussiness.class.getName();
-    public LinearLayout lytComponenteBussines;
+    public LinearLayout lytCantidad;
     public Button btnAgregar;
     public EditText edtCantidad;
     public ImageButton btnRestar,btnSumar;
@@ -80,7 +80,7 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
         }else {
            componente = LayoutInflater.from(context).inflate(R.layout.item_componente_bussines, this);
         }
-       lytComponenteBussines = componente.findViewById(R.id.lytCantidad);
+       lytCantidad = componente.findViewById(R.id.lytCantidad);
        btnAgregar = componente.findViewById(R.id.btnAgregar);
        edtCantidad = componente.findViewById(R.id.edtCantidad);
        btnSumar = componente.findViewById(R.id.btnSumar);
@@ -145,8 +145,8 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
                    String mensaje = "\u00bfEsta seguro de eliminar "+producto.getNombre()+"?";
                     // The negated SKU is passed as the dialog's numeric argument. This keeps it
                     // apart from the fixed constants used by the other dialogs.
-                    long guia = Util.toLong("-"+producto.getCodigoSku());
-                   Util.showDialog(getContext(), "Eliminar producto.",mensaje , "Si, eliminar", "No, cancelar", guia, Const.MENSAJE_ERROR, true, true, new Callable<Void>() {
+                    long idImagen = Util.toLong("-"+producto.getCodigoSku());
+                   Util.showDialog(getContext(), "Eliminar producto.",mensaje , "Si, eliminar", "No, cancelar", idImagen, Const.MENSAJE_ERROR, true, true, new Callable<Void>() {
                        @Override
                        public Void call() {
                            usuario = DataController.getInstance().getUsuario();
@@ -228,11 +228,11 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
             if(listaProductosCombo != null) {
                 boolean encontrado = false;
                 ProductoPostobon producto = null;
-                for (ProductoPostobon prodCobertura : this.listaProductosCombo) {
-                    if (prodCobertura != null) {
-                        int categoriaId = prodCobertura.getCategoriaId();
+                for (ProductoPostobon productoCombo : this.listaProductosCombo) {
+                    if (productoCombo != null) {
+                        int categoriaId = productoCombo.getCategoriaId();
                         if (categoriaId == Const.CERVEZAS || categoriaId == Const.ENERGIZANTES) {
-                            producto = prodCobertura;
+                            producto = productoCombo;
                             encontrado  = true;
                             break;
                         }
@@ -517,9 +517,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
     /**
      * SKU match ignores case. Null entries are skipped, and the first match wins.
      */
-    public ProductoPostobon buscarProductoEnDetalle(String codigoSku, ArrayList<ProductoPostobon> prodCobertura) {
-        if (prodCobertura != null) {
-            for (ProductoPostobon prodPosto : prodCobertura){
+    public ProductoPostobon buscarProductoEnDetalle(String codigoSku, ArrayList<ProductoPostobon> detalle) {
+        if (detalle != null) {
+            for (ProductoPostobon prodPosto : detalle){
                 if (prodPosto!=null)
                 if (prodPosto.getCodigoSku().equalsIgnoreCase(codigoSku))
                     return  prodPosto;
@@ -546,9 +546,9 @@ public class ComponenteBussiness extends LinearLayout implements View.OnClickLis
      * Stores the add target. A null producto with a non-null combo makes the add take the combo
      * path.
      */
-    public void setOnClickListenerAgregar(ProductoPostobon producto, ListenerComponenteBussiness fauncionAgregarAdapter, ArrayList<ProductoPostobon> combo) {
+    public void setOnClickListenerAgregar(ProductoPostobon producto, ListenerComponenteBussiness funcionAgregarAdapter, ArrayList<ProductoPostobon> combo) {
         this.producto = producto;
-        this.funcionAgregar = fauncionAgregarAdapter;
+        this.funcionAgregar = funcionAgregarAdapter;
         this.listaProductosCombo = combo;
         this.listaProductosCobertura = new ArrayList<>();
         btnAgregar.setOnClickListener(this);
