@@ -297,30 +297,30 @@ public class Session {
         return file;
     }
 
-    private static String dscrtr(String outputString, String password) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static String desencriptar(String textoEncriptado, String password) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        SecretKeySpec key = generateK(password);
+        SecretKeySpec key = generarClave(password);
         Cipher c = Cipher.getInstance(AES);
         c.init(Cipher.DECRYPT_MODE, key);
-        byte[] decodedValue = Base64.decode(outputString, Base64.DEFAULT);
+        byte[] decodedValue = Base64.decode(textoEncriptado, Base64.DEFAULT);
         byte[] decryptedVal = c.doFinal(decodedValue);
         String decryptedValue = new String(decryptedVal);
         return decryptedValue;
 
     }
 
-    private static String ncrtr(String Data, String password) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static String encriptar(String texto, String password) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        SecretKeySpec key = generateK(password);
+        SecretKeySpec key = generarClave(password);
         Cipher c = Cipher.getInstance(AES);
         c.init(Cipher.ENCRYPT_MODE, key);
-        byte[] encVal = c.doFinal(Data.getBytes());
+        byte[] encVal = c.doFinal(texto.getBytes());
         String encryptedValue = Base64.encodeToString(encVal, Base64.DEFAULT);
         return encryptedValue;
 
     }
 
-    private static SecretKeySpec generateK(String password) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+    private static SecretKeySpec generarClave(String password) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] bytes = password.getBytes("UTF-8");
         digest.update(bytes, 0, bytes.length);
@@ -336,9 +336,8 @@ public class Session {
     }
 
     private static String generarTknMovil(String usuario, String token) {
-        String condenacion = "local_yyyyMMddHHmmssSSS";
-        String tknMovil = usuario.concat(token).concat(condenacion);
-        return tknMovil;
+        String sufijo = "local_yyyyMMddHHmmssSSS";
+        return usuario.concat(token).concat(sufijo);
 
     }
 
@@ -360,7 +359,7 @@ public class Session {
                 String clave = cursor.getString(cursor.getColumnIndex("clave"));
                 String token = cursor.getString(cursor.getColumnIndex("token"));
                 String fechaInicio = cursor.getString(cursor.getColumnIndex("fechaInicio"));
-                String claveDesencriptada = dscrtr(clave, generarTknMovil(usuario, token));
+                String claveDesencriptada = desencriptar(clave, generarTknMovil(usuario, token));
                 config = new Config();
                 config.setUsuario(usuario);
                 config.setClave(claveDesencriptada);
@@ -523,7 +522,7 @@ public class Session {
             }
             db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             db.delete(CONFIG, null, null);
-            String claveEncriptada = ncrtr(clave, generarTknMovil(usuario, token));
+            String claveEncriptada = encriptar(clave, generarTknMovil(usuario, token));
             ContentValues content = new ContentValues();
             content.put("usuario", usuario);
             content.put("clave", claveEncriptada);
