@@ -475,7 +475,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                 }
 
                                 if (email != null) {
-                                    Util.showDialog(getContext(), "Exito", "Su cuenta de Google ha sido autorizada.", "Continuar", "", 2131231002L, 4, true, false, new Callable() {
+                                    Util.showDialog(getContext(), "Exito", "Su cuenta de Google ha sido autorizada.", "Continuar", "", R.drawable.dialog_success_o, 4, true, false, new Callable() {
                                         @Override
                                         public Object call() {
                                             Log.e(TAG, " loginAuthWithGoogle -> email " + email + "  idUser  " + idUser);
@@ -696,9 +696,9 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 context.runOnUiThread(new Runnable() {
                     public void run() {
                         if (tipo == 4) {
-                            Util.showDialog(context, "Enviado", mensaje, "Aceptar", "", 2131231002L, 4, true, false, null, null);
+                            Util.showDialog(context, "Enviado", mensaje, "Aceptar", "", R.drawable.dialog_success_o, 4, true, false, null, null);
                         } else if (tipo == 3) {
-                            Util.showDialog(context, "Alerta", mensaje, "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
                         }
                     }
                 });
@@ -713,7 +713,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (usuario == "" || usuario == null) {
-            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             return;
         }
         ProgressViewOnDialog.getInstance().Dismiss();
@@ -766,7 +766,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (codigo == "" || codigo == null) {
-            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             return;
         }
         ProgressViewOnDialog.getInstance().Show(context, lytDialogo, new ProgressViewOnDialog.ICallback() {
@@ -779,7 +779,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible validar el codigo ingresado\n" + mensaje, "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible validar el codigo ingresado\n" + mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
                     }
 
                     @Override
@@ -815,7 +815,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (contrasena.equals("")) {
-            Util.showDialog(context, "Alerta", "Campo de la contraseña no puede estar vacio", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de la contraseña no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             return;
         }
 
@@ -828,7 +828,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 Networking.post(APIs.URL_RECUPERENVIARDATOS, json, token, new Networking.ICallback() {
                     @Override
                     public void onFail(String mensaje) {
-                        Util.showDialog(context, "Alerta", "No es posible recuperar la contraseña", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible recuperar la contraseña", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
                         ProgressViewOnDialog.getInstance().Dismiss();
                     }
 
@@ -860,7 +860,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (correo.equals("")) {
-            Util.showDialog(context, "Alerta", "Campo de correo no puede estar vacio", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de correo no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             return;
         }
         Recuperar user = new Recuperar(correo);
@@ -873,7 +873,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible validar el correo", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible validar el correo", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
                     }
 
                     @Override
@@ -902,7 +902,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (codigoVerificacion == "" || codigoVerificacion == null) {
-            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             return;
         }
         ActivarCuenta user = new ActivarCuenta(codigoVerificacion);
@@ -915,7 +915,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible activar la cuenta\n" + mensaje, "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible activar la cuenta\n" + mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
                     }
 
                     @Override
@@ -953,7 +953,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
     public final void loginRedes(final String email, final String idAuth, final String plataformaAuth) {
         try {
             if (!Util.checkInternet(context)) {
-                Util.showDialog(context, "Alerta", context.getString(R.string.no_hay_conexion_internet), "Aceptar", "", 2131230958L, 3, true, false, new Callable() {
+                Util.showDialog(context, "Alerta", context.getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, new Callable() {
                     @Override
                     public Object call() {
                         loginRedes(email, idAuth, plataformaAuth);
@@ -978,7 +978,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                         public void onFailure(Call call, IOException e) {
                             context.runOnUiThread(() -> {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(context, "Alerta", "Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", "Aceptar", "", 2131230958L, 3, true, false, new Callable() {
+                            Util.showDialog(context, "Alerta", "Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, new Callable() {
                                 @Override
                                 public Object call() {
                                     eliminarSessionRedes();
@@ -1040,7 +1040,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                             Log.e("login", jsonRespuesta.toString());
                                             if (code.equals("USUARIONOEXISTE")) {
                                                 ProgressView.getInstance().Dismiss();
-                                                Util.showDialog(context, context.getString(R.string.usuario_no_encontrado), context.getString(R.string.desea_registrarse), "Si", "No", 2131231006L, 2, true, true, new Callable() {
+                                                Util.showDialog(context, context.getString(R.string.usuario_no_encontrado), context.getString(R.string.desea_registrarse), "Si", "No", R.drawable.dialog_warning_o, 2, true, true, new Callable() {
                                                     @Override
                                                     public Object call() {
                                                         cancel();
