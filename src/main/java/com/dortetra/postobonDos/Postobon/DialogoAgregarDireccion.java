@@ -1017,7 +1017,7 @@ public class DialogoAgregarDireccion extends Dialog
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The map is only set up if at least one of fine or coarse location permission is granted.
         // Otherwise an alert is shown and no listeners are attached, but the map is kept so that a
         // validated address can still be placed on it.

@@ -397,7 +397,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 
         // El resultado llega a onResultAdjuntarArchivo con el codigo 2012
-        context.startActivityForResult(Intent.createChooser(intent, "Seleccione Archivo"), 2012);
+        context.startActivityForResult(Intent.createChooser(intent, "Seleccione Archivo"), Const.RESP_ADJUNTAR_ARCHIVO_CALLBACK);
     }
 
     public void borrarArchivoAdjunto(final int posicion, String nombreArchivo) {
@@ -719,7 +719,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
     public void onResultAdjuntarArchivo(int requestCode, int resultCode, Intent data) {
         // 2012 must match the request code used in adjuntarArchivo. The owning Activity is
         // expected to forward its result here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2012) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Const.RESP_ADJUNTAR_ARCHIVO_CALLBACK) {
             procesarAdjuntarArchivos(data);
         }
     }

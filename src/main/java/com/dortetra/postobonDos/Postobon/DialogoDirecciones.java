@@ -155,7 +155,7 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // Without any location permission the method returns before mMap is set, so no markers are
         // ever loaded and clicks are never wired.

@@ -30,6 +30,7 @@ import com.dortetra.postobonDos.DataObject.UsuarioLogin;
 import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
 import com.dortetra.postobonDos.Util.Session;
@@ -214,14 +215,14 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCerrar:
-                if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 cancel();
                 break;
             case R.id.btnLogin:
-                if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -232,7 +233,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 mostrarDialogoRegistro("");
                 break;
             case R.id.btnLoginFacebook:
-                if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -241,7 +242,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.btnLoginGoogle:
-                if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -249,7 +250,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 loginGoogle();
                 break;
             case R.id.txtOlvidoContrasena:
-                if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -302,7 +303,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
 
     private void loginGoogle() {
         mGoogleSignInClient.signOut();
-        context.startActivityForResult(mGoogleSignInClient.getSignInIntent(), 9001);
+        context.startActivityForResult(mGoogleSignInClient.getSignInIntent(), Const.RC_SIGN_IN);
     }
 
     private void loginPstb() {
@@ -541,7 +542,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
         btnRestablecer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK_MEDIUM) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -618,7 +619,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
         btnEnviarCodigo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK_MEDIUM) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
@@ -659,7 +660,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
         btnEnviarCodigo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {
+                if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK_MEDIUM) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();

@@ -279,7 +279,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // If neither fine nor coarse location is granted, the map is stored without the user's
         // location or listeners, so a geocoded address can still be placed on it.
         if (ContextCompat.checkSelfPermission(context,

@@ -127,7 +127,7 @@ public class DialogoRegistro extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < Const.TIME_CLICK) {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
