@@ -164,14 +164,14 @@ public class DialogoAgregarDireccion extends Dialog
      * first match. Returns 0 when nothing matches, which is the placeholder position in these
      * spinners.
      */
-    public static int obtenerPosicionItem(Spinner spinner, String fruta) {
+    public static int obtenerPosicionItem(Spinner spinner, String itemBuscado) {
         //Creamos la variable posicion y lo inicializamos en 0
         int posicion = 0;
         //Recorre el spinner en busca del ítem que coincida con el parametro
-        //fruta que lo pasaremos posteriormente
+        //itemBuscado que lo pasaremos posteriormente
         for (int i = 0; i < spinner.getCount(); i++) {
 //Almacena la posición del ítem que coincida con la búsqueda
-            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(fruta)) {
+            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(itemBuscado)) {
                 posicion = i;
             }
         }
@@ -628,7 +628,7 @@ public class DialogoAgregarDireccion extends Dialog
         this.latitud = location.getLatitude();
         this.longitud = location.getLongitude();
 
-        GetLocationDesdeUtu(latitud, longitud);
+        ubicarMarcador(latitud, longitud);
     }
 
     public void init() {
@@ -720,11 +720,11 @@ public class DialogoAgregarDireccion extends Dialog
 
     //DIALOGOS
     //-------------------------------------------------------------------------------------------------------------------------------------------------------------------
-    public void mostrarDialogoDirecciones(final List<Address> addrresses) {
+    public void mostrarDialogoDirecciones(final List<Address> addresses) {
         // The chooser dialog is created once and reused. Each call supplies the new results
         // through setAddresses and cargarMarcadores before showing it.
         if (dialogoDirecciones == null) {
-            dialogoDirecciones = new DialogoDirecciones(context, addrresses,
+            dialogoDirecciones = new DialogoDirecciones(context, addresses,
                     new Callable<Void>() {
                         @Override
                         public Void call() {
@@ -741,8 +741,8 @@ public class DialogoAgregarDireccion extends Dialog
                     });
         }
 
-        dialogoDirecciones.setAddresses(addrresses);
-        dialogoDirecciones.cargarMarcadores(addrresses);
+        dialogoDirecciones.setAddresses(addresses);
+        dialogoDirecciones.cargarMarcadores(addresses);
         dialogoDirecciones.setCancelable(true);
         dialogoDirecciones.show();
     }
@@ -1202,22 +1202,22 @@ public class DialogoAgregarDireccion extends Dialog
         });
     }
 
-    public void GetLocationDesdeUtu(double latitud, double longitud)
+    public void ubicarMarcador(double latitud, double longitud)
     {
-        LatLng Coordi = new LatLng(latitud, longitud);
+        LatLng coordenada = new LatLng(latitud, longitud);
         // This call comes before the marker is added, so each placement starts from the same state
         // and currentMarker always holds the newest marker.
         mMap.clear();
 
         MarkerOptions markerOpt = new MarkerOptions();
-        markerOpt.position(Coordi);
+        markerOpt.position(coordenada);
         markerOpt.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker));
 
         markerOpt.draggable(true);
         currentMarker = mMap.addMarker(markerOpt);
 
         // The camera is centred on the point at zoom 17, with no tilt and no bearing.
-        CameraPosition cameraPosition = new CameraPosition(Coordi, 17, 0, 0);
+        CameraPosition cameraPosition = new CameraPosition(coordenada, 17, 0, 0);
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // The camera-idle listener is registered only on the first marker placement. Until then,

@@ -123,7 +123,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
     public LinearLayout lyAdicionales;
 
     /**
-     * True until the first geocoded marker is placed; GetLocationDesdeUtu uses it to register the
+     * True until the first geocoded marker is placed; ubicarMarcador uses it to register the
      * camera-idle listener only once.
      */
     public boolean primeraCarga;
@@ -251,7 +251,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
      * Clears the map and places one marker at the given point, then moves the camera to zoom 17
      * with no tilt or bearing. mMap must already be set by onMapReady, or the call on it fails.
      */
-    public void GetLocationDesdeUtu(double latitud, double longitud) {
+    public void ubicarMarcador(double latitud, double longitud) {
         LatLng local = new LatLng(latitud, longitud);
 
         // Limpiar el mapa antes de agregar el marcador
@@ -550,7 +550,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                                 JSONObject loc = resultados.getJSONObject("geometry").getJSONObject("location");
                                 latitud = Util.toDouble(loc.getString("lat"));
                                 longitud = Util.toDouble(loc.getString("lng"));
-                                GetLocationDesdeUtu(latitud,longitud);
+                                ubicarMarcador(latitud,longitud);
                             }
                             ProgressViewOnDialog.getInstance().Dismiss();
                         } catch (JSONException e) {
