@@ -475,7 +475,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                             if (addressComponent.length() > 0) {
                                 addresComponents = new Gson().fromJson(addressComponent.toString(), collectionType);
                             }
-                            String direccion = "";
+                            String departamento = "";
                             String ciudad = "";
                             for (AddresComponent datoAddres : addresComponents) {
                                 Log.e("+++++", " direccion " + datoAddres.getlong_name());
@@ -487,23 +487,23 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                                         ciudad = datoAddres.getlong_name();
                                     }
                                     if(type.equals("administrative_area_level_1")){
-                                        direccion = datoAddres.getlong_name();
+                                        departamento = datoAddres.getlong_name();
                                     }
                                 }
                             }
-                            direccion = Util.formatTildes(direccion);
+                            departamento = Util.formatTildes(departamento);
                             ciudad = Util.formatTildes(ciudad);
                             // The geocoder gives the capital district as a department of its own,
                             // while the department list files it under CUNDINAMARCA, so it is
                             // renamed before comparing.
-                            if(direccion.equalsIgnoreCase("BOGOTA"))
+                            if(departamento.equalsIgnoreCase("BOGOTA"))
                             {
-                                direccion = "CUNDINAMARCA";
+                                departamento = "CUNDINAMARCA";
                             }
-                            Log.e("+++", " departamento " + direccion);
+                            Log.e("+++", " departamento " + departamento);
                             Log.e("+++", " ciudad " + ciudad);
 
-                            validarDepartamentoMunicipio(direccion, ciudad);
+                            validarDepartamentoMunicipio(departamento, ciudad);
 
                             srcCustomScrollNoCobertura.setEnableScrolling(true);
                         }
@@ -846,14 +846,14 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
             btnContinuar.setVisibility(View.VISIBLE);
             // Space-joined geocoding query, for example "Calle 10 20 30 Cali Valle del Cauca
             // COLOMBIA".
-            String stringBuildr = direccionSpinner +
+            String direccionBusqueda = direccionSpinner +
                     " " + direccion1 +
                     " " + direccion2 +
                     " " + direccion3 +
                     " " + municipioNombre +
                     " " + departamentoNombre +
                     " " + "COLOMBIA";
-            cargarDatosPorDireccion(stringBuildr);
+            cargarDatosPorDireccion(direccionBusqueda);
         }
     }
 
@@ -987,19 +987,19 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        String code2 = String.valueOf(response.code());
+                        String code = String.valueOf(response.code());
                         final String body = response.body() != null ? response.body().string() : "";
                         // The answer arrives on OkHttp's thread; the views are touched on the UI thread.
                         context.runOnUiThread(() -> {
                         try {
                         // Only 200 shows a message and goes on. 400 just hides the progress view;
                         // any other code hides it and shows an alert.
-                        if (code2.equals("200")) {
+                        if (code.equals("200")) {
                             JSONObject jsonResponse = new JSONObject(body);
                             String messageInfo = jsonResponse.getString("message");
                             showValidarDialog(messageInfo);
                             ProgressViewOnDialog.getInstance().Dismiss();
-                        }else if(code2.equals("400")){
+                        }else if(code.equals("400")){
                             ProgressViewOnDialog.getInstance().Dismiss();
                         }else{
                             ProgressViewOnDialog.getInstance().Dismiss();
@@ -1169,9 +1169,9 @@ public void traerInfoPolitica(int tipo)
 
                     @Override
                     public void onSuccess(String result) {
-                        TratamientoDatos usuarioLogin = new Gson().fromJson(result, TratamientoDatos.class);
+                        TratamientoDatos tratamiento = new Gson().fromJson(result, TratamientoDatos.class);
 
-                        mostrarDialogTratamientoDatos(usuarioLogin);
+                        mostrarDialogTratamientoDatos(tratamiento);
 
                         ProgressViewOnDialog.getInstance().Dismiss();
 
@@ -1206,7 +1206,7 @@ public void traerInfoPolitica(int tipo)
     }
 
     @Override
-    public boolean onMarkerClick(Marker p) {
+    public boolean onMarkerClick(Marker marker) {
         // Returning false keeps the map's default marker-click behaviour.
         return false;
     }
