@@ -383,9 +383,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     try {
-                                        String json = cuerpo;
                                         Gson gson = new Gson();
-                                        UsuarioLogin userLogin = gson.fromJson(json, UsuarioLogin.class);
+                                        UsuarioLogin userLogin = gson.fromJson(cuerpo, UsuarioLogin.class);
                                         if (userLogin != null) {
                                             String token = userLogin.getToken();
                                             Usuario cliente = userLogin.getCliente();
@@ -410,9 +409,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     try {
-                                        String json = cuerpo;
-                                        Log.e(TAG, json);
-                                        JSONObject jsonRespuesta = new JSONObject(json);
+                                        Log.e(TAG, cuerpo);
+                                        JSONObject jsonRespuesta = new JSONObject(cuerpo);
                                         String code = jsonRespuesta.getString("code");
                                         String error = jsonRespuesta.getString("error");
                                         Log.e("login", jsonRespuesta.toString());
@@ -1005,9 +1003,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         try {
-                                            String json = cuerpo;
                                             Gson gson = new Gson();
-                                            UsuarioLogin userLogin = gson.fromJson(json, UsuarioLogin.class);
+                                            UsuarioLogin userLogin = gson.fromJson(cuerpo, UsuarioLogin.class);
                                             if (userLogin != null) {
                                                 String token = userLogin.getToken();
                                                 Usuario cliente = userLogin.getCliente();
@@ -1033,9 +1030,8 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         try {
-                                            String json = cuerpo;
-                                            Log.e(TAG, json);
-                                            JSONObject jsonRespuesta = new JSONObject(json);
+                                            Log.e(TAG, cuerpo);
+                                            JSONObject jsonRespuesta = new JSONObject(cuerpo);
                                             String code = jsonRespuesta.getString("code");
                                             String error = jsonRespuesta.getString("error");
                                             Log.e("login", jsonRespuesta.toString());

@@ -816,7 +816,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         final String departamentoNombre = departamentos.get(spDepartamento.getSelectedItemPosition() - 1).getName();
         final int municipioId = municipios.get(spMunicipio.getSelectedItemPosition() - 1).getId();
         final String municipioNombre = municipios.get(spMunicipio.getSelectedItemPosition() - 1).getName();
-        final String direccionSpinner = ((String) listaDirecciones.get(spDirecciones.getSelectedItemPosition())).toString();
+        final String direccionSpinner = listaDirecciones.get(spDirecciones.getSelectedItemPosition()).toString();
         final String direccion1 = edtDireccionC1.getText().toString();
         final String direccion2 = edtDireccionC2.getText().toString();
         final String direccion3 = edtDireccionC3.getText().toString();
@@ -867,7 +867,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         final String departamentoNombre = departamentos.get(spDepartamento.getSelectedItemPosition() - 1).getName();
         final int municipioId = municipios.get(spMunicipio.getSelectedItemPosition() - 1).getId();
         final String municipioNombre = municipios.get(spMunicipio.getSelectedItemPosition() - 1).getName();
-        final String direccionSpinner = ((String) listaDirecciones.get(spDirecciones.getSelectedItemPosition())).toString();
+        final String direccionSpinner = listaDirecciones.get(spDirecciones.getSelectedItemPosition()).toString();
         final String direccion1 = edtDireccionC1.getText().toString();
         final String direccion2 = edtDireccionC2.getText().toString();
         final String direccion3 = edtDireccionC3.getText().toString();
@@ -913,7 +913,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         final int municipioId = municipios.get(spMunicipio.getSelectedItemPosition() - 1).getId();
         final String municipioNombre = municipios.get(spMunicipio.getSelectedItemPosition() - 1).getName();
 
-        final String direccionSpinner = ((String) listaDirecciones.get(spDirecciones.getSelectedItemPosition())).toString();
+        final String direccionSpinner = listaDirecciones.get(spDirecciones.getSelectedItemPosition()).toString();
         final String direccion1 = edtDireccionC1.getText().toString();
         final String direccion2 = edtDireccionC2.getText().toString();
         final String direccion3 = edtDireccionC3.getText().toString();
