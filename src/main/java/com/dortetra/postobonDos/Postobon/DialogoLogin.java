@@ -452,14 +452,14 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                         if (task.isSuccessful()) {
 
                             FirebaseUser user = task.getResult().getUser();
-                            AdditionalUserInfo tokenResult = task.getResult().getAdditionalUserInfo();
+                            AdditionalUserInfo infoAdicional = task.getResult().getAdditionalUserInfo();
                             if (user != null) {
                                 //Entonces es posible obtener el email del usuario
                                 email = user.getEmail();
                                 idUser = user.getUid();
                                 token = idToken;
-                                if (email == null && (tokenResult != null)) {
-                                    email = (String) tokenResult.getProfile().get("email");
+                                if (email == null && (infoAdicional != null)) {
+                                    email = (String) infoAdicional.getProfile().get("email");
                                 }
                                 // El correo se toma de los providerData del usuario actual
                                 email = null;
@@ -1078,11 +1078,11 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
         Session.saveTemporal(getContext(), username, password, token, plataformaAuth, fechaInicioSesion, "", "");
     }
 
-    public String crearCuerpoLoginRedes(String idTypeS, String idDocument, String codeS) throws JSONException {
+    public String crearCuerpoLoginRedes(String email, String idAuth, String plataformaAuth) throws JSONException {
         JSONObject jsonCriterios = new JSONObject();
-        jsonCriterios.put("email", idTypeS);
-        jsonCriterios.put("idAuth", idDocument);
-        jsonCriterios.put("plataformaAuth", codeS);
+        jsonCriterios.put("email", email);
+        jsonCriterios.put("idAuth", idAuth);
+        jsonCriterios.put("plataformaAuth", plataformaAuth);
         String json = jsonCriterios.toString();
         Log.d("POST_BODY", json);
         return json;
