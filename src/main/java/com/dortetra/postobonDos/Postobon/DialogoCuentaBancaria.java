@@ -464,7 +464,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
      * The keys written here are the request contract for URL_ACTUALIZAR_CUENTABANCARIA. Renaming
      * any of them changes what is sent.
      */
-    public String crearCuerpoJsonCuentaBancaria(int clienteId, int tipoDocumentoId, String numeroDocumento, int bancoId, int tipo_cuenta, String numeroCuenta, String titular) throws JSONException {
+    public String crearCuerpoJsonCuentaBancaria(int clienteId, int tipoDocumentoId, String numeroDocumento, int bancoId, int tipoCuentaId, String numeroCuenta, String titular) throws JSONException {
         String jsonBody;
 
         JSONObject jsonObjectCuentaBancaria = new JSONObject();
@@ -472,7 +472,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
         jsonObjectCuentaBancaria.put("tipoDocumentoId", tipoDocumentoId);
         jsonObjectCuentaBancaria.put("documento", numeroDocumento);
         jsonObjectCuentaBancaria.put("bancoId", bancoId);
-        jsonObjectCuentaBancaria.put("tipoCuenta", tipo_cuenta);
+        jsonObjectCuentaBancaria.put("tipoCuenta", tipoCuentaId);
         jsonObjectCuentaBancaria.put("cuenta", numeroCuenta);
         jsonObjectCuentaBancaria.put("titular", titular);
 

@@ -58,11 +58,11 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
     public Vector<Marker> listaMarcadores;
     public List<Address> addresses;
 
-    public DialogoDirecciones(final Activity a, List<Address> direcciones, Callable<Void> function) {
-        super(a);
-        this.context = a;
+    public DialogoDirecciones(final Activity context, List<Address> direcciones, Callable<Void> funcionCallback) {
+        super(context);
+        this.context = context;
         this.addresses = direcciones;
-        this.funcionCallback = function;
+        this.funcionCallback = funcionCallback;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialogo_direcciones);
 
