@@ -986,7 +986,7 @@ public class DialogoAgregarDireccion extends Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The owning activity must be castable to i_2, and its layout must contain
+        // The owning activity must be castable to AppCompatActivity, and its layout must contain
         // R.id.mapDireccion.
         mapFragment = (SupportMapFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.mapDireccion);
         mapFragment.getMapAsync(this);
