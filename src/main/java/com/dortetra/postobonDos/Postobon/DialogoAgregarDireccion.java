@@ -370,7 +370,7 @@ public class DialogoAgregarDireccion extends Dialog
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parentView) {}
         });
     }
 
@@ -577,7 +577,7 @@ public class DialogoAgregarDireccion extends Dialog
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parentView) {}
         });
     }
 
@@ -644,7 +644,7 @@ public class DialogoAgregarDireccion extends Dialog
         edtBarrio.setAdapter(comboAdapterBarrios);
         edtBarrio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selection = edtBarrio.getText().toString();
             }
         });
@@ -1045,7 +1045,7 @@ public class DialogoAgregarDireccion extends Dialog
     }
 
     @Override
-    public void onMarkerDrag(Marker arg0) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
