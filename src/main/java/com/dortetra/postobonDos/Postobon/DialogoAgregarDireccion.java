@@ -632,15 +632,15 @@ public class DialogoAgregarDireccion extends Dialog
     }
 
     public void init() {
-        spDepartamento = (Spinner) findViewById(R.id.spDepartamento);
-        spMunicipio = (Spinner) findViewById(R.id.spMunicipio);
-        spDirecciones = (Spinner) findViewById(R.id.spDirecciones);
-        edtDireccionC1 = (EditText) findViewById(R.id.edtDireccionC1);
-        edtDireccionC2 = (EditText) findViewById(R.id.edtDireccionC2);
-        edtDireccionC3 = (EditText) findViewById(R.id.edtDireccionC3);
+        spDepartamento = findViewById(R.id.spDepartamento);
+        spMunicipio = findViewById(R.id.spMunicipio);
+        spDirecciones = findViewById(R.id.spDirecciones);
+        edtDireccionC1 = findViewById(R.id.edtDireccionC1);
+        edtDireccionC2 = findViewById(R.id.edtDireccionC2);
+        edtDireccionC3 = findViewById(R.id.edtDireccionC3);
 
         comboAdapterBarrios = new ArrayAdapter<>(context,R.layout.spinner_personalizado_dos, new String[] {});
-        edtBarrio = (AutoCompleteTextView)findViewById(R.id.edtBarrio);
+        edtBarrio = findViewById(R.id.edtBarrio);
         edtBarrio.setAdapter(comboAdapterBarrios);
         edtBarrio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -649,23 +649,23 @@ public class DialogoAgregarDireccion extends Dialog
             }
         });
 
-        edtIdentificador = (EditText) findViewById(R.id.edtIdentificador);
-        edtDireccionPersonal = (EditText) findViewById(R.id.edtDireccionPersonal);
-        edtAdicionales = (EditText) findViewById(R.id.edtAdicionales);
+        edtIdentificador = findViewById(R.id.edtIdentificador);
+        edtDireccionPersonal = findViewById(R.id.edtDireccionPersonal);
+        edtAdicionales = findViewById(R.id.edtAdicionales);
         // The extra-details text is appended after " - " in referencia.
         edtAdicionales.setFilters(new InputFilter[] { Util.filterNoGuiones });
 
-        txtErrorDireccion = (TextView) findViewById(R.id.txtErrorDireccion);
-        txtErrorBarrio = (TextView) findViewById(R.id.txtErrorBarrio);
+        txtErrorDireccion = findViewById(R.id.txtErrorDireccion);
+        txtErrorBarrio = findViewById(R.id.txtErrorBarrio);
 
-        btnValidarCobertura = (Button) findViewById(R.id.btnValidarCobertura);
+        btnValidarCobertura = findViewById(R.id.btnValidarCobertura);
         btnValidarCobertura.setOnClickListener(this);
 
-        btnContinuar = (Button) findViewById(R.id.btnContinuar);
+        btnContinuar = findViewById(R.id.btnContinuar);
         btnContinuar.setOnClickListener(this);
         btnContinuar.setVisibility(View.GONE);
 
-        btnCancelar = (Button) findViewById(R.id.btnCancelarCodigo);
+        btnCancelar = findViewById(R.id.btnCancelarCodigo);
         btnCancelar.setOnClickListener(this);
 
         lytDialogoAgregarDireccion = findViewById(R.id.lytDialogoAgregarDireccion);
@@ -675,10 +675,10 @@ public class DialogoAgregarDireccion extends Dialog
 
         lytMapa = findViewById(R.id.lytMapa);
 
-        lblDepartamento = (TextView) findViewById(R.id.lblDepartamento);
-        lblCiudad = (TextView) findViewById(R.id.lblMunicipio);
-        lblDireccion = (TextView) findViewById(R.id.lblDireccion);
-        lblBarrio = (TextView) findViewById(R.id.lblBarrio);
+        lblDepartamento = findViewById(R.id.lblDepartamento);
+        lblCiudad = findViewById(R.id.lblMunicipio);
+        lblDireccion = findViewById(R.id.lblDireccion);
+        lblBarrio = findViewById(R.id.lblBarrio);
 
         // The last two numbers are the character range given to tituloFiltroColor for each label's
         // red marker. They depend on each label string's length.
@@ -687,7 +687,7 @@ public class DialogoAgregarDireccion extends Dialog
         lblDireccion.setText(Util.tituloFiltroColor(context.getResources().getString(R.string.direccion_), context.getResources().getColor(R.color.red), 10, 11));
         lblBarrio.setText(Util.tituloFiltroColor(context.getResources().getString(R.string.barrio_), context.getResources().getColor(R.color.red), 7, 8));
 
-        btnSalir = (ImageView) findViewById(R.id.btnSalir);
+        btnSalir = findViewById(R.id.btnSalir);
         btnSalir.setOnClickListener(this);
 
         // Departments are requested over the network. The street-type spinner is filled from Util.
@@ -992,7 +992,7 @@ public class DialogoAgregarDireccion extends Dialog
         mapFragment.getMapAsync(this);
         // The scroll view is bound here, before init, because the map and marker callbacks toggle
         // its scrolling.
-        myScrollView = (CustomScrollView) findViewById(R.id.scCompleto);
+        myScrollView = findViewById(R.id.scCompleto);
 
         // Each time the dialog is created, coordinates are reset to the 0,0 "not validated" state
         // and the first-load flag is set.

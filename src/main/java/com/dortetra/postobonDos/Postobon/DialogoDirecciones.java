@@ -121,9 +121,9 @@ public class DialogoDirecciones extends Dialog implements View.OnClickListener, 
 
     public void init() {
 
-        lytDialogoDirecciones = (ViewGroup) findViewById(R.id.lytDialogoDirecciones);
+        lytDialogoDirecciones = findViewById(R.id.lytDialogoDirecciones);
 
-        btnCerrar = (Button) findViewById(R.id.btnCerrar);
+        btnCerrar = findViewById(R.id.btnCerrar);
         btnCerrar.setOnClickListener(this);
 
     }

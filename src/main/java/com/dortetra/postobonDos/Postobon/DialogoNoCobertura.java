@@ -320,16 +320,16 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
      */
     private void mostrarDialogTratamientoDatos(TratamientoDatos tratamiento) {
 
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialogo_tratamiento, viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
 
 
-        Button btnAceptar = (Button) dialogView.findViewById(R.id.btnCerrar);
-        Button btnCerrarB = (Button) dialogView.findViewById(R.id.btnCerrarB);
-        TextView lblTitulo = (TextView) dialogView.findViewById(R.id.lblTitulo);
-        TextView txtTexto = (TextView) dialogView.findViewById(R.id.txtTexto);
+        Button btnAceptar = dialogView.findViewById(R.id.btnCerrar);
+        Button btnCerrarB = dialogView.findViewById(R.id.btnCerrarB);
+        TextView lblTitulo = dialogView.findViewById(R.id.lblTitulo);
+        TextView txtTexto = dialogView.findViewById(R.id.txtTexto);
 
         lblTitulo.setText(Html.fromHtml(tratamiento.getNombre()));
         txtTexto.setText(Html.fromHtml(tratamiento.getTexto()));
@@ -362,13 +362,13 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
             @Override
             public void run() {
 
-                ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.dialogo_alert_text, viewGroup, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
 
-                Button btnAceptar = (Button) dialogView.findViewById(R.id.btnEnviarCodigo);
-                TextView textMensaje = (TextView) dialogView.findViewById(R.id.textMensaje);
+                Button btnAceptar = dialogView.findViewById(R.id.btnEnviarCodigo);
+                TextView textMensaje = dialogView.findViewById(R.id.textMensaje);
                 textMensaje.setText(message + "\nEstamos trabajando para llegar mas lejos!");
 
                 btnAceptar.setOnClickListener(new View.OnClickListener() {
@@ -1060,19 +1060,19 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
     }
 
     public void init(){
-        lytDialogoNoCobertura = (ViewGroup) findViewById(R.id.lytDialogoNoCobertura);
-        srcCustomScrollNoCobertura = (CustomScrollView) findViewById(R.id.srcCustomScrollNoCobertura);
-        spDepartamento = (Spinner) findViewById(R.id.spDepartamento);
-        spMunicipio = (Spinner) findViewById(R.id.spMunicipio);
-        spDirecciones = (Spinner) findViewById(R.id.spDirecciones);
-        edtDireccionC1 = (EditText) findViewById(R.id.edtDireccionC1);
-        edtDireccionC2 = (EditText) findViewById(R.id.edtDireccionC2);
-        edtDireccionC3 = (EditText) findViewById(R.id.edtDireccionC3);
+        lytDialogoNoCobertura = findViewById(R.id.lytDialogoNoCobertura);
+        srcCustomScrollNoCobertura = findViewById(R.id.srcCustomScrollNoCobertura);
+        spDepartamento = findViewById(R.id.spDepartamento);
+        spMunicipio = findViewById(R.id.spMunicipio);
+        spDirecciones = findViewById(R.id.spDirecciones);
+        edtDireccionC1 = findViewById(R.id.edtDireccionC1);
+        edtDireccionC2 = findViewById(R.id.edtDireccionC2);
+        edtDireccionC3 = findViewById(R.id.edtDireccionC3);
 
         // Starts with an empty adapter so the barrio field works before any municipality is
         // picked.
         comboAdapterBarrios = new ArrayAdapter<>(context, R.layout.spinner_personalizado_dos, new String[]{});
-        edtBarrio = (AutoCompleteTextView) findViewById(R.id.edtBarrio);
+        edtBarrio = findViewById(R.id.edtBarrio);
         edtBarrio.setAdapter(comboAdapterBarrios);
         edtBarrio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1083,35 +1083,35 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
             }
         });
 
-        edtAdicionales = (EditText) findViewById(R.id.edtAdicionales);
+        edtAdicionales = findViewById(R.id.edtAdicionales);
         edtAdicionales.setFilters(new InputFilter[]{Util.filterNoGuiones});
-        txtErrorDireccion = (TextView) findViewById(R.id.txtErrorDireccion);
-        txtErrorBarrio = (TextView) findViewById(R.id.txtErrorBarrio);
+        txtErrorDireccion = findViewById(R.id.txtErrorDireccion);
+        txtErrorBarrio = findViewById(R.id.txtErrorBarrio);
 
-        btnValidarCobertura = (Button) findViewById(R.id.btnValidarCobertura);
-        btnContinuar = (Button) findViewById(R.id.btnContinuar);
+        btnValidarCobertura = findViewById(R.id.btnValidarCobertura);
+        btnContinuar = findViewById(R.id.btnContinuar);
 
-        lyAdicionales = (LinearLayout) findViewById(R.id.lyAdicionales);
-        lytMapa = (LinearLayout) findViewById(R.id.lytMapa);
-        lytInfoCliente = (LinearLayout) findViewById(R.id.lytInfoCliente);
-        lblDepartamento = (TextView) findViewById(R.id.lblDepartamento);
-        lblCiudad = (TextView) findViewById(R.id.lblMunicipio);
-        lblDireccion = (TextView) findViewById(R.id.lblDireccion);
-        lblBarrio = (TextView) findViewById(R.id.lblBarrio);
-        txtCelular = (EditText) findViewById(R.id.txtCelular);
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        lblCelular = (TextView) findViewById(R.id.lblCelular);
-        lblEmail = (TextView) findViewById(R.id.lblEmail);
-        txtErrorTerminos = (TextView) findViewById(R.id.txtErrorTerminos);
-        chTerminos = (CheckBox) findViewById(R.id.chTerminos);
+        lyAdicionales = findViewById(R.id.lyAdicionales);
+        lytMapa = findViewById(R.id.lytMapa);
+        lytInfoCliente = findViewById(R.id.lytInfoCliente);
+        lblDepartamento = findViewById(R.id.lblDepartamento);
+        lblCiudad = findViewById(R.id.lblMunicipio);
+        lblDireccion = findViewById(R.id.lblDireccion);
+        lblBarrio = findViewById(R.id.lblBarrio);
+        txtCelular = findViewById(R.id.txtCelular);
+        txtEmail = findViewById(R.id.txtEmail);
+        lblCelular = findViewById(R.id.lblCelular);
+        lblEmail = findViewById(R.id.lblEmail);
+        txtErrorTerminos = findViewById(R.id.txtErrorTerminos);
+        chTerminos = findViewById(R.id.chTerminos);
 
-        btnValidarCobertura = (Button) findViewById(R.id.btnValidarCobertura);
-        btnContinuar = (Button) findViewById(R.id.btnContinuar);
+        btnValidarCobertura = findViewById(R.id.btnValidarCobertura);
+        btnContinuar = findViewById(R.id.btnContinuar);
 
-        btnCancelar = (Button) findViewById(R.id.btnCancelarCodigo);
-        btnCerrar = (Button) findViewById(R.id.btnCerrar);
-        lblTerminos = (TextView) findViewById(R.id.lblTerminos);
-        lblAceptar = (TextView) findViewById(R.id.lblAceptar);
+        btnCancelar = findViewById(R.id.btnCancelarCodigo);
+        btnCerrar = findViewById(R.id.btnCerrar);
+        lblTerminos = findViewById(R.id.lblTerminos);
+        lblAceptar = findViewById(R.id.lblAceptar);
         lblAceptar.setText(Html.fromHtml("Acepto <font color=#2098DE>solicitud de autorizaci\u00f3n de datos personales</font>"));
         lblTerminos.setText(Html.fromHtml("y <font color=#2098DE> t\u00e9rminos y condiciones </font>"));
         lblTerminos.setOnClickListener(this);
