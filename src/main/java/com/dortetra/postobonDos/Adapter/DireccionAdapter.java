@@ -19,6 +19,7 @@ import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ProgressView2;
 import com.dortetra.postobonDos.Util.Util;
+import com.dortetra.postobonDos.Util.Const;
 
 import com.google.gson.Gson;
 
@@ -59,7 +60,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
             ProgressView2.dismiss();
             Util.showDialog(context,
                     "Alerta",
-                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
+                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, null,null);
         }else{
             final String url = APIs.URL_CONSULTARDATOS; // consultar info del cliente
             Log.e(TAG, "traerInfoCliente -> url "  + url);
@@ -101,7 +102,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                     }catch (Exception e){
                         Util.showDialog(context,
                                 "Alerta",
-                                "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
+                                "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, null,null);
                         e.printStackTrace();
                     }
                 }
@@ -130,7 +131,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
             ProgressView2.dismiss();
             Util.showDialog(context,
                     "Alerta",
-                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
+                    context.getResources().getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, null,null);
         }else {
             // The list is read only after the connectivity check, so an offline delete never
             // touches it.
@@ -144,7 +145,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                             ProgressView2.dismiss();
                             Util.showDialog(context,
                                     "Alerta",
-                                    message, "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
+                                    message, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, null,null);
                         }
 
                         @Override
@@ -153,7 +154,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                             ProgressView2.dismiss();
                             Util.showDialog(context,
                                     "Información",
-                                    "Dirección eliminada correctamente.", "Aceptar", "",R.drawable.dialog_success_o, 4, true, false, new Callable() {
+                                    "Dirección eliminada correctamente.", "Aceptar", "",R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                                         @Override
                                         public Object call() throws Exception {
                                             traerInfoCliente();
@@ -166,7 +167,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                     ProgressView2.dismiss();
                     Util.showDialog(context,
                             "Alerta",
-                            "No fue posible actualizar los datos!","Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null,null);
+                            "No fue posible actualizar los datos!","Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, null,null);
                     e.printStackTrace();
                 }
             }
@@ -233,7 +234,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                 if(listaDirecciones.size()>1){
                     Util.showDialog(context,
                             "Alerta",
-                            context.getResources().getString(R.string.segruo_de_borrar_direccion), "Aceptar", "Cancelar", R.drawable.dialog_warning_o, 2,true, true, new Callable() {
+                            context.getResources().getString(R.string.segruo_de_borrar_direccion), "Aceptar", "Cancelar", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING,true, true, new Callable() {
                                 @Override
                                 public Object call() throws Exception {
                                     // The position is read when the dialog is confirmed, not when
@@ -245,7 +246,7 @@ public class DireccionAdapter extends RecyclerView.Adapter<DireccionAdapter.View
                 }else if(listaDirecciones.size()==1){
                     Util.showDialog(context,
                             "Alerta",
-                            context.getResources().getString(R.string.cliente_con_unica_direccion), "Aceptar", "", R.drawable.dialog_warning_o, 2,true, false, null,null);                }
+                            context.getResources().getString(R.string.cliente_con_unica_direccion), "Aceptar", "", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING,true, false, null,null);                }
             }
         }
     }

@@ -41,6 +41,7 @@ import com.dortetra.postobonDos.Networking.APIs;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ProgressViewOnDialog;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
 import androidx.core.content.ContextCompat;
@@ -228,7 +229,7 @@ public class DialogoAgregarDireccion extends Dialog
 
                         } catch (Exception e) {
                             ProgressViewOnDialog.getInstance().Dismiss();
-                            Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             e.printStackTrace();
                         }
                     }
@@ -279,10 +280,10 @@ public class DialogoAgregarDireccion extends Dialog
                                 // placeholder, so the spinner and its listener exist.
                                 departamentos = new ArrayList<>();
                                 cargarDepartamentosSpinner(departamentos);
-                                Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                                Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             }
                         } catch (JSONException e) {
-                            Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             e.printStackTrace();
                         }
                     }
@@ -326,7 +327,7 @@ public class DialogoAgregarDireccion extends Dialog
                                 // once. If the warning is declined, the department spinner keeps
                                 // the new selection but no municipalities are loaded.
                                 if(idDepartamento != ubicacion.getCodigoDepartamento()){
-                                    Util.showDialog(context, "Alerta", context.getResources().getString(R.string.mensaje_cambio_ubicacion), "Aceptar", "",  R.drawable.dialog_warning_o, 2, true, false,
+                                    Util.showDialog(context, "Alerta", context.getResources().getString(R.string.mensaje_cambio_ubicacion), "Aceptar", "",  R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, false,
                                             new Callable<Void>() {
                                                 @Override
                                                 public Void call() {
@@ -427,12 +428,12 @@ public class DialogoAgregarDireccion extends Dialog
                 myScrollView.setEnableScrolling(true);
             } else {
                 Log.e(TAG, "cargarGeocoderPorCoordenada -> No hay addresses");
-                Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             }
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "cargarGeocoderPorCoordenada -> " + e.getMessage());
-            Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
         }
     }
 
@@ -480,7 +481,7 @@ public class DialogoAgregarDireccion extends Dialog
                     }
                     else{
                         Log.e(TAG, "cargarGeocoderPorDireccion -> No hay addresses");
-                        Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                         ProgressViewOnDialog.getInstance().Dismiss();
                     }
 
@@ -490,13 +491,13 @@ public class DialogoAgregarDireccion extends Dialog
                         ProgressViewOnDialog.getInstance().Dismiss();
                     } else {
                         Log.e(TAG, "cargarGeocoderPorDireccion -> No hay addresses");
-                        Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                         ProgressViewOnDialog.getInstance().Dismiss();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, "cargarGeocoderPorDireccion -> " + e.getMessage());
-                    Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                    Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     ProgressViewOnDialog.getInstance().Dismiss();
                 }
 
@@ -888,7 +889,7 @@ public class DialogoAgregarDireccion extends Dialog
         final String referencia = barrio + (!adicionales.equals("") ? (" - " + adicionales) : "");
 
         if (!Util.checkInternet(context)) {
-            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
         }else{
             String url = APIs.URL_AGREGAR_DIRECCION;
             // Same as in traerInfoCliente: the earlier progress view is cleared first.
@@ -905,14 +906,14 @@ public class DialogoAgregarDireccion extends Dialog
                             public void onFail(String msg) {
                                 Log.e(TAG, " agregarDatosDireccion -> " + msg);
                                 ProgressViewOnDialog.getInstance().Dismiss();
-                                Util.showDialog(context, "Alerta", msg, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                                Util.showDialog(context, "Alerta", msg, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             }
 
                             @Override
                             public void onSuccess(String msg) {
                                 Log.e(TAG, " agregarDatosDireccion -> " + msg);
                                 ProgressViewOnDialog.getInstance().Dismiss();
-                                Util.showDialog(context, "Información", "Dirección creada correctamente.", "Aceptar", "", R.drawable.dialog_success_o, 4, true, false,
+                                Util.showDialog(context, "Información", "Dirección creada correctamente.", "Aceptar", "", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false,
                                         new Callable<Void>() {
                                             @Override
                                             public Void call() {
@@ -928,7 +929,7 @@ public class DialogoAgregarDireccion extends Dialog
                         });
                     } catch (JSONException e) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                         e.printStackTrace();
                     }
                 }
@@ -1023,7 +1024,7 @@ public class DialogoAgregarDireccion extends Dialog
         // validated address can still be placed on it.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             mMap = googleMap;
             return;
         }
@@ -1189,10 +1190,10 @@ public class DialogoAgregarDireccion extends Dialog
                                 municipios = new ArrayList<>();
                                 cargarMunicipioSpinner(municipios);
 
-                                Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                                Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             }
                         } catch (JSONException e) {
-                            Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             e.printStackTrace();
                             ProgressViewOnDialog.getInstance().Dismiss();
                         }

@@ -117,7 +117,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
     private void enviarArchivoAdjunto(String nombreArchivo) {
 
         if (!Util.checkInternet(context)) {
-            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
 
@@ -146,7 +146,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                         Log.e(TAG, " procesarEnvioFoto onFail -> " + errorString);
                         ProgressViewCustom.dismiss();
 
-                        Util.showDialog(context, "Alerta", "No fue posible enviar los adjuntos.", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No fue posible enviar los adjuntos.", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
 
                     }
 
@@ -168,20 +168,20 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                             cantidadArchivosAdjuntosEnviados++;
 
                         } catch (JSONException e) {
-                            Util.showDialog(context, "Alerta", "No se pudo procesar la respuesta.", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo procesar la respuesta.", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                             e.printStackTrace();
                         }
                     }
                 });
             } else {
-                Util.showDialog(context, "Alerta", "No se pudo encontrar el archivo adjunto.", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                Util.showDialog(context, "Alerta", "No se pudo encontrar el archivo adjunto.", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
 
                 Util.showToast(context, "No se pudo encontrar el archivo adjunto " + nombreArchivo);
             }
         } catch (Exception e) {
             ProgressViewCustom.dismiss();
-            Util.showDialog(context, "Alerta", "No fue posible enviar los adjuntos.", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No fue posible enviar los adjuntos.", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
 
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             // The limit is checked against the size of this selection only, not the size plus
             // files already attached. adjuntarArchivo blocks new picks once the list is full.
             if (listaUris.size() > Const.CANTIDAD_MAXIMA_ADJUNTOS) {
-                Util.showDialog(context, "Alerta", "La cantidad maxima de archivos que puede adjuntar es de " + Const.CANTIDAD_MAXIMA_ADJUNTOS + " archivo(s).", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                Util.showDialog(context, "Alerta", "La cantidad maxima de archivos que puede adjuntar es de " + Const.CANTIDAD_MAXIMA_ADJUNTOS + " archivo(s).", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
 
                 return;
             }
@@ -252,7 +252,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                             long lengthFile = file.length();
 
                             if (!Util.validarTamanioMaximoArchivosAdjuntos(context, lengthFile)) {
-                                Util.showDialog(context, "Alerta", "No se puede adjuntar este archivo ya que supera el limite máximo de peso para archivos adjuntos", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                                Util.showDialog(context, "Alerta", "No se puede adjuntar este archivo ya que supera el limite máximo de peso para archivos adjuntos", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                                 // One oversized file stops the whole batch. Files accepted earlier
                                 // in the loop stay in the list, but the view is not repainted.
                                 return;
@@ -261,15 +261,15 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                             listaArchivosAdjuntos.add(file);
 
                         } else {
-                            Util.showDialog(context, "Alerta", "No se pudo adjuntar el archivo", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo adjuntar el archivo", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                         }
 
                     } else {
-                        Util.showDialog(context, "Alerta", "Archivo no permitido\n\nSolo puedes adjuntar archivos de extensión " + Const.EXTENSIONES_PERMITIDAS.toString(), "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "Archivo no permitido\n\nSolo puedes adjuntar archivos de extensión " + Const.EXTENSIONES_PERMITIDAS.toString(), "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                     }
 
                 } else {
-                    Util.showDialog(context, "Alerta", "No se pudo cargar el archivo.\nPor favor intente nuevamente.", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                    Util.showDialog(context, "Alerta", "No se pudo cargar el archivo.\nPor favor intente nuevamente.", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                 }
 
             }
@@ -294,7 +294,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
         final String url = APIs.URL_ACTUALIZAR_CUENTABANCARIA;
 
         if (!Util.checkInternet(context)) {
-            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
             ProgressViewCustom.dismiss();
             return;
         }
@@ -312,7 +312,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                 public void onFail(String errorString) {
                     ProgressViewCustom.dismiss();
 
-                    Util.showDialog(context, "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                    Util.showDialog(context, "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                 }
 
                 @Override
@@ -326,7 +326,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
                         // The uploads start only after the user accepts the server's message. The
                         // dialog closes first, and each attached file is then sent separately.
-                        Util.showDialog(context, "Información", message, "Aceptar", "", R.drawable.dialog_information_w, 4, true, false, new Callable() {
+                        Util.showDialog(context, "Información", message, "Aceptar", "", R.drawable.dialog_information_w, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                             @Override
                             public Object call() throws Exception {
                                 cerrarDialogoCuentaBancaria();
@@ -359,7 +359,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
                         }, null);
 
                     } catch (JSONException e) {
-                        Util.showDialog(context, "Alerta", "No se pudo procesar la respuesta.", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No se pudo procesar la respuesta.", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                         Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                         e.printStackTrace();
                     }
@@ -367,7 +367,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
             });
         } catch (JSONException e) {
             ProgressViewCustom.dismiss();
-            Util.showDialog(context, "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No fue posible actualizar los datos!", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
             e.printStackTrace();
         }
     }
@@ -376,7 +376,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
         // The equality check relies on the list never growing past the maximum through this path.
         if (listaArchivosAdjuntos.size() == Const.CANTIDAD_MAXIMA_ADJUNTOS) {
-            Util.showDialog(context, "Alerta", "La cantidad maxima de archivos que puede adjuntar es de " + Const.CANTIDAD_MAXIMA_ADJUNTOS + " archivo(s).", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "La cantidad maxima de archivos que puede adjuntar es de " + Const.CANTIDAD_MAXIMA_ADJUNTOS + " archivo(s).", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
 
             return;
         }
@@ -401,7 +401,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
     }
 
     public void borrarArchivoAdjunto(final int posicion, String nombreArchivo) {
-        Util.showDialog(context, "Información", "¿Desea eliminar el archivo adjunto " + nombreArchivo + "?", "Aceptar", "Cancelar", R.drawable.dialog_question_o, 2, true, true, new Callable() {
+        Util.showDialog(context, "Información", "¿Desea eliminar el archivo adjunto " + nombreArchivo + "?", "Aceptar", "Cancelar", R.drawable.dialog_question_o, Const.MENSAJE_WARNING, true, true, new Callable() {
             @Override
             public Object call() throws Exception {
 
@@ -777,7 +777,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
 
         if (!Util.checkInternet(context)) {
-            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
 
@@ -801,7 +801,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
                         // Accepting the failure dialog retries the download. The overlay is also
                         // dismissed right away, so the dialog is not blocked behind it.
-                        Util.showDialog(context, "Alerta", "No se pudo listar los bancos", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, new Callable() {
+                        Util.showDialog(context, "Alerta", "No se pudo listar los bancos", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                             @Override
                             public Object call() throws Exception {
 
@@ -855,7 +855,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
                             ProgressViewOnDialog.getInstance().Dismiss();
                         } catch (JSONException e) {
-                            Util.showDialog(context, "Alerta", "No se pudo listar los bancos", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo listar los bancos", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                             e.printStackTrace();
 
                             ProgressViewOnDialog.getInstance().Dismiss();
@@ -870,7 +870,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
 
         if (!Util.checkInternet(context)) {
-            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
 
@@ -891,7 +891,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
                         Log.d(TAG, " traerListaTiposDocumentoCuentaBancaria -> onFail " + errorString);
 
-                        Util.showDialog(context, "Alerta", "No se pudo listar los tipos de documento", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, new Callable() {
+                        Util.showDialog(context, "Alerta", "No se pudo listar los tipos de documento", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                             @Override
                             public Object call() throws Exception {
                                 ProgressViewOnDialog.getInstance().Dismiss();
@@ -940,7 +940,7 @@ public class DialogoCuentaBancaria extends Dialog implements View.OnClickListene
 
                             ProgressViewOnDialog.getInstance().Dismiss();
                         } catch (JSONException e) {
-                            Util.showDialog(context, "Alerta", "No se pudo listar los tipos de documento", "Aceptar", "", R.drawable.dialog_information_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", "No se pudo listar los tipos de documento", "Aceptar", "", R.drawable.dialog_information_o, Const.MENSAJE_ERROR, true, false, null, null);
                             e.printStackTrace();
 
                             ProgressViewOnDialog.getInstance().Dismiss();

@@ -474,7 +474,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                 }
 
                                 if (email != null) {
-                                    Util.showDialog(getContext(), "Exito", "Su cuenta de Google ha sido autorizada.", "Continuar", "", R.drawable.dialog_success_o, 4, true, false, new Callable() {
+                                    Util.showDialog(getContext(), "Exito", "Su cuenta de Google ha sido autorizada.", "Continuar", "", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                                         @Override
                                         public Object call() {
                                             Log.e(TAG, " loginAuthWithGoogle -> email " + email + "  idUser  " + idUser);
@@ -695,9 +695,9 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 context.runOnUiThread(new Runnable() {
                     public void run() {
                         if (tipo == 4) {
-                            Util.showDialog(context, "Enviado", mensaje, "Aceptar", "", R.drawable.dialog_success_o, 4, true, false, null, null);
+                            Util.showDialog(context, "Enviado", mensaje, "Aceptar", "", R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, null, null);
                         } else if (tipo == 3) {
-                            Util.showDialog(context, "Alerta", mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                            Util.showDialog(context, "Alerta", mensaje, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                         }
                     }
                 });
@@ -712,7 +712,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (usuario == "" || usuario == null) {
-            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
         ProgressViewOnDialog.getInstance().Dismiss();
@@ -765,7 +765,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (codigo == "" || codigo == null) {
-            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
         ProgressViewOnDialog.getInstance().Show(context, lytDialogo, new ProgressViewOnDialog.ICallback() {
@@ -778,7 +778,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible validar el codigo ingresado\n" + mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible validar el codigo ingresado\n" + mensaje, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     }
 
                     @Override
@@ -814,7 +814,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (contrasena.equals("")) {
-            Util.showDialog(context, "Alerta", "Campo de la contraseña no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de la contraseña no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
 
@@ -827,7 +827,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                 Networking.post(APIs.URL_RECUPERENVIARDATOS, json, token, new Networking.ICallback() {
                     @Override
                     public void onFail(String mensaje) {
-                        Util.showDialog(context, "Alerta", "No es posible recuperar la contraseña", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible recuperar la contraseña", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                         ProgressViewOnDialog.getInstance().Dismiss();
                     }
 
@@ -859,7 +859,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (correo.equals("")) {
-            Util.showDialog(context, "Alerta", "Campo de correo no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de correo no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
         Recuperar user = new Recuperar(correo);
@@ -872,7 +872,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible validar el correo", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible validar el correo", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     }
 
                     @Override
@@ -901,7 +901,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
             return;
         }
         if (codigoVerificacion == "" || codigoVerificacion == null) {
-            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", "Campo de verificacion no puede estar vacio", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
         ActivarCuenta user = new ActivarCuenta(codigoVerificacion);
@@ -914,7 +914,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible activar la cuenta\n" + mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible activar la cuenta\n" + mensaje, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     }
 
                     @Override
@@ -952,7 +952,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
     public final void loginRedes(final String email, final String idAuth, final String plataformaAuth) {
         try {
             if (!Util.checkInternet(context)) {
-                Util.showDialog(context, "Alerta", context.getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, new Callable() {
+                Util.showDialog(context, "Alerta", context.getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                     @Override
                     public Object call() {
                         loginRedes(email, idAuth, plataformaAuth);
@@ -977,7 +977,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                         public void onFailure(Call call, IOException e) {
                             context.runOnUiThread(() -> {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(context, "Alerta", "Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, new Callable() {
+                            Util.showDialog(context, "Alerta", "Lo sentimos, no es posible cargar su configuración debido a un error en el servidor. Por favor intente mas tarde.", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                                 @Override
                                 public Object call() {
                                     eliminarSessionRedes();
@@ -1037,7 +1037,7 @@ public class DialogoLogin extends Dialog implements View.OnClickListener {
                                             Log.e("login", jsonRespuesta.toString());
                                             if (code.equals("USUARIONOEXISTE")) {
                                                 ProgressView.getInstance().Dismiss();
-                                                Util.showDialog(context, context.getString(R.string.usuario_no_encontrado), context.getString(R.string.desea_registrarse), "Si", "No", R.drawable.dialog_warning_o, 2, true, true, new Callable() {
+                                                Util.showDialog(context, context.getString(R.string.usuario_no_encontrado), context.getString(R.string.desea_registrarse), "Si", "No", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, true, new Callable() {
                                                     @Override
                                                     public Object call() {
                                                         cancel();

@@ -285,7 +285,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
         if (ContextCompat.checkSelfPermission(context,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Util.showDialog(context, "Alerta", "No se pudo validar la ubicacion, la aplicacion no tiene permisos para su gps", "Aceptar",
-                    "", R.drawable.dialog_error_o, 3, true,false,null,null);
+                    "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true,false,null,null);
             this.mMap = googleMap;
             return;
         }
@@ -508,14 +508,14 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                             srcCustomScrollNoCobertura.setEnableScrolling(true);
                         }
                     } catch (JSONException e) {
-                        Util.showDialog(context, "Alerta", "No se pudo descargar los datos", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                        Util.showDialog(context, "Alerta", "No se pudo descargar los datos", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
                         e.printStackTrace();
                     }
 
                 }
             });
         } catch (Exception e) {
-            Util.showDialog(context, "Alerta", "No se pudo codificar la direccion", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+            Util.showDialog(context, "Alerta", "No se pudo codificar la direccion", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
         }
     }
 
@@ -554,7 +554,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                             }
                             ProgressViewOnDialog.getInstance().Dismiss();
                         } catch (JSONException e) {
-                            Util.showDialog(context, "Alerta", "No se pudo descargar los datos", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                            Util.showDialog(context, "Alerta", "No se pudo descargar los datos", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
                             e.printStackTrace();
                             ProgressViewOnDialog.getInstance().Dismiss();
 
@@ -564,7 +564,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                 }
             });
         } catch (Exception e) {
-            Util.showDialog(context, "Alerta", "No se pudo codificar la direccion", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+            Util.showDialog(context, "Alerta", "No se pudo codificar la direccion", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
         }
     }
 
@@ -597,12 +597,12 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                         } else {
                             departamentos = new ArrayList<>();
                             cargarDepartamentosSpinner(departamentos);
-                            Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                            Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
 
 
                         }
                     } catch (JSONException e) {
-                        Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                        Util.showDialog(context, "Alerta", "No se pudo descargar los departamentos", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
                         e.printStackTrace();
                     }
 
@@ -673,11 +673,11 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                                         } else {
                                             municipios = new ArrayList<>();
                                             cargarMunicipioSpinner(municipios);
-                                            Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                                            Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
 
                                         }
                                     } catch (JSONException e) {
-                                        Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                                        Util.showDialog(context, "Alerta", "No se pudo descargar los municipios", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
                                         e.printStackTrace();
                                         ProgressViewOnDialog.getInstance().Dismiss();
                                     }
@@ -1003,7 +1003,7 @@ public class DialogoNoCobertura extends Dialog implements View.OnClickListener, 
                             ProgressViewOnDialog.getInstance().Dismiss();
                         }else{
                             ProgressViewOnDialog.getInstance().Dismiss();
-                            Util.showDialog(context, "Alerta", "No se pudo registrar la solicitud", "Aceptar", "",R.drawable.dialog_error_o,3,true,false,null,null);
+                            Util.showDialog(context, "Alerta", "No se pudo registrar la solicitud", "Aceptar", "",R.drawable.dialog_error_o,Const.MENSAJE_ERROR,true,false,null,null);
                         }
                         } catch (Exception e) {
                             ProgressViewOnDialog.getInstance().Dismiss();

@@ -205,7 +205,7 @@ public class DialogoRegistro extends Dialog implements View.OnClickListener {
             return;
         }
         if (!Util.checkInternet(context)) {
-            Util.showDialog(context, "Alerta", context.getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(context, "Alerta", context.getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             return;
         }
 
@@ -235,7 +235,7 @@ public class DialogoRegistro extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
-                        Util.showDialog(context, "Alerta", "No es posible completar el registro\n" + textoError(mensaje), "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No es posible completar el registro\n" + textoError(mensaje), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public class DialogoRegistro extends Dialog implements View.OnClickListener {
                     public void onFail(String mensaje) {
                         ProgressViewOnDialog.getInstance().Dismiss();
                         Log.e(TAG, "mostrarTratamientoDatos -> " + mensaje);
-                        Util.showDialog(context, "Alerta", "No se pudo descargar la política de tratamiento de datos", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                        Util.showDialog(context, "Alerta", "No se pudo descargar la política de tratamiento de datos", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class DialogoRegistro extends Dialog implements View.OnClickListener {
                         ProgressViewOnDialog.getInstance().Dismiss();
                         TratamientoDatos tratamiento = new Gson().fromJson(response, TratamientoDatos.class);
                         Util.showDialog(context, Html.fromHtml(tratamiento.getNombre()).toString(), Html.fromHtml(tratamiento.getTexto()).toString(),
-                                "Aceptar", "", R.drawable.dialog_alert_o, 1, true, false, null, null);
+                                "Aceptar", "", R.drawable.dialog_alert_o, Const.MENSAJE_INFO, true, false, null, null);
                     }
                 });
             }
