@@ -183,7 +183,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", 2131230958L, 3, true, false,
+                    "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -212,7 +212,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 // readable message. Any other error text is shown as received.
                                 if(mens.contains("Sequence")) msg = "No es posible validar el inventario en estos momentos";
                                 Util.showDialogCustomIcono(getContext(), "Upsss", msg,
-                                        "Aceptar", "", 2131230957L, 2, true, false,
+                                        "Aceptar", "", R.drawable.dialog_alert_o, 2, true, false,
                                         null, null);
                             }
 
@@ -241,7 +241,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                             ejecutarCancelarPedido();
                                     } else {
                                         Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.error_validar_inventario),
-                                                "Aceptar", "", 2131231006L,
+                                                "Aceptar", "", R.drawable.dialog_warning_o,
                                                 2, true, false, null, null);
                                     }
                                 } catch (JSONException e) {
@@ -348,7 +348,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
     private void showDialogCancelarPedido() {
         Util.showDialog(getContext(), "Cancelar pedido.",
                 "\u00bfEsta seguro de cancelar el pedido?. Se perderan todos los productos.", "Si, eliminar",
-                "No, cancelar", 2131230958L,
+                "No, cancelar", R.drawable.dialog_error_o,
                 3, true, true, new Callable() {
                     @Override
                     public Object call() {
@@ -666,7 +666,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView2.dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             btn_finalizar_pedido.setEnabled(true);
         } else {
             try {
@@ -680,7 +680,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         ProgressView2.dismiss();
                         Util.showDialog(getActivity(), "Alerta",
                                 "No se pudo enviar la lista del pedido",
-                                "Aceptar", "", 2131230958L,
+                                "Aceptar", "", R.drawable.dialog_error_o,
                                 3, true, false, null, null);
                         btn_finalizar_pedido.setEnabled(true);
                     }
@@ -727,7 +727,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         } catch (JSONException e) {
                             Util.showDialog(getActivity(),"Alerta",
                                 "Error en respuesta del pedido",
-                                "Aceptar","", 2131230958L,
+                                "Aceptar","", R.drawable.dialog_error_o,
                                 3,true,false,null,null);
                             e.printStackTrace();
                             ProgressView2.dismiss();
@@ -738,7 +738,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 ProgressView2.dismiss();
                 Util.showDialog(getActivity(),"Alerta",
                         "No se pudo descargar la lista de productos",
-                        "Aceptar","", 2131230958L,
+                        "Aceptar","", R.drawable.dialog_error_o,
                         3,true,false,null,null);
                 e.printStackTrace();
                 btn_finalizar_pedido.setEnabled(true);
@@ -789,7 +789,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                     }else{
                         Util.showDialog(getActivity(), "Alerta",
                                 "Por favor seleccione un método de pago de su preferencia para facturar el pedido",
-                                "Aceptar", "", 2131231006L,
+                                "Aceptar", "", R.drawable.dialog_warning_o,
                                 2, true, false, null, null);
                         return;
                     }
@@ -802,12 +802,12 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
             } else {
                 Util.showDialog(getActivity(), "Alerta", "No hay productos en el carrito",
-                        "Aceptar", "", 2131230958L,
+                        "Aceptar", "", R.drawable.dialog_error_o,
                         3, true, false, null, null);
             }
         }else{
             Util.showDialog(getActivity(), "Alerta", "No hay productos en el carrito",
-                    "Aceptar", "", 2131230958L,
+                    "Aceptar", "", R.drawable.dialog_error_o,
                     3, true, false, null, null);
         }
     }
@@ -960,7 +960,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                     finalizarPedido();
                 }else{
                     Util.showDialog(getActivity(), "Alerta", "No fue posible obtener la fecha de entrega estimada, por favor intente nuevamente.",
-                            "Aceptar", "", 2131231006L,
+                            "Aceptar", "", R.drawable.dialog_warning_o,
                             2, true, false, null, null);
                     return;
                 }
@@ -1019,7 +1019,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", 2131230958L, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1075,7 +1075,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                             public void onFail(String mens) {
                                 ProgressView.getInstance().Dismiss();
                                 Util.showDialog(getActivity(), "Alerta", mens
-                                        , "Aceptar", "", 2131230958L, 3, true, false,
+                                        , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                                         new Callable() {
                                             @Override
                                             public Object call() {
@@ -1116,7 +1116,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 } catch (JSONException e) {
                                     Util.showDialog(getActivity(), "Alerta",
                                             "No se pudo validar la lista de productos",
-                                            "Aceptar", "", 2131230958L,
+                                            "Aceptar", "", R.drawable.dialog_error_o,
                                             3, true, false, null, null);
                                     Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                                     e.printStackTrace();
@@ -1130,7 +1130,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
                         Util.showDialog(getActivity(), "Alerta",
                                 "No se pudo validar la lista de productos",
-                                "Aceptar", "", 2131230958L,
+                                "Aceptar", "", R.drawable.dialog_error_o,
                                 3, true, false, null, null);
                         e.printStackTrace();
                         btn_finalizar_pedido.setEnabled(true);
@@ -1144,7 +1144,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", 2131230958L, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1179,7 +1179,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getActivity(), "Alerta", mens
-                                    , "Aceptar", "", 2131230958L, 3, true, false,
+                                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                                     new Callable() {
                                         @Override
                                         public Object call() {
@@ -1220,7 +1220,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                             } catch (JSONException e) {
                                 Util.showDialog(getActivity(), "Alerta",
                                         "No se pudo validar la fecha de entrega",
-                                        "Aceptar", "", 2131230958L,
+                                        "Aceptar", "", R.drawable.dialog_error_o,
                                         3, true, false, null, null);
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
@@ -1236,7 +1236,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", 2131230958L, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1268,7 +1268,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getActivity(), "Alerta", mens
-                                    , "Aceptar", "", 2131230958L, 3, true, false,
+                                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                                     new Callable() {
                                         @Override
                                         public Object call() {
@@ -1340,7 +1340,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                             } catch (JSONException e) {
                                 Util.showDialog(getActivity(), "Alerta",
                                         "No se pudo validar los metodos de pago",
-                                        "Aceptar", "", 2131230958L,
+                                        "Aceptar", "", R.drawable.dialog_error_o,
                                         3, true, false, null, null);
                                 e.printStackTrace();
                                 Log.e(TAG, " traerInfoMetodosPago -> url " + e.getMessage());
@@ -1357,7 +1357,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", 2131230958L, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1380,7 +1380,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getActivity(), "Alerta", mens
-                                    , "Aceptar", "", 2131230958L, 3, true, false,
+                                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
                                     new Callable() {
                                         @Override
                                         public Object call() {
@@ -1426,7 +1426,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                             } catch (JSONException e) {
                                 Util.showDialog(getActivity(), "Alerta",
                                         "No se pudo validar el valor del pedido minimo",
-                                        "Aceptar", "", 2131230958L,
+                                        "Aceptar", "", R.drawable.dialog_error_o,
                                         3, true, false, null, null);
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();

@@ -179,7 +179,7 @@ public class ComboFragment extends Fragment {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "",
-                    2131230958L, 3, true, false, new Callable() {
+                    R.drawable.dialog_error_o, 3, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             consultarProductosCombos();
@@ -286,7 +286,7 @@ public class ComboFragment extends Fragment {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet), "Aceptar", "",
-                    2131230958L, 3, true, false, new Callable() {
+                    R.drawable.dialog_error_o, 3, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             consultarInventarioCombo(codigo, cantidad);
@@ -316,7 +316,7 @@ public class ComboFragment extends Fragment {
                             if(error.contains("Sequence")) msg = "No es posible validar el inventario en estos momentos";
 
                             Util.showDialogCustomIcono(getContext(), "Upsss", msg, "Aceptar", "",
-                                    2131230957L, 2, true, false, null, null);
+                                    R.drawable.dialog_alert_o, 2, true, false, null, null);
                         }
 
                         @Override
@@ -347,7 +347,7 @@ public class ComboFragment extends Fragment {
                                     }
                                 } else {
                                     Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.error_validar_inventario),
-                                            "Aceptar", "", 2131231006L, 2, true, false, null, null);
+                                            "Aceptar", "", R.drawable.dialog_warning_o, 2, true, false, null, null);
 
                                 }
 
@@ -437,7 +437,7 @@ public class ComboFragment extends Fragment {
 
             Util.showDialog(getContext(), "Pack Agregado Correctamente.", "Se agrego el pack postobon correctamente.", "Aceptar", "",
 
-                    2131231002L, 4, true, false, new Callable() {
+                    R.drawable.dialog_success_o, 4, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
 

@@ -193,7 +193,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Util.showDialog(getActivity(), "Alerta", mensaje, "Aceptar", "", 2131230958L, 3, true, false, null, null);
+                Util.showDialog(getActivity(), "Alerta", mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             }
         });
     }
@@ -290,7 +290,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                                     "No es posible actualizar la información del cliente",
                                     "Aceptar",
                                     "",
-                                    2131230958L,
+                                    R.drawable.dialog_error_o,
                                     3,
                                     true, false, null, null);
                             ex.printStackTrace();
@@ -313,7 +313,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                     getResources().getString(R.string.mensaje_editar_datos),
                     "Aceptar",
                     "",
-                    2131231006L,
+                    R.drawable.dialog_warning_o,
                     2,
                     true,
                     false,
@@ -391,7 +391,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                                     "No se pudo validar los permisos",
                                     "Aceptar",
                                     "",
-                                    2131230958L,
+                                    R.drawable.dialog_error_o,
                                     3,
                                     true, false, null, null);
 
@@ -446,7 +446,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                                     "No se pudo validar los permisos",
                                     "Aceptar",
                                     "",
-                                    2131230958L,
+                                    R.drawable.dialog_error_o,
                                     3,
                                     true, false, null, null);
 
@@ -474,7 +474,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
         ProgressView2.show(getActivity());
 
         if (!Util.checkInternet(getActivity())) {
-            Util.showDialog(getActivity(), "Alerta", "No Hay conexión a internet", "Aceptar", "", 2131230958L, 3, true, false, null, null);
+            Util.showDialog(getActivity(), "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
             ProgressView2.dismiss();
             return;
         }
@@ -493,7 +493,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                             "No fue posible actualizar los datos!",
                             "Aceptar",
                             "",
-                            2131230958L,
+                            R.drawable.dialog_error_o,
                             3,
                             true, false, null, null);
 
@@ -510,7 +510,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                             "Datos enviados correctamente. Tu solicitud esta pendiente de ser autorizada",
                             "Aceptar",
                             "",
-                            2131231002L,
+                            R.drawable.dialog_success_o,
                             4,
                             true,
                             false,
@@ -536,7 +536,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                     "No fue posible actualizar los datos!",
                     "Aceptar",
                     "",
-                    2131230958L,
+                    R.drawable.dialog_error_o,
                     3,
                     true, false, null, null);
 
