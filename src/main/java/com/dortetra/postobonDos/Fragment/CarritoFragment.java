@@ -43,6 +43,7 @@ import com.dortetra.postobonDos.Postobon.DialogoAgregarDireccion;
 import com.dortetra.postobonDos.Postobon.DialogoLogin;
 import com.dortetra.postobonDos.Postobon.ThankYouActivity;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressView2;
 import com.dortetra.postobonDos.Util.Session;
@@ -602,7 +603,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         objetoJson.put("observacion",observaciones);
         objetoJson.put("tipoPago", metodoPago);
         objetoJson.put("clienteId", usuario.getId());
-        objetoJson.put("plataforma", "ANDROID");
+        objetoJson.put("plataforma", Const.PLATAFORMA);
         objetoJson.put("fecha", fechaIngresada);
         JSONArray detalleJson = new JSONArray();
 
@@ -750,7 +751,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         // Ignores a second tap that comes within 1500 ms of the last accepted one, so one gesture
         // cannot send the order twice. The time is taken from elapsedRealtime, so changing the
         // wall clock does not affect this check.
-        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < 1500) {
+        if (SystemClock.elapsedRealtime() - mLastClickTimeBtn < Const.TIME_CLICK) {
             return;
         }
         mLastClickTimeBtn = SystemClock.elapsedRealtime();
@@ -774,7 +775,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
             if (detallePedido.size() > 0) {
 
                 observaciones = observacion.getText().toString();
-                metodoPago = "CT";
+                metodoPago = Const.TIPO_PAGO_CONTRAENTREGA;
                 // The address id is read from the spinner position at the moment of finishing. It
                 // is then sent as direccionId.
                 idDireccionSeleccionada = usuario.getDirecciones().get(spnDireccion.getSelectedItemPosition()).getId();

@@ -236,7 +236,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                     Log.e(TAG, " ++++++++ onCreateView " + idCategoria + "  " + nombreCategoria);
                     // "-1" clears any category chosen from a banner so that consultarProductos
                     // uses this category's id.
-                    DataController.getInstance().setIdCategoriaSeleccionadaBanner("-1");
+                    DataController.getInstance().setIdCategoriaSeleccionadaBanner(Const.IDCATSELBANNERDEFAULT);
                 }
             }
 
@@ -520,7 +520,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             // added URL-encoded. Example: categoria 2, departamentoId 5,
             // municipioId 10 gives
             // "?categoriaId=2&mayor=true&catorce=true&departamentoId=5&municipioId=10".
-            String url = APIs.URL_PRODUCTOS + "?categoriaId=" + (id.equals("-1") ? categoria.getId() : id) + "&mayor=" + this.mayorEdad + "&catorce=" + this.mayorCatorce + "&departamentoId=" + this.departamentoId + "&municipioId=" + this.municipioId + paramCliente + paramDireccion + paramBuscar;
+            String url = APIs.URL_PRODUCTOS + "?categoriaId=" + (id.equals(Const.IDCATSELBANNERDEFAULT) ? categoria.getId() : id) + "&mayor=" + this.mayorEdad + "&catorce=" + this.mayorCatorce + "&departamentoId=" + this.departamentoId + "&municipioId=" + this.municipioId + paramCliente + paramDireccion + paramBuscar;
             String bodyPost = crearCuerpoJsonFiltros(arrayList);
             Log.i(this.TAG, " consultarProductos -> " + url);
             ProgressView.getInstance().Dismiss();
@@ -659,7 +659,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                 idCategoria = categoria.getId();
                 nombreCategoria = categoria.getNombre();
                 // Clears the banner override so that the tab's own category is queried.
-                DataController.getInstance().setIdCategoriaSeleccionadaBanner("-1");
+                DataController.getInstance().setIdCategoriaSeleccionadaBanner(Const.IDCATSELBANNERDEFAULT);
                 procesarCargaProductosPorCategoria(categoria, (ArrayList) null);
                 ((PostobonCatalogoActivity) getActivity()).limpiarFiltrosSeleccionados();
                 ((PostobonCatalogoActivity) getActivity()).ocultarBotonFiltros();
@@ -687,10 +687,10 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             sb.append(" descripcion: ");
             sb.append(categoria.getNombre());
             Log.d(tag, sb.toString());
-            if (categoria.getId().equalsIgnoreCase(String.valueOf(5))) {
+            if (categoria.getId().equalsIgnoreCase(String.valueOf(Const.CERVEZAS))) {
                 this.lblTextoLegal.setText(getResources().getString(R.string.exceso_alcohol));
                 this.lblTextoLegal.setVisibility(View.VISIBLE);
-            } else if (categoria.getId().equalsIgnoreCase(String.valueOf(6))) {
+            } else if (categoria.getId().equalsIgnoreCase(String.valueOf(Const.ENERGIZANTES))) {
                 this.lblTextoLegal.setText(getResources().getString(R.string.exceso_energizantes));
                 this.lblTextoLegal.setVisibility(View.VISIBLE);
             } else {

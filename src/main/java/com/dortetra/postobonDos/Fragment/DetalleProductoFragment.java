@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -36,6 +37,7 @@ import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.Postobon.PostobonCatalogoActivity;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ComponenteBussiness;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ListenerComponenteBussiness;
 import com.dortetra.postobonDos.Util.NonScrollListView;
 import com.dortetra.postobonDos.Util.ProgressView;
@@ -192,7 +194,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
         rcvCategorias = (RecyclerView) view.findViewById(R.id.rcvCategorias);
         listaCategorias = DataController.getInstance().getListaCategoria();
         // Categories may not be cached yet; the adapter then starts empty and cargarCategorias fills it.
-        rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), getContext(),"",this);
         rcvCategorias.setAdapter(categoriaAdapter);
 
@@ -332,7 +334,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
             // The toast appears even when the activity is not a PostobonCatalogoActivity and so no
             // dialog opened.
-            b.d(getActivity(), "Debe seleccionar su ubicación actual.", 0, true).show();
+            b.d(getActivity(), "Debe seleccionar su ubicación actual.", Toast.LENGTH_SHORT, true).show();
         }
 
 
@@ -456,11 +458,11 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
 
             // Categories 5 and 6 carry a legal warning. Every other category hides the label.
-            if (productoSeleccionado.getCategoriaId() == 5) {//5 alcohol
+            if (productoSeleccionado.getCategoriaId() == Const.CERVEZAS) {//5 alcohol
                 String titulo = getResources().getString(R.string.exceso_alcohol);
                 lblTextoLegal.setText(titulo);
                 lblTextoLegal.setVisibility(View.VISIBLE);
-            }  else if (productoSeleccionado.getCategoriaId() == 6) {//6 energizantes
+            }  else if (productoSeleccionado.getCategoriaId() == Const.ENERGIZANTES) {//6 energizantes
                 String titulo = getResources().getString(R.string.exceso_energizantes);
                 lblTextoLegal.setText(titulo);
                 lblTextoLegal.setVisibility(View.VISIBLE);
@@ -598,7 +600,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
                                 if (productoSeleccionado.getAgotado() == 1) {
                                     // Sold-out products draw their images at 30% opacity.
-                                    imvProducto.setAlpha(0.3f);
+                                    imvProducto.setAlpha(Const.ALPHA);
                                 }
 
                                 ImagenProducto imagenProducto = listaImagenes.get(position);

@@ -1031,7 +1031,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             // nothing.
             if(!enlace.contains(APIs.baseUrlWeb) && enlace.contains("https://")) {
                 if(!enlace.equals("")) {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(enlace));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(enlace));
                     startActivity(viewIntent);
                 }
             } else if(enlace.contains("/catalogo/") || enlace.contains("/c/")) {
