@@ -786,7 +786,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 if(listaTipoPago!=null && listaTipoPago.size()>0) {
                     int idTipoPAgoSeleccionada = rgMetodoPago.getCheckedRadioButtonId();
                     if(idTipoPAgoSeleccionada> -1) {
-                        metodoPago = ((RadioButton)view.findViewById(idTipoPAgoSeleccionada)).getTag().toString().trim();
+                        metodoPago = view.findViewById(idTipoPAgoSeleccionada).getTag().toString().trim();
                     }else{
                         Util.showDialog(getActivity(), "Alerta",
                                 "Por favor seleccione un método de pago de su preferencia para facturar el pedido",
@@ -1101,7 +1101,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                     // covered products and their prices. An empty answer means
                                     // nothing is covered at this address, so the cart is cleared.
                                     if (arr.length() > 0) {
-                                        listaProductosCobertura = (ArrayList<ProductoCobertura>) new Gson().fromJson(arr.toString(), listType);
+                                        listaProductosCobertura = new Gson().fromJson(arr.toString(), listType);
                                         ajustarCoberturaCarrito(listaProductosCobertura);
                                     } else {
                                         limpiarCarrito();
@@ -1290,7 +1290,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 // An empty array leaves listaTipoPago as it was, so the radio
                                 // group from an earlier load, if any, still applies.
                                 if (arr.length() > 0) {
-                                    listaTipoPago = (ArrayList<TipoPago>) new Gson().fromJson(arr.toString(), listType);
+                                    listaTipoPago = new Gson().fromJson(arr.toString(), listType);
 
                                     if(listaTipoPago!=null){
                                         if(listaTipoPago.size()>0){

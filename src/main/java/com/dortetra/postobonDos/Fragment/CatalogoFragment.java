@@ -25,7 +25,6 @@ import com.dortetra.postobonDos.Adapter.MarcaAdapter;
 import com.dortetra.postobonDos.DataController.CarritoDataController;
 import com.dortetra.postobonDos.DataController.DataController;
 import com.dortetra.postobonDos.DataObject.Categoria;
-import com.dortetra.postobonDos.DataObject.Direccion;
 import com.dortetra.postobonDos.DataObject.Filtro;
 import com.dortetra.postobonDos.DataObject.FiltroOpciones;
 import com.dortetra.postobonDos.DataObject.Marca;
@@ -199,7 +198,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         this.txtBuscarProducto.addTextChangedListener(new SearchTextWatcher(this.txtBuscarProducto));
         this.imvFooter = view2.findViewById(R.id.imvFooter);
         // Footer image request; the listener hides the image view when loading fails.
-        RequestBuilder<Drawable> footerRequest = (RequestBuilder<Drawable>) Glide.with(getContext()).load(APIs.URL_FOOTER).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        RequestBuilder<Drawable> footerRequest = Glide.with(getContext()).load(APIs.URL_FOOTER).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         footerRequest.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -345,7 +344,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                                 ProgressView.getInstance().Dismiss();
                                 // Stored both here and in DataController, because initTabLayout
                                 // reads the list back from DataController.
-                                CatalogoFragment.this.listaCategorias = (ArrayList) new Gson().fromJson(jsonObject.toString(), listaType);
+                                CatalogoFragment.this.listaCategorias = new Gson().fromJson(jsonObject.toString(), listaType);
                                 DataController.getInstance().setListaCategoria(CatalogoFragment.this.listaCategorias);
                                 CatalogoFragment.this.initTabLayout();
                                 return;
@@ -493,14 +492,14 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             Usuario usuario2 = this.usuario;
             if (usuario2 != null && !usuario2.getDirecciones().isEmpty()) {
                 // A user with no address keeps the ids as for a guest.
-                if (((Direccion) usuario2.getDirecciones().get(0)).getDepartamentoId() > 0) {
-                    this.departamentoId = ((Direccion) this.usuario.getDirecciones().get(0)).getDepartamentoId();
+                if (usuario2.getDirecciones().get(0).getDepartamentoId() > 0) {
+                    this.departamentoId = this.usuario.getDirecciones().get(0).getDepartamentoId();
                 }
-                if (((Direccion) this.usuario.getDirecciones().get(0)).getMunicipioId() > 0) {
-                    this.municipioId = ((Direccion) this.usuario.getDirecciones().get(0)).getMunicipioId();
+                if (this.usuario.getDirecciones().get(0).getMunicipioId() > 0) {
+                    this.municipioId = this.usuario.getDirecciones().get(0).getMunicipioId();
                 }
-                if (((Direccion) this.usuario.getDirecciones().get(0)).getId() > 0) {
-                    this.direccionId = ((Direccion) this.usuario.getDirecciones().get(0)).getId();
+                if (this.usuario.getDirecciones().get(0).getId() > 0) {
+                    this.direccionId = this.usuario.getDirecciones().get(0).getId();
                 }
             }
         }
@@ -551,14 +550,14 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                                     JSONArray jsonArray = new JSONArray(filtrosJson.getString(clave));
                                     Type tipoOpciones = new TypeToken<ArrayList<FiltroOpciones>>() {
                                     }.getType();
-                                    Filtro filtro = new Filtro(clave, (ArrayList) new Gson().fromJson(jsonArray.toString(), tipoOpciones));
+                                    Filtro filtro = new Filtro(clave, new Gson().fromJson(jsonArray.toString(), tipoOpciones));
                                     CatalogoFragment.this.listaFiltros.add(filtro);
                                 }
                                 String productosTexto = respuestaJson.getString("productos");
                                 Type tipoMarcas = new TypeToken<ArrayList<Marca>>() {
                                 }.getType();
                                 // "productos" is parsed as a list of brands, not plain products.
-                                CatalogoFragment.this.listaMarcas = (ArrayList) new Gson().fromJson(productosTexto, tipoMarcas);
+                                CatalogoFragment.this.listaMarcas = new Gson().fromJson(productosTexto, tipoMarcas);
                                 CatalogoFragment.this.actualizarProductos(CatalogoFragment.this.listaMarcas);
                                 // Filters are handed to the activity after the list is updated,
                                 // together with the current category.
@@ -660,7 +659,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                 nombreCategoria = categoria.getNombre();
                 // Clears the banner override so that the tab's own category is queried.
                 DataController.getInstance().setIdCategoriaSeleccionadaBanner(Const.IDCATSELBANNERDEFAULT);
-                procesarCargaProductosPorCategoria(categoria, (ArrayList) null);
+                procesarCargaProductosPorCategoria(categoria, null);
                 ((PostobonCatalogoActivity) getActivity()).limpiarFiltrosSeleccionados();
                 ((PostobonCatalogoActivity) getActivity()).ocultarBotonFiltros();
             }
@@ -716,7 +715,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             public void run() {
                 tabLayout.getTabAt(posicion).select();
                 final Categoria categoria = listaCategorias.get(posicion);
-                procesarCargaProductosPorCategoria(categoria, (ArrayList) null);
+                procesarCargaProductosPorCategoria(categoria, null);
             }
         }, 100);
     }

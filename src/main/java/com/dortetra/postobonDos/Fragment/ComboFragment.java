@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.dortetra.postobonDos.Adapter.ComboAdapter;
 import com.dortetra.postobonDos.DataController.CarritoDataController;
 import com.dortetra.postobonDos.DataController.DataController;
-import com.dortetra.postobonDos.DataObject.Direccion;
 import com.dortetra.postobonDos.DataObject.ProductoCobertura;
 import com.dortetra.postobonDos.DataObject.ProductoPostobon;
 import com.dortetra.postobonDos.DataObject.Ubicacion;
@@ -201,14 +200,14 @@ public class ComboFragment extends Fragment {
                 // Only reached when no saved location exists. The first address of the user is
                 // read; with no address the ids keep their values as for a guest. Each id is
                 // copied only when it is positive; otherwise the earlier value (initially -1) is kept.
-                if (((Direccion) usuario.getDirecciones().get(0)).getDepartamentoId() > 0) {
-                    departamentoId = ((Direccion) usuario.getDirecciones().get(0)).getDepartamentoId();
+                if (usuario.getDirecciones().get(0).getDepartamentoId() > 0) {
+                    departamentoId = usuario.getDirecciones().get(0).getDepartamentoId();
                  }
-                if (((Direccion) usuario.getDirecciones().get(0)).getMunicipioId() > 0) {
-                    municipioId = ((Direccion) usuario.getDirecciones().get(0)).getMunicipioId();
+                if (usuario.getDirecciones().get(0).getMunicipioId() > 0) {
+                    municipioId = usuario.getDirecciones().get(0).getMunicipioId();
                   }
-                if (((Direccion) usuario.getDirecciones().get(0)).getId() > 0) {
-                    direccionId = ((Direccion) usuario.getDirecciones().get(0)).getId();
+                if (usuario.getDirecciones().get(0).getId() > 0) {
+                    direccionId = usuario.getDirecciones().get(0).getId();
                  }
             }
         }
@@ -382,8 +381,8 @@ public class ComboFragment extends Fragment {
 
         } else {
             if (usuario != null && !usuario.getDirecciones().isEmpty()) {
-                if (((Direccion) usuario.getDirecciones().get(0)).getId() > 0) {
-                    direccionId = ((Direccion) usuario.getDirecciones().get(0)).getId();
+                if (usuario.getDirecciones().get(0).getId() > 0) {
+                    direccionId = usuario.getDirecciones().get(0).getId();
                 }
             }
         }

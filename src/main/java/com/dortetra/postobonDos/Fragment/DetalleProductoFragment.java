@@ -278,10 +278,10 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
 
         imvFooter = (ImageView) view.findViewById(R.id.imvFooter);
-        RequestBuilder<Drawable> glideRequest = ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(getContext())
+        RequestBuilder<Drawable> glideRequest = Glide.with(getContext())
                 .load(APIs.URL_FOOTER)
-                .skipMemoryCache(true))
-                .diskCacheStrategy(DiskCacheStrategy.NONE));
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         // Hide the footer when its image cannot be loaded
         glideRequest.listener(new RequestListener<Drawable>() {
@@ -608,10 +608,10 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                                 if (imagenProducto.getUrl() != null) {
 
                                     Log.e(TAG, "listaImagenes -> url " + imagenProducto.getUrl());
-                                    RequestBuilder<Drawable> glideRequest = ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(getContext())
+                                    RequestBuilder<Drawable> glideRequest = Glide.with(getContext())
                                             .load(imagenProducto.getUrl())
-                                            .skipMemoryCache(true))
-                                            .diskCacheStrategy(DiskCacheStrategy.ALL));
+                                            .skipMemoryCache(true)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
                                     glideRequest.into(imvProducto);
@@ -757,7 +757,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
                         // The reply replaces the whole list, and the list field stays the same
                         // object the adapter receives.
-                        productosRelacionados = (ArrayList<ProductoPostobon>) new Gson().fromJson(respuesta, type);
+                        productosRelacionados = new Gson().fromJson(respuesta, type);
 
                         cargarProductosRelacionados();
                     }
@@ -942,7 +942,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     // An empty array keeps the cached list, as a failure does.
                     if (result.length() > 0) {
                         ProgressView.getInstance().Dismiss();
-                        listaCategorias = (ArrayList<Categoria>) new Gson().fromJson(result.toString(), type);
+                        listaCategorias = new Gson().fromJson(result.toString(), type);
 
                         DataController.getInstance().setListaCategoria(listaCategorias);
 

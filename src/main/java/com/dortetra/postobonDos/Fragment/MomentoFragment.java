@@ -289,7 +289,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                             Type listType = new TypeToken<ArrayList<Categoria>>() {}.getType();
                             if (array.length() > 0){
                                 ProgressView.getInstance().Dismiss();
-                                listaCategorias = (ArrayList<Categoria>) new Gson().fromJson(array.toString(), listType);
+                                listaCategorias = new Gson().fromJson(array.toString(), listType);
                                 DataController.getInstance().setListaCategoria(listaCategorias);
                                 cargarCategorias();
                             }else{
@@ -418,14 +418,14 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                                     String key = iter.next();
                                     JSONArray arrayJson = new JSONArray(nodoJsonFiltro.getString(key));
                                     Type listFiltrosOpcionesType = new TypeToken<ArrayList<FiltroOpciones>>() {}.getType();
-                                    ArrayList<FiltroOpciones> listaFiltroOpciones = (ArrayList<FiltroOpciones>) new Gson().fromJson(arrayJson.toString(), listFiltrosOpcionesType);
+                                    ArrayList<FiltroOpciones> listaFiltroOpciones = new Gson().fromJson(arrayJson.toString(), listFiltrosOpcionesType);
                                     Filtro filtro = new Filtro(key, listaFiltroOpciones);
                                     listaFiltros.add(filtro);
                                 }
 
                                 String jsonProductos = jsonObject.getString("productos");
                                 Type listProductosMomentoType  = new TypeToken<ArrayList<Marca>>() {}.getType();
-                                listaMarcas = (ArrayList<Marca>) new Gson().fromJson(jsonProductos, listProductosMomentoType);
+                                listaMarcas = new Gson().fromJson(jsonProductos, listProductosMomentoType);
                                 cargarProductosMomentos();
                                 actualizarFiltros(listaFiltros);
                             } catch (JSONException e) {

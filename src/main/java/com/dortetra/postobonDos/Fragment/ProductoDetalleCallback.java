@@ -48,7 +48,7 @@ public class ProductoDetalleCallback implements Networking.ICallback {
             JSONArray result = new JSONArray(respuesta);
 
             ProgressView.getInstance().Dismiss();
-            this.loader.fragment.productoSeleccionado = (ProductoPostobon) new Gson().fromJson(result.get(0).toString(), ProductoPostobon.class);
+            this.loader.fragment.productoSeleccionado = new Gson().fromJson(result.get(0).toString(), ProductoPostobon.class);
             // Units start at 0. cargarProducto then reads the real count from the cart.
             this.loader.fragment.productoSeleccionado.setUnidad(0);
             // The selector must hold the new object before drawing, so that add and remove act on
