@@ -87,11 +87,10 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         public synchronized void afterTextChanged(Editable editable) {
             // Trimmed so that spaces alone count as an empty search.
             String trim = editable.toString().trim();
-            EditText editText2 = this.editText;
-            if (editText2 != null) {
+            if (this.editText != null) {
                 // Detached while it works so that the setText below does not re-enter this
                 // watcher; it is re-attached at the end.
-                editText2.removeTextChangedListener(this);
+                this.editText.removeTextChangedListener(this);
                 if (this.editText.getId() == R.id.txtBuscarProducto) {
                     txtBuscarProducto.removeTextChangedListener(this);
                     // The "-" placeholder set by onResume and by category changes is cleared here
@@ -188,9 +187,8 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         this.rcvListaProductos.setLayoutManager(new GridLayoutManager(getContext(), 1));
         this.rcvListaProductos.setNestedScrollingEnabled(false);
         this.rcvListaProductos.setAdapter(this.adapterMarcas);
-        TabLayout tabLayout2 = view2.findViewById(R.id.tabLayout);
-        this.tabLayout = tabLayout2;
-        tabLayout2.addOnTabSelectedListener(this);
+        this.tabLayout = view2.findViewById(R.id.tabLayout);
+        this.tabLayout.addOnTabSelectedListener(this);
         this.txtBuscarProducto = view2.findViewById(R.id.txtBuscarProducto);
         Util.hideKeyboardOnEditText(getContext(), this.txtBuscarProducto);
         this.txtBuscarProducto.setFilters(new InputFilter[]{Util.filterInjeccion});
@@ -286,12 +284,11 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                 }
             }
         } catch (Exception e2) {
-            String tag = TAG;
             StringBuilder sb = new StringBuilder("ERROR -> ");
             sb.append(e2.getMessage());
             sb.append(" ");
             sb.append(e2.getLocalizedMessage());
-            Log.e(tag, sb.toString());
+            Log.e(TAG, sb.toString());
         }
     }
 
@@ -315,11 +312,9 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         // Dismissing first ensures only one progress dialog is shown at a time.
         ProgressView.getInstance().Dismiss();
         ProgressView.getInstance().Show(getActivity(), new ProgressView.ICallback() {
-            final String urlCategorias = url;
-
             @Override
             public void run() {
-                Networking.get(this.urlCategorias, new Networking.ICallback() {
+                Networking.get(url, new Networking.ICallback() {
                     @Override
                     public void onFail(String error) {
                         ProgressView.getInstance().Dismiss();
@@ -354,12 +349,11 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                         } catch (JSONException e2) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_warning, 3, true, false, null, null);
-                            String tag = CatalogoFragment.this.TAG;
                             StringBuilder sb = new StringBuilder("ERROR -> ");
                             sb.append(e2.getMessage());
                             sb.append(" ");
                             sb.append(e2.getLocalizedMessage());
-                            Log.e(tag, sb.toString());
+                            Log.e(TAG, sb.toString());
                             e2.printStackTrace();
                         }
                     }
@@ -403,9 +397,8 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         this.listaMarcas = arrayList;
         this.rcvListaProductos.setLayoutManager(new GridLayoutManager(getContext(), 1));
         this.rcvListaProductos.setAdapter(this.adapterMarcas);
-        MarcaAdapter adapterMarcas2 = this.adapterMarcas;
-        adapterMarcas2.listaMarcas = arrayList;
-        adapterMarcas2.notifyDataSetChanged();
+        this.adapterMarcas.listaMarcas = arrayList;
+        this.adapterMarcas.notifyDataSetChanged();
     }
 
     /**
@@ -415,9 +408,8 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         this.listaProductos = arrayList;
         this.rcvListaProductos.setLayoutManager(new GridLayoutManager(getContext(), 2));
         this.rcvListaProductos.setAdapter(this.adapterCatalogo);
-        CatalogoAdapter adapterCatalogo2 = this.adapterCatalogo;
-        adapterCatalogo2.productos = arrayList;
-        adapterCatalogo2.notifyDataSetChanged();
+        this.adapterCatalogo.productos = arrayList;
+        this.adapterCatalogo.notifyDataSetChanged();
     }
 
     private void actualizarFiltros(ArrayList<Filtro> arrayList) {
@@ -489,10 +481,9 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             this.municipioId = ubicacion.getCodigoCiudad();
             this.direccionId = ubicacion.getDireccionSeleccionada();
         } else {
-            Usuario usuario2 = this.usuario;
-            if (usuario2 != null && !usuario2.getDirecciones().isEmpty()) {
+            if (this.usuario != null && !this.usuario.getDirecciones().isEmpty()) {
                 // A user with no address keeps the ids as for a guest.
-                if (usuario2.getDirecciones().get(0).getDepartamentoId() > 0) {
+                if (this.usuario.getDirecciones().get(0).getDepartamentoId() > 0) {
                     this.departamentoId = this.usuario.getDirecciones().get(0).getDepartamentoId();
                 }
                 if (this.usuario.getDirecciones().get(0).getMunicipioId() > 0) {
@@ -584,12 +575,11 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
             // A category is looked up using the brand's id and name.
             final Categoria categoria = getCategoria(String.valueOf(marca.getId()), marca.getNombre());
             if (categoria != null) {
-                String tag = this.TAG;
                 StringBuilder sb = new StringBuilder(" abrirCategoria -> categoria: Codigo ");
                 sb.append(categoria.getId());
                 sb.append(" descripcion: ");
                 sb.append(categoria.getNombre());
-                Log.d(tag, sb.toString());
+                Log.d(this.TAG, sb.toString());
                 ((PostobonCatalogoActivity) getActivity()).initFragmentCatalogo(categoria, false);
             }
         }
@@ -601,8 +591,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_catalogo, viewGroup, false);
-        this.view = inflate;
+        this.view = layoutInflater.inflate(R.layout.fragment_catalogo, viewGroup, false);
         this.usuario = DataController.getInstance().getUsuario();
 
         // reinicia el estado de listas, categoría y búsqueda
@@ -680,12 +669,11 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         this.txtBuscarProducto.setText(this.SET_VACIO);
         this.usuario = DataController.getInstance().getUsuario();
         if (categoria != null) {
-            String tag = this.TAG;
             StringBuilder sb = new StringBuilder(" onTabSelected -> categoria: Codigo ");
             sb.append(categoria.getId());
             sb.append(" descripcion: ");
             sb.append(categoria.getNombre());
-            Log.d(tag, sb.toString());
+            Log.d(this.TAG, sb.toString());
             if (categoria.getId().equalsIgnoreCase(String.valueOf(Const.CERVEZAS))) {
                 this.lblTextoLegal.setText(getResources().getString(R.string.exceso_alcohol));
                 this.lblTextoLegal.setVisibility(View.VISIBLE);

@@ -637,8 +637,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
         body.put("habeasData", habeasData);
 
 
-        String bodyStr = body.toString();
-        return bodyStr;
+        return body.toString();
     }
 
 

@@ -372,8 +372,7 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
                     }
                     else if (pregunta.length() > Const.CARACTER_MINIMO_BUSQUEDA) {
 
-                        String search = pregunta;
-                        traerInfoPreguntas(search);
+                        traerInfoPreguntas(pregunta);
                     }
                     else if(pregunta.length()==0) {
                         onBackPressed();
