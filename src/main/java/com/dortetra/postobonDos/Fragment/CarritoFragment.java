@@ -396,7 +396,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
 
     public void ajustarCoberturaCarrito(ArrayList<ProductoCobertura> listaProductosCobertura){
         if(listaProductosCobertura!=null && listaProductosCobertura.size()>0){
-            ArrayList<ProductoPostobon> listaPtodutos = new ArrayList<>();
+            ArrayList<ProductoPostobon> listaProductos = new ArrayList<>();
             ArrayList<ProductoPostobon> listaPedido = CarritoDataController.getInstance().productos;
                 if(listaPedido!=null) {
                     // The cart is rebuilt from the coverage list, so products the server leaves
@@ -407,14 +407,14 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         p.setPrecio(productoCobertura.getPrecio());
                         p.setIva(productoCobertura.getIva());
                         p.setIco(productoCobertura.getIco());
-                        listaPtodutos.add(p);
+                        listaProductos.add(p);
                     }
                     // The shared list is cleared before the rebuilt list is set, and the
                     // fragment's reference is read back afterwards. Adapter and totals then use
                     // whatever list the controller holds.
                     CarritoDataController.getInstance().productos.clear();
                     detallePedido.clear();
-                    CarritoDataController.getInstance().setProductos(listaPtodutos);
+                    CarritoDataController.getInstance().setProductos(listaProductos);
                 }
 
             detallePedido =CarritoDataController.getInstance().productos;
@@ -784,9 +784,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 // Payment defaults to "CT". When methods were loaded, one must be checked,
                 // otherwise the order is refused with a message.
                 if(listaTipoPago!=null && listaTipoPago.size()>0) {
-                    int idTipoPAgoSeleccionada = rgMetodoPago.getCheckedRadioButtonId();
-                    if(idTipoPAgoSeleccionada> -1) {
-                        metodoPago = view.findViewById(idTipoPAgoSeleccionada).getTag().toString().trim();
+                    int idTipoPagoSeleccionado = rgMetodoPago.getCheckedRadioButtonId();
+                    if(idTipoPagoSeleccionado> -1) {
+                        metodoPago = view.findViewById(idTipoPagoSeleccionado).getTag().toString().trim();
                     }else{
                         Util.showDialog(getActivity(), "Alerta",
                                 "Por favor seleccione un método de pago de su preferencia para facturar el pedido",
