@@ -86,7 +86,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         @Override
         public synchronized void afterTextChanged(Editable editable) {
             // Trimmed so that spaces alone count as an empty search.
-            String trim = editable.toString().trim();
+            String texto = editable.toString().trim();
             if (this.editText != null) {
                 // Detached while it works so that the setText below does not re-enter this
                 // watcher; it is re-attached at the end.
@@ -96,9 +96,9 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                     // The "-" placeholder set by onResume and by category changes is cleared here
                     // without searching, so the field starts empty and no query carries
                     // "buscar=-".
-                    if (trim.equals(SET_VACIO)) {
+                    if (texto.equals(SET_VACIO)) {
                         editText.setText("");
-                    } else if (trim.length() == 0 || trim.length() > Const.CARACTER_MINIMO_BUSQUEDA) {
+                    } else if (texto.length() == 0 || texto.length() > Const.CARACTER_MINIMO_BUSQUEDA) {
                         // Uses tabIndex, which only onTabSelected updates after the first
                         // selection, so the search runs against the last tab the user picked.
                         consultarProductos(listaCategorias.get(tabIndex), false, null);
@@ -176,25 +176,25 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
      * Binds the views and starts with the brand adapter in a single column. The search field gets
      * the placeholder before its watcher is added, so that first setText triggers nothing.
      */
-    private void init(View view2) {
-        this.transitionsContainer = view2.findViewById(R.id.constraintLayout);
-        this.lytTextos = view2.findViewById(R.id.lytTextos);
-        this.lblTextoLegal = view2.findViewById(R.id.lblTextoLegal);
-        this.scrvProductos = view2.findViewById(R.id.scrvProductos);
+    private void init(View view) {
+        this.transitionsContainer = view.findViewById(R.id.constraintLayout);
+        this.lytTextos = view.findViewById(R.id.lytTextos);
+        this.lblTextoLegal = view.findViewById(R.id.lblTextoLegal);
+        this.scrvProductos = view.findViewById(R.id.scrvProductos);
         this.adapterMarcas = new MarcaAdapter(this.listaMarcas, getActivity(), "", "", 1, false, this);
         this.adapterCatalogo = new CatalogoAdapter(this.listaProductos, getActivity(), "", 1);
-        this.rcvListaProductos = view2.findViewById(R.id.rcvListaProductos);
+        this.rcvListaProductos = view.findViewById(R.id.rcvListaProductos);
         this.rcvListaProductos.setLayoutManager(new GridLayoutManager(getContext(), 1));
         this.rcvListaProductos.setNestedScrollingEnabled(false);
         this.rcvListaProductos.setAdapter(this.adapterMarcas);
-        this.tabLayout = view2.findViewById(R.id.tabLayout);
+        this.tabLayout = view.findViewById(R.id.tabLayout);
         this.tabLayout.addOnTabSelectedListener(this);
-        this.txtBuscarProducto = view2.findViewById(R.id.txtBuscarProducto);
+        this.txtBuscarProducto = view.findViewById(R.id.txtBuscarProducto);
         Util.hideKeyboardOnEditText(getContext(), this.txtBuscarProducto);
         this.txtBuscarProducto.setFilters(new InputFilter[]{Util.filterInjeccion});
         this.txtBuscarProducto.setText(this.SET_VACIO);
         this.txtBuscarProducto.addTextChangedListener(new SearchTextWatcher(this.txtBuscarProducto));
-        this.imvFooter = view2.findViewById(R.id.imvFooter);
+        this.imvFooter = view.findViewById(R.id.imvFooter);
         // Footer image request; the listener hides the image view when loading fails.
         RequestBuilder<Drawable> footerRequest = Glide.with(getContext()).load(APIs.URL_FOOTER).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         footerRequest.listener(new RequestListener<Drawable>() {
@@ -332,14 +332,14 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                         Type listaType;
                         try {
                             Log.d("JSON", respuesta);
-                            JSONArray jsonObject = new JSONArray(respuesta);
+                            JSONArray jsonArray = new JSONArray(respuesta);
                             listaType = new TypeToken<ArrayList<Categoria>>() {
                             }.getType();
-                            if (jsonObject.length() > 0) {
+                            if (jsonArray.length() > 0) {
                                 ProgressView.getInstance().Dismiss();
                                 // Stored both here and in DataController, because initTabLayout
                                 // reads the list back from DataController.
-                                CatalogoFragment.this.listaCategorias = new Gson().fromJson(jsonObject.toString(), listaType);
+                                CatalogoFragment.this.listaCategorias = new Gson().fromJson(jsonArray.toString(), listaType);
                                 DataController.getInstance().setListaCategoria(CatalogoFragment.this.listaCategorias);
                                 CatalogoFragment.this.initTabLayout();
                                 return;
