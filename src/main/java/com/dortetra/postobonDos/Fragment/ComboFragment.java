@@ -323,12 +323,12 @@ public class ComboFragment extends Fragment {
                             Log.i(TAG, " consultarInventarioCombo -> response " + response);
                             ProgressView.getInstance().Dismiss();
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                String status = obj.has("status") ? obj.getString("status") : "";
+                                JSONObject respuestaJson = new JSONObject(response);
+                                String status = respuestaJson.has("status") ? respuestaJson.getString("status") : "";
                                 // "code" takes priority; the code falls back to "status", and is
                                 // empty when neither key is present, which is treated as a
                                 // failure.
-                                String code = obj.has("code") ? obj.getString("code") : status;
+                                String code = respuestaJson.has("code") ? respuestaJson.getString("code") : status;
 
                                 if (code.equalsIgnoreCase("OK")) {
 
@@ -337,7 +337,7 @@ public class ComboFragment extends Fragment {
                                     // touching the cart. A missing "carrito" key throws
                                     // JSONException, which skips the add.
                                     if (cantidad > 0) {
-                                        String carrito = obj.getString("carrito");
+                                        String carrito = respuestaJson.getString("carrito");
                                         Type type2 = new TypeToken<ArrayList<ProductoCobertura>>() {
                                         }.getType();
 
@@ -386,16 +386,16 @@ public class ComboFragment extends Fragment {
                 }
             }
         }
-        String usuar = "-1";
-        if (usuario != null) usuar = usuario.getDoc() + "";
+        String documentoUsuario = "-1";
+        if (usuario != null) documentoUsuario = usuario.getDoc() + "";
 
-        JSONObject obj = new JSONObject();
-        obj.put("direccionId", direccionId);
-        obj.put("usuario", usuar);
-        obj.put("codigoSku", codigoSku);
+        JSONObject cuerpoJson = new JSONObject();
+        cuerpoJson.put("direccionId", direccionId);
+        cuerpoJson.put("usuario", documentoUsuario);
+        cuerpoJson.put("codigoSku", codigoSku);
 
-        obj.put("cantidad", cantidad);
-        String json = obj.toString();
+        cuerpoJson.put("cantidad", cantidad);
+        String json = cuerpoJson.toString();
 
         Log.d(TAG, " crearCuerpoJsonConsultarInventarioCombo -> " + json);
 
