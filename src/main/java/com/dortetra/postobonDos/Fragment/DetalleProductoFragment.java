@@ -572,18 +572,18 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     // gallery images follow it, placed under a folder named after the SKU.
                     listaImagenes = new ArrayList<>();
                     String url = APIs.baseUrlImgsProductos + productoSeleccionado.getCodigoSku() + ".png";
-                    ImagenProducto obj = new ImagenProducto();
-                    obj.setId(productoSeleccionado.getId());
-                    obj.setNombre(productoSeleccionado.getCodigoSku());
-                    obj.setUrl(url);
-                    listaImagenes.add(obj);
+                    ImagenProducto imagenSku = new ImagenProducto();
+                    imagenSku.setId(productoSeleccionado.getId());
+                    imagenSku.setNombre(productoSeleccionado.getCodigoSku());
+                    imagenSku.setUrl(url);
+                    listaImagenes.add(imagenSku);
 
                     // getImagenes must not be null, or the loop throws inside the Runnable,
                     // outside the surrounding try.
-                    for (ImagenProducto obj2 : productoSeleccionado.getImagenes()) {
-                        obj2.setUrl(APIs.baseUrlImgslistaProductos+ "/" + productoSeleccionado.getCodigoSku() + "/" + obj2.getNombre()+"");
+                    for (ImagenProducto imagen : productoSeleccionado.getImagenes()) {
+                        imagen.setUrl(APIs.baseUrlImgslistaProductos+ "/" + productoSeleccionado.getCodigoSku() + "/" + imagen.getNombre()+"");
 
-                        listaImagenes.add(obj2);
+                        listaImagenes.add(imagen);
                     }
 
                     // The list always holds at least the SKU image, so this branch always runs.
