@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
     }
 
     @Override
-    public void onItemClickReclyclerView(View view, View view2, int position) {
+    public void onItemClickReclyclerView(View view, View item, int position) {
         // Dispatches by the id of the RecyclerView that was clicked. The position indexes the list
         // last assigned for that RecyclerView.
         switch (view.getId()) {
@@ -1123,8 +1123,8 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
     //endregion
 
     @Override
-    public void onClickVerTodos(int posision) {
-        Marca marca = listaMarcas.get(posision);
+    public void onClickVerTodos(int posicion) {
+        Marca marca = listaMarcas.get(posicion);
         if(marca != null) {
             // The brand id, turned into a string, is looked up as a category id. If it is not
             // there, the tap does nothing.

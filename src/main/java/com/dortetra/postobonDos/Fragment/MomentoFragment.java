@@ -333,11 +333,11 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
         // A stored session location takes precedence over the user's addresses. Only the first
         // address is read, and each id is copied only when positive, so a zero or negative id
         // keeps the previous value (initially -1).
-        Ubicacion uOld = Session.getUbicacion(getContext());
-        if(uOld!=null){
-            departamentoId =  uOld.getCodigoDepartamento();
-            municipioId =  uOld.getCodigoCiudad();
-            direccionId = uOld.getDireccionSeleccionada();
+        Ubicacion ubicacion = Session.getUbicacion(getContext());
+        if(ubicacion!=null){
+            departamentoId =  ubicacion.getCodigoDepartamento();
+            municipioId =  ubicacion.getCodigoCiudad();
+            direccionId = ubicacion.getDireccionSeleccionada();
         }else{
             if (usuario != null && !usuario.getDirecciones().isEmpty()) {
                 // A user with no address keeps the ids as for a guest.
