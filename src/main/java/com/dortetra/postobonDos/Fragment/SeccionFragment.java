@@ -106,9 +106,9 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
     /**
      * The host activity must be PostobonCatalogoActivity; any other host makes this cast throw.
      */
-    public void abrirCategoria(Categoria categoria, boolean respectivoValor) {
+    public void abrirCategoria(Categoria categoria, boolean esBusqueda) {
         usuario = DataController.getInstance().getUsuario();
-        ((PostobonCatalogoActivity) getActivity()).initFragmentCatalogo(categoria, respectivoValor);
+        ((PostobonCatalogoActivity) getActivity()).initFragmentCatalogo(categoria, esBusqueda);
     }
 
     private void actualizarFiltros(ArrayList<Filtro> listaFiltros) {
@@ -140,10 +140,10 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                         @Override
                         public View setViewForPosition(int position) {
                             View customView = getLayoutInflater().inflate(R.layout.item_banner, null);
-                            ImageView fruitImageView = customView.findViewById(R.id.imvBanner);
-                            Banner datos = listaBanners.get(position);
-                            String imagen = APIs.baseUrlImgsBanners + datos.getImagen();
-                            Glide.with(getContext()).load(imagen).into(fruitImageView);
+                            ImageView imvBanner = customView.findViewById(R.id.imvBanner);
+                            Banner banner = listaBanners.get(position);
+                            String imagen = APIs.baseUrlImgsBanners + banner.getImagen();
+                            Glide.with(getContext()).load(imagen).into(imvBanner);
                             return customView;
                         }
                     };
@@ -308,12 +308,12 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                         try {
                             Log.d("JSON", response);
                             JSONArray jsonArray = new JSONArray(response);
-                            Type productoType = new TypeToken<ArrayList<Banner>>() {
+                            Type bannerType = new TypeToken<ArrayList<Banner>>() {
                             }.getType();
                             // With an empty banner array the carousel stays hidden, since it was
                             // set GONE before the request and only cargarBanners shows it again.
                             if (jsonArray.length() > 0) {
-                                listaBanners = new Gson().fromJson(jsonArray.toString(), productoType);
+                                listaBanners = new Gson().fromJson(jsonArray.toString(), bannerType);
                                 cargarBanners();
                             }
                             ProgressView.getInstance().Dismiss();
@@ -440,17 +440,16 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
             clienteId = "&ClienteId=" + usuario.getId();
         }
 
-        // This local string shadows the direccionId field, so the field is read through
-        // this.direccionId; the parameter is sent only for a positive id.
-        String direccionId = "";
+        // The address parameter is sent only for a positive id.
+        String parametroDireccion = "";
         if (this.direccionId > 0) {
-            direccionId = "&DireccionId=" + this.direccionId;
+            parametroDireccion = "&DireccionId=" + this.direccionId;
         }
 
         try {
             // Booleans are appended as "true"/"false" and unset location ids as -1, e.g.
             // "seccionId=7&mayor=true&catorce=true&departamentoId=-1&municipioId=-1".
-            String parametros = "seccionId=" + idSeccion + "&mayor=" + mayorEdad + "&catorce=" + mayorCatorce + "&departamentoId=" + departamentoId + "&municipioId=" + municipioId + clienteId + direccionId;
+            String parametros = "seccionId=" + idSeccion + "&mayor=" + mayorEdad + "&catorce=" + mayorCatorce + "&departamentoId=" + departamentoId + "&municipioId=" + municipioId + clienteId + parametroDireccion;
 
             if (!palabraClave.equalsIgnoreCase("")) {
                 // The keyword is URL-encoded so it stays a single query value.
@@ -461,17 +460,17 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                 }
             }
 
-            String URL = APIs.URL_PRODUCTOS_SECCION + "?" + parametros;
+            String url = APIs.URL_PRODUCTOS_SECCION + "?" + parametros;
             // Called before the network request so a JSONException from building the body is
             // caught by the outer catch and no request is sent.
             String postBody=crearCuerpoJsonFiltros(this.listaFiltrosSeleccionados);
-            Log.i(TAG, " consultarProductosSeccion -> " + URL);
+            Log.i(TAG, " consultarProductosSeccion -> " + url);
 
             ProgressView.getInstance().Dismiss();
             ProgressView.getInstance().Show(getActivity(), new ProgressView.ICallback() {
                 @Override
                 public void run() {
-                    Networking.post(URL, postBody, new Networking.ICallback() {
+                    Networking.post(url, postBody, new Networking.ICallback() {
                         @Override
                         public void onFail(String error) {
                             // A failed product request hides the progress indicator and says so;
@@ -499,9 +498,9 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                                     String key = iterator.next();
                                     String value = jsonObjectFilter.getString(key);
                                     JSONArray jsonArray = new JSONArray(value);//it retrieves an array
-                                    Type productoType = new TypeToken<ArrayList<FiltroOpciones>>() {
+                                    Type opcionesType = new TypeToken<ArrayList<FiltroOpciones>>() {
                                     }.getType();
-                                    ArrayList<FiltroOpciones> opcionesFiltros = new Gson().fromJson(jsonArray.toString(), productoType);
+                                    ArrayList<FiltroOpciones> opcionesFiltros = new Gson().fromJson(jsonArray.toString(), opcionesType);
                                     Filtro filtro = new Filtro(key,opcionesFiltros);
                                     listaFiltros.add(filtro);
                                 }
@@ -561,12 +560,12 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
     }
 
 
-    public Categoria getCategoria(String correspondienteId, String correspondienteNombre) {
+    public Categoria getCategoria(String idCategoria, String nombre) {
         if (listaCategorias != null) {
             for (int i = 0; i < listaCategorias.size(); i++) {
                 // Returns the first match in list order, or null when the list has not been loaded
                 // yet.
-                if (listaCategorias.get(i).getId().equalsIgnoreCase(correspondienteId) && listaCategorias.get(i).getNombre().equalsIgnoreCase(correspondienteNombre)) {
+                if (listaCategorias.get(i).getId().equalsIgnoreCase(idCategoria) && listaCategorias.get(i).getNombre().equalsIgnoreCase(nombre)) {
                     return listaCategorias.get(i);
                 }
             }
