@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -184,7 +185,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                    "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -213,7 +214,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 // readable message. Any other error text is shown as received.
                                 if(mens.contains("Sequence")) msg = "No es posible validar el inventario en estos momentos";
                                 Util.showDialogCustomIcono(getContext(), "Upsss", msg,
-                                        "Aceptar", "", R.drawable.dialog_alert_o, 2, true, false,
+                                        "Aceptar", "", R.drawable.dialog_alert_o, Const.MENSAJE_WARNING, true, false,
                                         null, null);
                             }
 
@@ -243,7 +244,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                     } else {
                                         Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.error_validar_inventario),
                                                 "Aceptar", "", R.drawable.dialog_warning_o,
-                                                2, true, false, null, null);
+                                                Const.MENSAJE_WARNING, true, false, null, null);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -297,7 +298,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 float totalPedido = Float.parseFloat(lblTotal.getText().toString().replace("$","").replace(".","").replace(",",""));
                 if (totalPedido < PEDIDO_MINIMO) {
                     String mensaje = "El valor del pedido minimo es de "+ Util.SepararMiles(String.valueOf(PEDIDO_MINIMO))+"\n"+"Completa tu pedido para que disfrutes todo el sabor en tu casa";
-                    b.c(getActivity(), mensaje, 1, true).show();
+                    b.c(getActivity(), mensaje, Toast.LENGTH_LONG, true).show();
                     return;
                 }
             }catch(Exception e){
@@ -350,7 +351,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         Util.showDialog(getContext(), "Cancelar pedido.",
                 "\u00bfEsta seguro de cancelar el pedido?. Se perderan todos los productos.", "Si, eliminar",
                 "No, cancelar", R.drawable.dialog_error_o,
-                3, true, true, new Callable() {
+                Const.MENSAJE_ERROR, true, true, new Callable() {
                     @Override
                     public Object call() {
                         // A logged-in user goes through the server inventory call before the cart
@@ -667,7 +668,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView2.dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             btn_finalizar_pedido.setEnabled(true);
         } else {
             try {
@@ -682,7 +683,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         Util.showDialog(getActivity(), "Alerta",
                                 "No se pudo enviar la lista del pedido",
                                 "Aceptar", "", R.drawable.dialog_error_o,
-                                3, true, false, null, null);
+                                Const.MENSAJE_ERROR, true, false, null, null);
                         btn_finalizar_pedido.setEnabled(true);
                     }
 
@@ -729,7 +730,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                             Util.showDialog(getActivity(),"Alerta",
                                 "Error en respuesta del pedido",
                                 "Aceptar","", R.drawable.dialog_error_o,
-                                3,true,false,null,null);
+                                Const.MENSAJE_ERROR,true,false,null,null);
                             e.printStackTrace();
                             ProgressView2.dismiss();
                             btn_finalizar_pedido.setEnabled(true);
@@ -740,7 +741,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 Util.showDialog(getActivity(),"Alerta",
                         "No se pudo descargar la lista de productos",
                         "Aceptar","", R.drawable.dialog_error_o,
-                        3,true,false,null,null);
+                        Const.MENSAJE_ERROR,true,false,null,null);
                 e.printStackTrace();
                 btn_finalizar_pedido.setEnabled(true);
             }
@@ -764,7 +765,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
             float totalPedido = Float.parseFloat(lblTotal.getText().toString().replace("$","").replace(".","").replace(",",""));
             if (totalPedido < PEDIDO_MINIMO) {
                 String mensaje = "El valor del pedido minimo es de "+ Util.SepararMiles(String.valueOf(PEDIDO_MINIMO))+"\n"+"Completa tu pedido para que disfrutes todo el sabor en tu casa";
-                b.c(getActivity(), mensaje, 1, true).show();
+                b.c(getActivity(), mensaje, Toast.LENGTH_LONG, true).show();
                 return;
             }
         }catch(Exception e){
@@ -791,7 +792,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         Util.showDialog(getActivity(), "Alerta",
                                 "Por favor seleccione un método de pago de su preferencia para facturar el pedido",
                                 "Aceptar", "", R.drawable.dialog_warning_o,
-                                2, true, false, null, null);
+                                Const.MENSAJE_WARNING, true, false, null, null);
                         return;
                     }
                 }
@@ -804,12 +805,12 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
             } else {
                 Util.showDialog(getActivity(), "Alerta", "No hay productos en el carrito",
                         "Aceptar", "", R.drawable.dialog_error_o,
-                        3, true, false, null, null);
+                        Const.MENSAJE_ERROR, true, false, null, null);
             }
         }else{
             Util.showDialog(getActivity(), "Alerta", "No hay productos en el carrito",
                     "Aceptar", "", R.drawable.dialog_error_o,
-                    3, true, false, null, null);
+                    Const.MENSAJE_ERROR, true, false, null, null);
         }
     }
 
@@ -962,7 +963,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                 }else{
                     Util.showDialog(getActivity(), "Alerta", "No fue posible obtener la fecha de entrega estimada, por favor intente nuevamente.",
                             "Aceptar", "", R.drawable.dialog_warning_o,
-                            2, true, false, null, null);
+                            Const.MENSAJE_WARNING, true, false, null, null);
                     return;
                 }
                 break;
@@ -1020,7 +1021,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1076,7 +1077,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                             public void onFail(String mens) {
                                 ProgressView.getInstance().Dismiss();
                                 Util.showDialog(getActivity(), "Alerta", mens
-                                        , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                                        , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                                         new Callable() {
                                             @Override
                                             public Object call() {
@@ -1118,7 +1119,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                     Util.showDialog(getActivity(), "Alerta",
                                             "No se pudo validar la lista de productos",
                                             "Aceptar", "", R.drawable.dialog_error_o,
-                                            3, true, false, null, null);
+                                            Const.MENSAJE_ERROR, true, false, null, null);
                                     Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                                     e.printStackTrace();
                                     ProgressView.getInstance().Dismiss();
@@ -1132,7 +1133,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         Util.showDialog(getActivity(), "Alerta",
                                 "No se pudo validar la lista de productos",
                                 "Aceptar", "", R.drawable.dialog_error_o,
-                                3, true, false, null, null);
+                                Const.MENSAJE_ERROR, true, false, null, null);
                         e.printStackTrace();
                         btn_finalizar_pedido.setEnabled(true);
                     }
@@ -1145,7 +1146,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1180,7 +1181,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getActivity(), "Alerta", mens
-                                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                                     new Callable() {
                                         @Override
                                         public Object call() {
@@ -1222,7 +1223,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 Util.showDialog(getActivity(), "Alerta",
                                         "No se pudo validar la fecha de entrega",
                                         "Aceptar", "", R.drawable.dialog_error_o,
-                                        3, true, false, null, null);
+                                        Const.MENSAJE_ERROR, true, false, null, null);
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
                             }
@@ -1237,7 +1238,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1269,7 +1270,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getActivity(), "Alerta", mens
-                                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                                     new Callable() {
                                         @Override
                                         public Object call() {
@@ -1342,7 +1343,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 Util.showDialog(getActivity(), "Alerta",
                                         "No se pudo validar los metodos de pago",
                                         "Aceptar", "", R.drawable.dialog_error_o,
-                                        3, true, false, null, null);
+                                        Const.MENSAJE_ERROR, true, false, null, null);
                                 e.printStackTrace();
                                 Log.e(TAG, " traerInfoMetodosPago -> url " + e.getMessage());
                                 ProgressView.getInstance().Dismiss();
@@ -1358,7 +1359,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         if (!Util.checkInternet(getActivity())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getActivity(), "Alerta", getString(R.string.no_hay_conexion_internet)
-                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                     new Callable() {
                         @Override
                         public Object call() {
@@ -1381,7 +1382,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                         public void onFail(String mens) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getActivity(), "Alerta", mens
-                                    , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false,
+                                    , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false,
                                     new Callable() {
                                         @Override
                                         public Object call() {
@@ -1428,7 +1429,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
                                 Util.showDialog(getActivity(), "Alerta",
                                         "No se pudo validar el valor del pedido minimo",
                                         "Aceptar", "", R.drawable.dialog_error_o,
-                                        3, true, false, null, null);
+                                        Const.MENSAJE_ERROR, true, false, null, null);
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
                             }

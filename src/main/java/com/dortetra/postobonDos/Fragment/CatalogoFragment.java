@@ -299,7 +299,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
     public void consultarCategorias() {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.ic_warning, 3, true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.ic_warning, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarCategorias();
@@ -318,7 +318,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                     @Override
                     public void onFail(String error) {
                         ProgressView.getInstance().Dismiss();
-                        Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", CatalogoFragment.this.getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.ic_warning, 3, true, false, new Callable() {
+                        Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", CatalogoFragment.this.getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.ic_warning, Const.MENSAJE_ERROR, true, false, new Callable() {
                             @Override
                             public Object call() {
                                 consultarCategorias();
@@ -348,7 +348,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                             CatalogoFragment.this.initTabLayout();
                         } catch (JSONException e2) {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_warning, 3, true, false, null, null);
+                            Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_warning, Const.MENSAJE_ERROR, true, false, null, null);
                             StringBuilder sb = new StringBuilder("ERROR -> ");
                             sb.append(e2.getMessage());
                             sb.append(" ");
@@ -462,7 +462,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
         final String textoBusqueda = this.txtBuscarProducto.getText().toString();
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.ic_warning, 3, true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.ic_warning, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarProductos(categoria, recarga, arrayList);
@@ -521,7 +521,7 @@ public class CatalogoFragment extends Fragment implements TabLayout.OnTabSelecte
                         @Override
                         public void onFail(String error) {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", CatalogoFragment.this.getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.ic_warning, 3, true, false, null, null);
+                            Util.showDialog(CatalogoFragment.this.getContext(), "Alerta", CatalogoFragment.this.getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.ic_warning, Const.MENSAJE_ERROR, true, false, null, null);
                         }
 
                         @Override

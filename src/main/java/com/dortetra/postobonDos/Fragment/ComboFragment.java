@@ -28,6 +28,7 @@ import com.dortetra.postobonDos.Postobon.CarritoActivity;
 import com.dortetra.postobonDos.Postobon.PostobonCatalogoActivity;
 import com.dortetra.postobonDos.R;
 import com.dortetra.postobonDos.Util.ButtonBussiness;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.NonScrollListView;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Session;
@@ -178,7 +179,7 @@ public class ComboFragment extends Fragment {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta", "No Hay conexi\u00f3n a internet", "Aceptar", "",
-                    R.drawable.dialog_error_o, 3, true, false, new Callable() {
+                    R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             consultarProductosCombos();
@@ -285,7 +286,7 @@ public class ComboFragment extends Fragment {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.no_hay_conexion_internet), "Aceptar", "",
-                    R.drawable.dialog_error_o, 3, true, false, new Callable() {
+                    R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             consultarInventarioCombo(codigo, cantidad);
@@ -315,7 +316,7 @@ public class ComboFragment extends Fragment {
                             if(error.contains("Sequence")) msg = "No es posible validar el inventario en estos momentos";
 
                             Util.showDialogCustomIcono(getContext(), "Upsss", msg, "Aceptar", "",
-                                    R.drawable.dialog_alert_o, 2, true, false, null, null);
+                                    R.drawable.dialog_alert_o, Const.MENSAJE_WARNING, true, false, null, null);
                         }
 
                         @Override
@@ -346,7 +347,7 @@ public class ComboFragment extends Fragment {
                                     }
                                 } else {
                                     Util.showDialog(getContext(), "Alerta", getContext().getString(R.string.error_validar_inventario),
-                                            "Aceptar", "", R.drawable.dialog_warning_o, 2, true, false, null, null);
+                                            "Aceptar", "", R.drawable.dialog_warning_o, Const.MENSAJE_WARNING, true, false, null, null);
 
                                 }
 
@@ -436,7 +437,7 @@ public class ComboFragment extends Fragment {
 
             Util.showDialog(getContext(), "Pack Agregado Correctamente.", "Se agrego el pack postobon correctamente.", "Aceptar", "",
 
-                    R.drawable.dialog_success_o, 4, true, false, new Callable() {
+                    R.drawable.dialog_success_o, Const.MENSAJE_SUCCESS, true, false, new Callable() {
                         @Override
                         public Object call() throws Exception {
 

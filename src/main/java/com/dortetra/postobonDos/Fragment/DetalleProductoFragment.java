@@ -666,7 +666,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     "Alerta",
                     getString(R.string.no_hay_conexion_internet),
                     "Aceptar", "",
-                    R.drawable.ic_alert, 3,
+                    R.drawable.ic_alert, Const.MENSAJE_ERROR,
                     true,false,
                     new Callable() {
                         @Override
@@ -734,7 +734,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                                 "Alerta",
                                 getString(R.string.por_favor_valida_conexion_internet),
                                 "Aceptar", "",
-                                R.drawable.ic_alert, 3,
+                                R.drawable.ic_alert, Const.MENSAJE_ERROR,
                                 true,false,
                                 new Callable() {
                                     @Override
@@ -781,7 +781,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     "Alerta",
                     getString(R.string.no_hay_conexion_internet),
                     "Aceptar", "",
-                    R.drawable.ic_alert, 3,
+                    R.drawable.ic_alert, Const.MENSAJE_ERROR,
                     true,false,
                     new Callable() {
                         @Override
@@ -885,7 +885,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                     "Alerta",
                     getString(R.string.no_hay_conexion_internet),
                     "Aceptar", "",
-                    R.drawable.ic_alert, 3,
+                    R.drawable.ic_alert, Const.MENSAJE_ERROR,
                     true,false,
                     new Callable() {
                         @Override
@@ -915,7 +915,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                         "Alerta",
                         getString(R.string.por_favor_valida_conexion_internet),
                         "Aceptar", "",
-                        R.drawable.ic_alert, 3,
+                        R.drawable.ic_alert, Const.MENSAJE_ERROR,
                         true,false,
                         new Callable() {
                             @Override
@@ -961,7 +961,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                             "Alerta",
                             "No se pudo descargar la lista de categorias",
                             "Aceptar", "",
-                            R.drawable.ic_alert, 3,
+                            R.drawable.ic_alert, Const.MENSAJE_ERROR,
                             true,false,
                             null,
                             null

@@ -44,6 +44,7 @@ import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.Postobon.ListenerAdapterComponent;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.Postobon.PostobonCatalogoActivity;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
@@ -460,7 +461,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() {
@@ -510,7 +511,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         // Accepting the alert retries this request. It repeats for as long as
                         // there is still no connection.
@@ -552,7 +553,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getContext(), "Alerta",
                                     "No se pudo descargar la lista de banners",
-                                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                     true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                             e.printStackTrace();
@@ -565,7 +566,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         Util.showDialog(getContext(), "Alerta",
                                 getString(R.string.por_favor_valida_conexion_internet) +
                                         "\n" + response,
-                                "Aceptar", "", R.drawable.icon_alerta, 3,
+                                "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                 true, false, new Callable() {
                                     @Override
                                     public Object call() {
@@ -583,7 +584,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() {
@@ -625,7 +626,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             cargarSecciones();
                             Util.showDialog(getContext(), "Alerta",
                                     "No se pudo descargar la lista de marcas",
-                                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                     true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                             e.printStackTrace();
@@ -639,7 +640,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         Util.showDialog(getContext(), "Alerta",
                                 getString(R.string.por_favor_valida_conexion_internet) +
                                         "\n" + response,
-                                "Aceptar", "", R.drawable.icon_alerta, 3,
+                                "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                 true, false, new Callable() {
                                     @Override
                                     public Object call() {
@@ -657,7 +658,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() {
@@ -698,7 +699,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             cargarCategorias();
                             Util.showDialog(getContext(), "Alerta",
                                     "No se pudo descargar la lista de categorias",
-                                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                     true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                             e.printStackTrace();
@@ -712,7 +713,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         Util.showDialog(getContext(), "Alerta",
                                 getString(R.string.por_favor_valida_conexion_internet) +
                                         "\n" + response,
-                                "Aceptar", "", R.drawable.icon_alerta, 3,
+                                "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                 true, false, new Callable() {
                                     @Override
                                     public Object call() {
@@ -730,7 +731,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() {
@@ -772,7 +773,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             cargarMomentos();
                             Util.showDialog(getContext(), "Alerta",
                                     "No se pudo descargar la lista de momentos",
-                                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                     true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                             e.printStackTrace();
@@ -786,7 +787,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         Util.showDialog(getContext(), "Alerta",
                                 getString(R.string.por_favor_valida_conexion_internet) +
                                         "\n" + response,
-                                "Aceptar", "", R.drawable.icon_alerta, 3,
+                                "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                 true, false, new Callable() {
                                     @Override
                                     public Object call() {
@@ -805,7 +806,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() {
@@ -896,7 +897,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
             ProgressView.getInstance().Dismiss();
             Util.showDialog(getContext(), "Alerta",
                     this.getString(R.string.no_hay_conexion_internet),
-                    "Aceptar", "", R.drawable.icon_alerta, 3,
+                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                     true, false, new Callable() {
                         @Override
                         public Object call() {
@@ -965,7 +966,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         } catch (JSONException e) {
                             ProgressView.getInstance().Dismiss();
                             Util.showDialog(getContext(), "Alerta", "No se pudo descargar la información",
-                                    "Aceptar", "", R.drawable.icon_alerta, 3, true, false, null, null);
+                                    "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR, true, false, null, null);
                             e.printStackTrace();
                         }
                     }
@@ -976,7 +977,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         Util.showDialog(getContext(), "Alerta",
                                 getString(R.string.por_favor_valida_conexion_internet) +
                                         "\n" + response,
-                                "Aceptar", "", R.drawable.icon_alerta, 3,
+                                "Aceptar", "", R.drawable.icon_alerta, Const.MENSAJE_ERROR,
                                 true, false, new Callable() {
                                     @Override
                                     public Object call() {

@@ -35,6 +35,7 @@ import com.dortetra.postobonDos.Postobon.DialogoAgregarDireccion;
 import com.dortetra.postobonDos.Postobon.DialogoCuentaBancaria;
 import com.dortetra.postobonDos.Postobon.MisDatosActivity;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.ProgressView2;
 import com.dortetra.postobonDos.Util.Session;
@@ -193,7 +194,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Util.showDialog(getActivity(), "Alerta", mensaje, "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                Util.showDialog(getActivity(), "Alerta", mensaje, "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             }
         });
     }
@@ -291,7 +292,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                                     "Aceptar",
                                     "",
                                     R.drawable.dialog_error_o,
-                                    3,
+                                    Const.MENSAJE_ERROR,
                                     true, false, null, null);
                             ex.printStackTrace();
                         }
@@ -314,7 +315,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                     "Aceptar",
                     "",
                     R.drawable.dialog_warning_o,
-                    2,
+                    Const.MENSAJE_WARNING,
                     true,
                     false,
                     new Callable() {
@@ -392,7 +393,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                                     "Aceptar",
                                     "",
                                     R.drawable.dialog_error_o,
-                                    3,
+                                    Const.MENSAJE_ERROR,
                                     true, false, null, null);
 
                             e.printStackTrace();
@@ -447,7 +448,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                                     "Aceptar",
                                     "",
                                     R.drawable.dialog_error_o,
-                                    3,
+                                    Const.MENSAJE_ERROR,
                                     true, false, null, null);
 
                             e.printStackTrace();
@@ -474,7 +475,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
         ProgressView2.show(getActivity());
 
         if (!Util.checkInternet(getActivity())) {
-            Util.showDialog(getActivity(), "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+            Util.showDialog(getActivity(), "Alerta", "No Hay conexión a internet", "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
             ProgressView2.dismiss();
             return;
         }
@@ -494,7 +495,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                             "Aceptar",
                             "",
                             R.drawable.dialog_error_o,
-                            3,
+                            Const.MENSAJE_ERROR,
                             true, false, null, null);
 
                 }
@@ -511,7 +512,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                             "Aceptar",
                             "",
                             R.drawable.dialog_success_o,
-                            4,
+                            Const.MENSAJE_SUCCESS,
                             true,
                             false,
                             new Callable() {
@@ -537,7 +538,7 @@ public class MisDatosFragment extends Fragment implements View.OnClickListener {
                     "Aceptar",
                     "",
                     R.drawable.dialog_error_o,
-                    3,
+                    Const.MENSAJE_ERROR,
                     true, false, null, null);
 
             ex.printStackTrace();

@@ -41,6 +41,7 @@ import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.Postobon.ListenerAdapterComponent;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.Postobon.PostobonCatalogoActivity;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Session;
 import com.dortetra.postobonDos.Util.Util;
@@ -249,7 +250,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
     public void consultarCategorias(){
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarCategorias();
@@ -272,7 +273,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                         // Even on failure, the cached category list from DataController is bound,
                         // so categories loaded earlier stay visible.
                         cargarCategorias();
-                        Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, new Callable() {
+                        Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, Const.MENSAJE_ERROR, true, false, new Callable() {
                             @Override
                             public Object call() {
                                 consultarCategorias();
@@ -300,7 +301,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                         } catch (JSONException e) {
                             ProgressView.getInstance().Dismiss();
                             cargarCategorias();
-                            Util.showDialog(getContext(), "Alerta","No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, null, null);
+                            Util.showDialog(getContext(), "Alerta","No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.no_internet_fondo, Const.MENSAJE_ERROR, true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
                             e.printStackTrace();
                         }
@@ -318,7 +319,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
 
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarProductosMomentos(MomentoFragment.this.listaFiltrosSeleccionados);
@@ -396,7 +397,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                         @Override
                         public void onFail(String error) {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, null, null);
+                            Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.no_internet_fondo, Const.MENSAJE_ERROR, true, false, null, null);
                         }
                         @Override
                         public void onSuccess(String response) {
@@ -431,7 +432,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ProgressView.getInstance().Dismiss();
-                                Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de productos", "Aceptar", "", R.drawable.no_internet_fondo, 3, true, false, null, null);
+                                Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de productos", "Aceptar", "", R.drawable.no_internet_fondo, Const.MENSAJE_ERROR, true, false, null, null);
                             }
                         }
                     });

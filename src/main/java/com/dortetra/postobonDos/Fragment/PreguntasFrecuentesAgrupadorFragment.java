@@ -19,6 +19,7 @@ import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.Postobon.OnItemClickListenerRecyclerView;
 import com.dortetra.postobonDos.Postobon.PreguntasFrecuentesActivity;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
 
@@ -97,7 +98,7 @@ public class PreguntasFrecuentesAgrupadorFragment extends Fragment implements Vi
             public void run() {
 
                 Util.showDialog(getActivity(),"Alerta", message, "Aceptar", "", R.drawable.ic_error_outline_black_24dp,
-                        3, true, false, null, null);
+                        Const.MENSAJE_ERROR, true, false, null, null);
 
             }
         });
@@ -239,7 +240,7 @@ public class PreguntasFrecuentesAgrupadorFragment extends Fragment implements Vi
                             ProgressView.getInstance().Dismiss();
                             // Only malformed JSON reaches this dialog; network failures are
                             // handled silently in onFail.
-                            Util.showDialog(getContext(),"Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_error_outline_black_24dp, 3, true, false, null, null);
+                            Util.showDialog(getContext(),"Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_error_outline_black_24dp, Const.MENSAJE_ERROR, true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
 
                             e.printStackTrace();

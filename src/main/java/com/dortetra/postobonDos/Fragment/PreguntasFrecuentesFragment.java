@@ -147,7 +147,7 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
             public void run() {
 
                 Util.showDialog(getActivity(),"Alerta", message, "Aceptar", "", R.drawable.ic_error_outline_black_24dp,
-                        3, true, false, null, null);
+                        Const.MENSAJE_ERROR, true, false, null, null);
 
             }
         });
@@ -304,7 +304,7 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
 
                         } catch (JSONException e) {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(getContext(),"Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_error_outline_black_24dp, 3, true, false, null, null);
+                            Util.showDialog(getContext(),"Alerta", "No se pudo descargar la lista de categorias", "Aceptar", "", R.drawable.ic_error_outline_black_24dp, Const.MENSAJE_ERROR, true, false, null, null);
                             Log.e(TAG, "ERROR -> " + e.getMessage() + " " + e.getLocalizedMessage());
 
                             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.dortetra.postobonDos.Fragment;
 import com.dortetra.postobonDos.DataObject.ProductoPostobon;
 import com.dortetra.postobonDos.Networking.Networking;
 import com.dortetra.postobonDos.R;
+import com.dortetra.postobonDos.Util.Const;
 import com.dortetra.postobonDos.Util.ProgressView;
 import com.dortetra.postobonDos.Util.Util;
 
@@ -33,7 +34,7 @@ public class ProductoDetalleCallback implements Networking.ICallback {
 
                 loader.fragment.getString(R.string.por_favor_valida_conexion_internet),
                 "Aceptar", "",
-                R.drawable.ic_alert, 3,
+                R.drawable.ic_alert, Const.MENSAJE_ERROR,
                 true,false,
                 new ReintentarDetalleCallable(this),
                 null
@@ -59,7 +60,7 @@ public class ProductoDetalleCallback implements Networking.ICallback {
         } catch (JSONException e) {
             ProgressView.getInstance().Dismiss();
             Util.showDialog(loader.fragment.getContext(), "Alerta", "No se pudo descargar la información",
-                    "Aceptar", "", R.drawable.ic_alert, 3, true, false, null, null);
+                    "Aceptar", "", R.drawable.ic_alert, Const.MENSAJE_ERROR, true, false, null, null);
             e.printStackTrace();
         }
 

@@ -270,7 +270,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
     public void consultarBanners() {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarBanners();
@@ -294,7 +294,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                     @Override
                     public void onFail(String error) {
                         ProgressView.getInstance().Dismiss();
-                        Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, new Callable() {
+                        Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, new Callable() {
                             @Override
                             public Object call() {
                                 consultarBanners();
@@ -319,7 +319,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                             ProgressView.getInstance().Dismiss();
                         } catch (JSONException exception) {
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de banners" , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                            Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de banners" , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             Log.e(TAG, "ERROR -> " + exception.getMessage() + " " + exception.getLocalizedMessage());
                             exception.printStackTrace();
                         }
@@ -332,7 +332,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
     public void consultarCategorias() {
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarCategorias();
@@ -354,7 +354,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                         // before the retry dialog, so an earlier successful download remains
                         // usable.
                         cargarCategorias();
-                        Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, new Callable() {
+                        Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, new Callable() {
                             @Override
                             public Object call() {
                                 consultarCategorias();
@@ -383,7 +383,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                         } catch (JSONException exception) {
                             ProgressView.getInstance().Dismiss();
                             cargarCategorias();
-                            Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de categorias" , "Aceptar", "", R.drawable.dialog_error_o, 3, true, false, null, null);
+                            Util.showDialog(getContext(), "Alerta", "No se pudo descargar la lista de categorias" , "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR, true, false, null, null);
                             Log.e(TAG, "ERROR -> " + exception.getMessage() + " " + exception.getLocalizedMessage());
                             exception.printStackTrace();
                         }
@@ -403,7 +403,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
 
         if (!Util.checkInternet(getContext())) {
             ProgressView.getInstance().Dismiss();
-            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, new Callable() {
+            Util.showDialog(getContext(), "Alerta", getString(R.string.no_hay_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, new Callable() {
                 @Override
                 public Object call() {
                     consultarProductosSeccion(SeccionFragment.this.listaFiltrosSeleccionados);
@@ -476,7 +476,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
                             // A failed product request hides the progress indicator and says so;
                             // the previous products and filters stay on screen.
                             ProgressView.getInstance().Dismiss();
-                            Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, 3,true, false, null, null);
+                            Util.showDialog(getContext(), "Alerta", getString(R.string.por_favor_valida_conexion_internet), "Aceptar", "", R.drawable.dialog_error_o, Const.MENSAJE_ERROR,true, false, null, null);
                         }
 
                         @Override
