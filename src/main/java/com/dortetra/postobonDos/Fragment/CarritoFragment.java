@@ -817,38 +817,38 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
     public void init(View view) {
         ((CarritoActivity) getActivity()).getSupportActionBar().setTitle("Carrito");
 
-        lblSubTotal = (TextView) view.findViewById(R.id.lbl_valor_sub_total);
-        lblTotalIva = (TextView) view.findViewById(R.id.lbl_valor_total_iva);
-        lbl_valor_ico = (TextView) view.findViewById(R.id.lbl_valor_total_ico);
+        lblSubTotal = view.findViewById(R.id.lbl_valor_sub_total);
+        lblTotalIva = view.findViewById(R.id.lbl_valor_total_iva);
+        lbl_valor_ico = view.findViewById(R.id.lbl_valor_total_ico);
 
         detallePedido= CarritoDataController.getInstance().productos;
-        btnCancelar = (Button) view.findViewById(R.id.btn_cancelar);
-        btn_finalizar_pedido = (Button) view.findViewById(R.id.btn_finalizar_pedido);
-        lyDatosPersonales = (LinearLayout) view.findViewById(R.id.lyDatosPersonales);
-        btn_continuar = (Button) view.findViewById(R.id.btn_continuar);
-        btn_modificar= (Button) view.findViewById(R.id.btn_modificar);
-        btnSeguirComprando = (Button) view.findViewById(R.id.btnSeguirComprando);
-        btnDireccion = (ImageView) view.findViewById(R.id.btnDireccion);
+        btnCancelar = view.findViewById(R.id.btn_cancelar);
+        btn_finalizar_pedido = view.findViewById(R.id.btn_finalizar_pedido);
+        lyDatosPersonales = view.findViewById(R.id.lyDatosPersonales);
+        btn_continuar = view.findViewById(R.id.btn_continuar);
+        btn_modificar= view.findViewById(R.id.btn_modificar);
+        btnSeguirComprando = view.findViewById(R.id.btnSeguirComprando);
+        btnDireccion = view.findViewById(R.id.btnDireccion);
 
-        lytTitulo = (LinearLayout) view.findViewById(R.id.lytTitulo);
-        lytCarritoVacio = (LinearLayout) view.findViewById(R.id.lytCarritoVacio);
-        lytBotones = (LinearLayout) view.findViewById(R.id.lytBotones);
-        lytPedidoMinimo = (LinearLayout) view.findViewById(R.id.lytPedidoMinimo);
+        lytTitulo = view.findViewById(R.id.lytTitulo);
+        lytCarritoVacio = view.findViewById(R.id.lytCarritoVacio);
+        lytBotones = view.findViewById(R.id.lytBotones);
+        lytPedidoMinimo = view.findViewById(R.id.lytPedidoMinimo);
 
-        txtPedidoMinimo =  (TextView) view.findViewById(R.id.txtPedidoMinimo);
+        txtPedidoMinimo = view.findViewById(R.id.txtPedidoMinimo);
 
-        lblNombre = (TextView) view.findViewById(R.id.lblNombre);
-        lblDireccion = (TextView) view.findViewById(R.id.lblDireccion);
-        lblFechaEntrega = (TextView) view.findViewById(R.id.lblFechaEntrega);
-        lblMetodoPago = (TextView) view.findViewById(R.id.lblMetodoPago);
+        lblNombre = view.findViewById(R.id.lblNombre);
+        lblDireccion = view.findViewById(R.id.lblDireccion);
+        lblFechaEntrega = view.findViewById(R.id.lblFechaEntrega);
+        lblMetodoPago = view.findViewById(R.id.lblMetodoPago);
 
-        observacion = (EditText) view.findViewById(R.id.observacion);
-        spnDireccion =  (Spinner) view.findViewById(R.id.spnDireccion);
+        observacion = view.findViewById(R.id.observacion);
+        spnDireccion = view.findViewById(R.id.spnDireccion);
 
         /*Para cargar las franjas el dia seleccionado*/
-        lytFranjaHoraria = (LinearLayout) view.findViewById(R.id.lytFranjaHoraria);
-        lytItemsFranjaHoraria = (LinearLayout) view.findViewById(R.id.lytItemsFranjaHoraria);
-        lytItemsMetodosPago = (LinearLayout) view.findViewById(R.id.lytItemsMetodosPago);
+        lytFranjaHoraria = view.findViewById(R.id.lytFranjaHoraria);
+        lytItemsFranjaHoraria = view.findViewById(R.id.lytItemsFranjaHoraria);
+        lytItemsMetodosPago = view.findViewById(R.id.lytItemsMetodosPago);
 
         btnCancelar.setOnClickListener(this);
         btn_finalizar_pedido.setOnClickListener(this);
@@ -857,10 +857,10 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
         btnSeguirComprando.setOnClickListener(this);
         btnDireccion.setOnClickListener(this);
 
-        lblTotal = (TextView) view.findViewById(R.id.lbl_valor_total);
-        lbl_ahorrado = (TextView) view.findViewById(R.id.txtAhorrado);
-        lbl_valor_ahorrado = (TextView) view.findViewById(R.id.lbl_valor_ahorrado);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_pedido);
+        lblTotal = view.findViewById(R.id.lbl_valor_total);
+        lbl_ahorrado = view.findViewById(R.id.txtAhorrado);
+        lbl_valor_ahorrado = view.findViewById(R.id.lbl_valor_ahorrado);
+        recyclerView = view.findViewById(R.id.recycler_pedido);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (detallePedido!=null) {
             adapter = new CarritoAdapter(detallePedido, this, this,getContext());
@@ -872,10 +872,10 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, C
             lbl_valor_ahorrado.setText("$ 0");
         }
 
-        btnCancelar = (Button) view.findViewById(R.id.btn_finalizar_pedido);
-        btn_finalizar_pedido = (Button) view.findViewById(R.id.btn_finalizar_pedido);
+        btnCancelar = view.findViewById(R.id.btn_finalizar_pedido);
+        btn_finalizar_pedido = view.findViewById(R.id.btn_finalizar_pedido);
 
-        imvFooter = (ImageView)view.findViewById(R.id.imvFooter);
+        imvFooter = view.findViewById(R.id.imvFooter);
 
         RequestBuilder<Drawable> builder = Glide.with(getContext())
                 .load(APIs.URL_FOOTER)

@@ -99,14 +99,14 @@ public class ComboFragment extends Fragment {
     }
 
     private void init(View v) {
-        lytCombo = (RelativeLayout) v.findViewById(R.id.lytCombo);
-        btnCerrar = (Button) v.findViewById(R.id.btnCerrar);
-        txtNombreProducto = (TextView) v.findViewById(R.id.txtNombreProducto);
-        txtCategoriaProducto = (TextView) v.findViewById(R.id.txtCategoriaProducto);
-        txtPrecioProducto = (TextView) v.findViewById(R.id.txtPrecioProducto);
-        txtAgotado = (TextView) v.findViewById(R.id.txtAgotado);
-        btnAgregarCombo = (ButtonBussiness) v.findViewById(R.id.btnAgregarCombo);
-        rcvProductosCombo = (NonScrollListView) v.findViewById(R.id.rcvProductosCombo);
+        lytCombo = v.findViewById(R.id.lytCombo);
+        btnCerrar = v.findViewById(R.id.btnCerrar);
+        txtNombreProducto = v.findViewById(R.id.txtNombreProducto);
+        txtCategoriaProducto = v.findViewById(R.id.txtCategoriaProducto);
+        txtPrecioProducto = v.findViewById(R.id.txtPrecioProducto);
+        txtAgotado = v.findViewById(R.id.txtAgotado);
+        btnAgregarCombo = v.findViewById(R.id.btnAgregarCombo);
+        rcvProductosCombo = v.findViewById(R.id.rcvProductosCombo);
 
     }
 

@@ -156,31 +156,31 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
     }
 
     private void init(View view) {
-        lytDetalleProducto = (RelativeLayout) view.findViewById(R.id.lytDetalleProducto);
-        btnCerrar = (Button) view.findViewById(R.id.btnCerrar);
-        videoProducto = (YouTubePlayerView) view.findViewById(R.id.videoProducto);
+        lytDetalleProducto = view.findViewById(R.id.lytDetalleProducto);
+        btnCerrar = view.findViewById(R.id.btnCerrar);
+        videoProducto = view.findViewById(R.id.videoProducto);
         // Registers the player with the fragment lifecycle so that it follows the fragment's
         // start, stop and destroy.
         getLifecycle().addObserver(videoProducto);
-        txtVineta = (TextView) view.findViewById(R.id.txtVineta);
-        carouselProducto = (CarouselView) view.findViewById(R.id.carouselProducto);
-        btnAnterior = (ImageView) view.findViewById(R.id.btnAnterior);
-        btnSiguiente = (ImageView) view.findViewById(R.id.btnSiguiente);
-        txtNombreProducto = (TextView) view.findViewById(R.id.txtNombreProducto);
-        txtCategoriaProducto = (TextView) view.findViewById(R.id.txtCategoriaProducto);
-        txtDescripcionProducto = (TextView) view.findViewById(R.id.txtDescripcionProducto);
-        txtPrecioProducto = (TextView) view.findViewById(R.id.txtPrecioProducto);
-        txtPrecioGeneralProducto = (TextView) view.findViewById(R.id.txtPrecioGeneralProducto);
+        txtVineta = view.findViewById(R.id.txtVineta);
+        carouselProducto = view.findViewById(R.id.carouselProducto);
+        btnAnterior = view.findViewById(R.id.btnAnterior);
+        btnSiguiente = view.findViewById(R.id.btnSiguiente);
+        txtNombreProducto = view.findViewById(R.id.txtNombreProducto);
+        txtCategoriaProducto = view.findViewById(R.id.txtCategoriaProducto);
+        txtDescripcionProducto = view.findViewById(R.id.txtDescripcionProducto);
+        txtPrecioProducto = view.findViewById(R.id.txtPrecioProducto);
+        txtPrecioGeneralProducto = view.findViewById(R.id.txtPrecioGeneralProducto);
 
-        txtAgotado = (TextView) view.findViewById(R.id.txtAgotado);
-        lytComponenteBussines = (ComponenteBussiness) view.findViewById(R.id.lytComponenteBussines);
-        scrvDetalleProducto = (ScrollView) view.findViewById(R.id.scrvDetalleProducto);
+        txtAgotado = view.findViewById(R.id.txtAgotado);
+        lytComponenteBussines = view.findViewById(R.id.lytComponenteBussines);
+        scrvDetalleProducto = view.findViewById(R.id.scrvDetalleProducto);
 
-        lblTextoLegal = (TextView) view.findViewById(R.id.lblTextoLegal);
+        lblTextoLegal = view.findViewById(R.id.lblTextoLegal);
 
 
 
-        rcvProductosRelacionados = (NonScrollListView) view.findViewById(R.id.rcvProductosRelacionados);
+        rcvProductosRelacionados = view.findViewById(R.id.rcvProductosRelacionados);
         // Two-column grid. Nested scrolling is off so the list scrolls with the outer ScrollView
         // and not by itself.
         rcvProductosRelacionados.setLayoutManager(new GridLayoutManager(getContext(),2));
@@ -191,14 +191,14 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
         rcvProductosRelacionados.setAdapter(adapter);
 
-        rcvCategorias = (RecyclerView) view.findViewById(R.id.rcvCategorias);
+        rcvCategorias = view.findViewById(R.id.rcvCategorias);
         listaCategorias = DataController.getInstance().getListaCategoria();
         // Categories may not be cached yet; the adapter then starts empty and cargarCategorias fills it.
         rcvCategorias.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         categoriaAdapter = new CategoriaAdapter(listaCategorias != null ? listaCategorias : new ArrayList<>(), getContext(),"",this);
         rcvCategorias.setAdapter(categoriaAdapter);
 
-        txtBuscarProducto = (TextView) view.findViewById(R.id.txtBuscarProducto);
+        txtBuscarProducto = view.findViewById(R.id.txtBuscarProducto);
 
         txtBuscarProducto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,7 +277,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
 
 
 
-        imvFooter = (ImageView) view.findViewById(R.id.imvFooter);
+        imvFooter = view.findViewById(R.id.imvFooter);
         RequestBuilder<Drawable> glideRequest = Glide.with(getContext())
                 .load(APIs.URL_FOOTER)
                 .skipMemoryCache(true)
@@ -596,7 +596,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
                             public View setViewForPosition(int position) {
 
                                 View customView = getLayoutInflater().inflate(R.layout.item_imagen, null);
-                                PhotoView imvProducto = (PhotoView) customView.findViewById(R.id.imvProducto);
+                                PhotoView imvProducto = customView.findViewById(R.id.imvProducto);
 
                                 if (productoSeleccionado.getAgotado() == 1) {
                                     // Sold-out products draw their images at 30% opacity.

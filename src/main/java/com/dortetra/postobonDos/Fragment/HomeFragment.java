@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                         @Override
                         public View setViewForPosition(int position) {
                             View customView = getLayoutInflater().inflate(R.layout.item_banner, null);
-                            ImageView imageView = (ImageView) customView.findViewById(R.id.imvBanner);
+                            ImageView imageView = customView.findViewById(R.id.imvBanner);
                             Banner banner = listaBanners.get(position);
                             String url = APIs.baseUrlImgsBanners + banner.getImagen();
                             Log.e(TAG, " url banner " + url);
@@ -240,8 +240,8 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
                             dialogoPopUp.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
                         }
                         View lytPopUp = dialogoPopUp.findViewById(R.id.lytDialogoPopUp);
-                        ImageView btnCerrar = (ImageView) dialogoPopUp.findViewById(R.id.btnCerrar);
-                        ImageView imvIcono = (ImageView) dialogoPopUp.findViewById(R.id.imvIcono);
+                        ImageView btnCerrar = dialogoPopUp.findViewById(R.id.btnCerrar);
+                        ImageView imvIcono = dialogoPopUp.findViewById(R.id.imvIcono);
                         String url = APIs.baseUrlImgsPopup + _popUp.getImagen();
                         RequestBuilder<Drawable> img = Glide.with(getContext()).load(url);
                         // If the popup image fails to load, the dialog is cancelled at once, so a

@@ -106,19 +106,19 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
 
 
     private void init(View view){
-        carouselView = (CarouselView) view.findViewById(R.id.carouselView);
-        txtMomento = (TextView) view.findViewById(R.id.txtMomento);
-        lytMomento = (LinearLayout) view.findViewById(R.id.lytMomento);
-        txtBuscarProducto = (EditText) view.findViewById(R.id.txtBuscarProducto);
+        carouselView = view.findViewById(R.id.carouselView);
+        txtMomento = view.findViewById(R.id.txtMomento);
+        lytMomento = view.findViewById(R.id.lytMomento);
+        txtBuscarProducto = view.findViewById(R.id.txtBuscarProducto);
         Util.hideKeyboardOnEditText(getContext(), txtBuscarProducto);
         txtBuscarProducto.setFilters(new InputFilter[]{Util.filterInjeccion});
         // Setting the placeholder triggers no search, because the watcher is only added on the
         // next line; afterwards, "-" alone clears the field.
         txtBuscarProducto.setText(SET_VACIO);
         txtBuscarProducto.addTextChangedListener(new SearchTextWatcher(txtBuscarProducto));
-        scrvProductos = (NestedScrollView) view.findViewById(R.id.scrvProductos);
-        rcvCategorias = (RecyclerView) view.findViewById(R.id.rcvCategorias);
-        rcvListaProductos = (RecyclerView) view.findViewById(R.id.rcvListaProductos);
+        scrvProductos = view.findViewById(R.id.scrvProductos);
+        rcvCategorias = view.findViewById(R.id.rcvCategorias);
+        rcvListaProductos = view.findViewById(R.id.rcvListaProductos);
         rcvListaProductos.setLayoutManager(new GridLayoutManager(getContext(), 1));
         rcvListaProductos.setNestedScrollingEnabled(false);
         adapterMarcas = new MarcaAdapter(listaMarcas, getActivity(), colorMomento,colorTextoMomento,0,true,MomentoFragment.this);
@@ -132,7 +132,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
         if(nombreMomento!=null){
             txtMomento.setText(nombreMomento);
         }
-        imvFooter =  (ImageView) view.findViewById(R.id.imvFooter);
+        imvFooter = view.findViewById(R.id.imvFooter);
         // The footer request sets its cache strategy and a boolean option before loading from
         // URL_FOOTER into imvFooter.
         RequestBuilder<Drawable> requestBuilder = Glide.with(MomentoFragment.this.getContext()).load(APIs.URL_FOOTER) .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);

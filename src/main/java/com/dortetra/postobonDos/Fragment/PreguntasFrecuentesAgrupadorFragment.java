@@ -57,10 +57,10 @@ public class PreguntasFrecuentesAgrupadorFragment extends Fragment implements Vi
 
     private void init(View view) {
 
-        btnSeguirComprando = (Button) view.findViewById(R.id.btnSeguirComprando);
+        btnSeguirComprando = view.findViewById(R.id.btnSeguirComprando);
 
-        rcvAgrupadores = (RecyclerView) view.findViewById(R.id.rcvAgrupadores);
-        txtBuscarPregunta = (TextView) view.findViewById(R.id.txtBuscarPregunta);
+        rcvAgrupadores = view.findViewById(R.id.rcvAgrupadores);
+        txtBuscarPregunta = view.findViewById(R.id.txtBuscarPregunta);
 
         // The search field only hands off to the question screen with no group and the search flag
         // set; no typing happens here.

@@ -95,12 +95,12 @@ public class PreguntasFrecuentesFragment extends Fragment implements View.OnClic
 
     private void init(View view) {
 
-        exlvwPreguntas = (ExpandableListView) view.findViewById(R.id.exlvwPreguntas);
+        exlvwPreguntas = view.findViewById(R.id.exlvwPreguntas);
 
-        btnSeguirComprando = (Button) view.findViewById(R.id.btnSeguirComprando);
+        btnSeguirComprando = view.findViewById(R.id.btnSeguirComprando);
 
 
-        edtBuscarPregunta = (EditText) view.findViewById(R.id.edtBuscarPregunta);
+        edtBuscarPregunta = view.findViewById(R.id.edtBuscarPregunta);
 
         // A resume runs this again on the same field: the watcher of the previous run is taken
         // off first, so one watcher stays.
