@@ -40,7 +40,7 @@ public class AgrupadorAdapter extends RecyclerView.Adapter<AgrupadorAdapter.View
 
         @Override
         public void onClick(View v) {
-            onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickRecyclerView((View) v.getParent(), v, getAdapterPosition());
         }
     }
 

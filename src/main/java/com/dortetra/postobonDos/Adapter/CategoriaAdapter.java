@@ -78,7 +78,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
 
         @Override
         public void onClick(View v) {
-            onItemClickListenerRV.onItemClickReclyclerView((View)v.getParent(),v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickRecyclerView((View)v.getParent(),v, getAdapterPosition());
         }
 
         @Override
@@ -124,7 +124,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter<CategoriaAdapter.View
 
                     // Any UP counts as a selection, even after the finger moved off the chip,
                     // since MOVE is consumed without checks.
-                    onItemClickListenerRV.onItemClickReclyclerView((View)view.getParent(),view, getAdapterPosition());
+                    onItemClickListenerRV.onItemClickRecyclerView((View)view.getParent(),view, getAdapterPosition());
 
                     return true;
                 case MotionEvent.ACTION_CANCEL:

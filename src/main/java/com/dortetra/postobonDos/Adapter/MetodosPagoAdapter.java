@@ -178,7 +178,7 @@ public class MetodosPagoAdapter extends RecyclerView.Adapter<MetodosPagoAdapter.
                     // The parent of the card is passed as the row view, and getAdapterPosition()
                     // is passed as the position. That position can be -1 (NO_POSITION) while a
                     // layout change is pending.
-                    listener.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                    listener.onItemClickRecyclerView((View) v.getParent(), v, getAdapterPosition());
                     break;
             }
         }

@@ -109,7 +109,7 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickRecyclerView((View) v.getParent(), v, getAdapterPosition());
         }
 
         @Override
@@ -139,7 +139,7 @@ public class MomentoAdapter extends RecyclerView.Adapter<MomentoAdapter.ViewHold
                     // position (-1).
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && event.getX() >= 0 && event.getX() <= v.getWidth()
                             && event.getY() >= 0 && event.getY() <= v.getHeight())
-                        onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                        onItemClickListenerRV.onItemClickRecyclerView((View) v.getParent(), v, getAdapterPosition());
                     return true;
                 case MotionEvent.ACTION_OUTSIDE:
                     return true;

@@ -119,7 +119,7 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+            onItemClickListenerRV.onItemClickRecyclerView((View) v.getParent(), v, getAdapterPosition());
         }
 
         @Override
@@ -148,7 +148,7 @@ public class SeccionAdapter extends RecyclerView.Adapter<SeccionAdapter.ViewHold
                     // leaves no position (-1).
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && event.getX() >= 0 && event.getX() <= v.getWidth()
                             && event.getY() >= 0 && event.getY() <= v.getHeight())
-                        onItemClickListenerRV.onItemClickReclyclerView((View) v.getParent(), v, getAdapterPosition());
+                        onItemClickListenerRV.onItemClickRecyclerView((View) v.getParent(), v, getAdapterPosition());
                     return true;
                 case MotionEvent.ACTION_OUTSIDE:
                     return true;

@@ -845,7 +845,7 @@ public class DetalleProductoFragment extends Fragment implements OnItemClickList
     }
 
     @Override
-    public void onItemClickReclyclerView(View view, View item, int position) {
+    public void onItemClickRecyclerView(View view, View item, int position) {
         if (view.getId() == R.id.rcvCategorias) {
 
             // Only clicks on the category list open a category. The position indexes the current

@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
     }
 
     @Override
-    public void onItemClickReclyclerView(View view, View item, int position) {
+    public void onItemClickRecyclerView(View view, View item, int position) {
         // Dispatches by the id of the RecyclerView that was clicked. The position indexes the list
         // last assigned for that RecyclerView.
         switch (view.getId()) {

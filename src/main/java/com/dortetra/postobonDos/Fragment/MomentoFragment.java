@@ -533,7 +533,7 @@ public class MomentoFragment extends Fragment implements OnItemClickListenerRecy
 
 
     @Override
-    public void onItemClickReclyclerView(View view, View v, int position) {
+    public void onItemClickRecyclerView(View view, View v, int position) {
 
         // Only clicks coming from the category list are handled; position indexes listaCategorias,
         // which is the list the adapter was built with.

@@ -163,7 +163,7 @@ public class PreguntasFrecuentesAgrupadorFragment extends Fragment implements Vi
     }
 
     @Override
-    public void onItemClickReclyclerView(View view, View holder, int position) {
+    public void onItemClickRecyclerView(View view, View holder, int position) {
 
         // Only clicks on the groups list count, and the position indexes the list currently held,
         // which is replaced on each successful download.

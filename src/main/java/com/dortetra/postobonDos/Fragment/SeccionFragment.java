@@ -625,7 +625,7 @@ public class SeccionFragment extends Fragment implements OnItemClickListenerRecy
     }
 
     @Override
-    public void onItemClickReclyclerView(View view, View item, int posicion) {
+    public void onItemClickRecyclerView(View view, View item, int posicion) {
         // Only clicks from the categories list are handled; other sources are ignored.
         if (view.getId() == R.id.rcvCategorias) {
             Categoria categoria = listaCategorias.get(posicion);

@@ -252,7 +252,7 @@ public class CarritoActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     @Override
-    public void onItemClickReclyclerView(View v, View itemView, int position) {
+    public void onItemClickRecyclerView(View v, View itemView, int position) {
 
         switch (v.getId()) {
             case R.id.rcvCategorias:

@@ -615,7 +615,7 @@ public class HistorialPedidosActivity extends AppCompatActivity implements Histo
     }
 
     @Override
-    public void onItemClickReclyclerView(View v, View itemView, int position) {
+    public void onItemClickRecyclerView(View v, View itemView, int position) {
 
         switch (v.getId()) {
             case R.id.rcvCategorias:

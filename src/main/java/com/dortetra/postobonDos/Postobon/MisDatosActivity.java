@@ -259,7 +259,7 @@ public class MisDatosActivity extends AppCompatActivity implements View.OnTouchL
     }
 
     @Override
-    public void onItemClickReclyclerView(View view, View viewItem, int position) {
+    public void onItemClickRecyclerView(View view, View viewItem, int position) {
 
         // Only clicks coming from the category list are handled; position indexes listaCategorias.
         if (view.getId() == R.id.rcvCategorias) {

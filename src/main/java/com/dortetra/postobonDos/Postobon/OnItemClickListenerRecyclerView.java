@@ -7,5 +7,5 @@ import android.view.View;
  * position is the adapter index.
  */
 public interface OnItemClickListenerRecyclerView {
-    void onItemClickReclyclerView(View v, View itemView, int position);
+    void onItemClickRecyclerView(View v, View itemView, int position);
 }
