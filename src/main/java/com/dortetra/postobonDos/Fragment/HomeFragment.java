@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
     //region Metodos
     public void traerPopUp() {
         String[] list_key = {"FECHA_POPUP"};
-        String[] fechas = Util.getPrefence(
+        String[] fechas = Util.getPreference(
                 getContext(),
                 "PREFERENCEPOPUP",
                 list_key);
@@ -338,12 +338,12 @@ public class HomeFragment extends Fragment implements OnItemClickListenerRecycle
         String fechaActual = Util.GenerarFechaMovil();
         // The whole PREFERENCEPOPUP store is cleared before writing, so FECHA_POPUP is the only
         // key it holds afterwards.
-        Util.clearPrefence(getContext(), "PREFERENCEPOPUP");
+        Util.clearPreference(getContext(), "PREFERENCEPOPUP");
 
         String[] list_key = {"FECHA_POPUP"};
         String[] list_value = {fechaActual};
 
-        Util.putPrefence(
+        Util.putPreference(
                 getContext(),
                 "PREFERENCEPOPUP",
                 list_key,

@@ -847,7 +847,7 @@ public class Util {
         return cadena;
     }
 
-    public static void clearPrefence(Context mActivity, String nombrePreferencias) {
+    public static void clearPreference(Context mActivity, String nombrePreferencias) {
         try {
             SharedPreferences preferencias = mActivity.getSharedPreferences(nombrePreferencias, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencias.edit();
@@ -858,7 +858,7 @@ public class Util {
         }
     }
 
-    public static void putPrefence(Context mActivity, String nombrePreferencias, String[] fields, String[] values) {
+    public static void putPreference(Context mActivity, String nombrePreferencias, String[] fields, String[] values) {
         try {
             SharedPreferences preferencias = mActivity.getSharedPreferences(nombrePreferencias, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencias.edit();
@@ -873,7 +873,7 @@ public class Util {
         }
     }
 
-    public static String[] getPrefence(Context mActivity, String nombrePreferencias, String[] fields) {
+    public static String[] getPreference(Context mActivity, String nombrePreferencias, String[] fields) {
         try {
             String[] valores = new String[fields.length];
             SharedPreferences preferencias = mActivity.getSharedPreferences(nombrePreferencias, Context.MODE_PRIVATE);
